@@ -1,0 +1,35 @@
+package cn.valririo.www.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * The application: keeps the one instance and its context for code that has no other.
+ */
+public class ManagerApp extends Application {
+
+    private static ManagerApp instance;
+
+    public static ManagerApp getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public void showToast(int resId) {
+        showToastText(getString(resId));
+    }
+
+    public void showToastText(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+}

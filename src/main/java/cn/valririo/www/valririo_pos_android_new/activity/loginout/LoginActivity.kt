@@ -1,0 +1,60 @@
+package cn.valririo.www.valririo_pos_android_new.activity.loginout
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.printer.setup.AccountSession
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.mo.DemoAccount
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+import cn.valririo.www.valririo_pos_android_new.sunmi.R
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.android.synthetic.main.activity_login.*
+import signin.SignInService
+
+/**
+ * The sign-in screen. It offers the demo accounts; a pick signs in and keeps the account in
+ * AccountSession.
+ */
+class LoginActivity : BaseActivity() {
+
+    companion object {
+        fun loadDemoAccounts(context: Context): ArrayList<DemoAccount> {
+            val json = context.resources.openRawResource(R.raw.demo_accounts).bufferedReader().use { it.readText() }
+            return Gson().fromJson(json, object : TypeToken<ArrayList<DemoAccount>>() {}.type)
+        }
+    }
+
+    private lateinit var demoAccounts: ArrayList<DemoAccount>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        demoAccounts = loadDemoAccounts(this)
+        demo_account_btn.setOnClickListener { showDemoAccounts() }
+        if (savedInstanceState == null) {
+            showDemoAccounts()
+        }
+    }
+
+    private fun showDemoAccounts() {
+        val fragment = DemoAccountSelectorFragment.newInstance(demoAccounts)
+        fragment.resultListener = object : BaseDialogFragment.DialogResultListener {
+            override fun onResult(data: Intent?) {
+                signIn(demoAccounts[data!!.getIntExtra("position", 0)])
+            }
+        }
+        fragment.show(supportFragmentManager, "demo_accounts")
+    }
+
+    private fun signIn(account: DemoAccount) {
+        if (!SignInService.signIn(this, account.account, account.password)) {
+            ManagerApp.getInstance().showToast(R.string.login_failed)
+            return
+        }
+        AccountSession.account = account
+        login_account_tv.text = account.account
+    }
+}

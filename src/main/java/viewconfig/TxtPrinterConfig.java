@@ -1,0 +1,7 @@
+package viewconfig;
+
+/**
+ * The text printer settings a view event carries to ViewEventListener.
+ */
+public class TxtPrinterConfig {
+}

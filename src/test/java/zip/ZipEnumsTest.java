@@ -1,0 +1,33 @@
+package zip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import ie.ZipException;
+
+public class ZipEnumsTest {
+
+    @Test
+    public void lookupsByValue() throws ZipException {
+        assertEquals(AesVersion.TWO, AesVersion.getFromVersionNumber(2));
+        assertEquals(CompressionMethod.DEFLATE, CompressionMethod.getCompressionMethodFromCode(8));
+    }
+
+    @Test
+    public void unknownValuesThrow() {
+        try {
+            AesVersion.getFromVersionNumber(3);
+            fail();
+        } catch (ZipException e) {
+            assertEquals("Unsupported Aes version", e.getMessage());
+        }
+        try {
+            CompressionMethod.getCompressionMethodFromCode(12);
+            fail();
+        } catch (ZipException e) {
+            assertEquals(ZipException.Type.UNKNOWN_COMPRESSION_METHOD, e.getType());
+        }
+    }
+}
