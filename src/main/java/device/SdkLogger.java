@@ -16,7 +16,7 @@ import app.settings.DeviceStatus;
 import app.settings.FileUtils;
 import app.printer.setup.AppConfig;
 import s.LogSink;
-import x.Logger;
+import log.Logger;
 
 /**
  * Singleton that queues log lines and writes them from one background thread to daily files. It

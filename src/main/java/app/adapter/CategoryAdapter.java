@@ -41,7 +41,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public CategoryAdapter(Context context, List<SdkCategoryOption> options) {
-        this(context, options, SellFragment.categoryColumnCount);
+        this(context, options, SellFragment.categoryColumns);
 
     }
 

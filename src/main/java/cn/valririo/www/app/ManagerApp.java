@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import device.Lifecycle;
+
 /**
  * The application: keeps the one instance and its context for code that has no other.
  */
@@ -23,6 +25,7 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Lifecycle.instance.start();
     }
 
     public void showToast(int resId) {

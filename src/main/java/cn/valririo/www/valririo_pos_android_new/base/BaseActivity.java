@@ -1,9 +1,140 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
 
 /**
- * The app's screens extend this.
+ * The app's screens extend this. Each is on the bus while it exists; fragments it pushes go over
+ * its content and come off with the back key; its cloud requests carry tags starting with
+ * requestPrefix, and requestTags lists the ones it waits for.
  */
 public class BaseActivity extends AppCompatActivity {
+    private final List<String> requestTags = new CopyOnWriteArrayList<>();
+    private Dialog loadingDialog;
+    private boolean foreground;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        foreground = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        hideLoading();
+        super.onDestroy();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return this;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void showToast(int resId) {
+        showToastMessage(getString(resId));
+    }
+
+    public void showToastMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this);
+            loadingDialog.setContentView(new ProgressBar(this));
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void showNetworkWarning() {
+        NetWarningDialogFragment.Companion.newInstance().display(this);
+    }
+
+    public String getRequestPrefix() {
+        return getClass().getSimpleName() + "@" + Integer.toHexString(hashCode()) + "-";
+    }
+
+    public List<String> getRequestTags() {
+        return requestTags;
+    }
+
+    /**
+     * Waits for the reply tagged tag.
+     */
+    public void requestHttp(String tag) {
+        requestTags.add(tag);
+    }
+
+    /**
+     * The fragment on top of the screen's content, or null.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    public void pushFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void showFragment(Fragment fragment) {
+        pushFragment(fragment);
+    }
+
+    /**
+     * Pushes the fragment; with clearTop the fragments above the screen go first.
+     */
+    public void startFragment(Fragment fragment, boolean clearTop) {
+        if (clearTop) {
+            getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        pushFragment(fragment);
+    }
+
+    /**
+     * Puts the fragment into one of the screen's containers.
+     */
+    public void addFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+    }
 }

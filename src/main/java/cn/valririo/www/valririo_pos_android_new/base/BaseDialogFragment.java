@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.base;
 import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * The app's dialogs extend this; they report to the DialogResultListener set on them.
@@ -16,7 +17,13 @@ public class BaseDialogFragment extends DialogFragment {
         default void onResult(Intent data) {
         }
 
+        default void onConfirmed(Intent data) {
+        }
+
         default void onCancelled() {
+        }
+
+        default void onDismissed() {
         }
     }
 
@@ -30,7 +37,15 @@ public class BaseDialogFragment extends DialogFragment {
         this.resultListener = resultListener;
     }
 
+    public void setDialogListener(DialogResultListener listener) {
+        setResultListener(listener);
+    }
+
     public int getDimen(int resId) {
         return getResources().getDimensionPixelSize(resId);
+    }
+
+    public void display(FragmentActivity activity) {
+        show(activity.getSupportFragmentManager(), getClass().getSimpleName());
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.printer.setup.AccountSession
+import app.printer.setup.AmountConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.DemoAccount
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
@@ -15,8 +17,8 @@ import kotlinx.android.synthetic.main.activity_login.*
 import signin.SignInService
 
 /**
- * The sign-in screen. It offers the demo accounts; a pick signs in and keeps the account in
- * AccountSession.
+ * The sign-in screen. It offers the demo accounts; a pick signs in, keeps the account and its
+ * cashiers in the session and opens the sell screen.
  */
 class LoginActivity : BaseActivity() {
 
@@ -55,6 +57,11 @@ class LoginActivity : BaseActivity() {
             return
         }
         AccountSession.account = account
+        AmountConfig.loginUser = account
+        AmountConfig.cashierData.cashiers = account.cashiers
+        AmountConfig.cashierData.loginCashier = account.cashiers[0]
+        AmountConfig.loggedIn = true
         login_account_tv.text = account.account
+        startActivity(Intent(this, MainActivityNew::class.java))
     }
 }

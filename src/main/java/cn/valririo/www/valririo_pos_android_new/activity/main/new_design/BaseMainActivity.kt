@@ -78,14 +78,14 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.yidong.YidongToken
 
-import adapter.CategoryGridAdapter
+import app.adapter.CategoryAdapter as CategoryGridAdapter
 import adapter.ProductSelectedHandler
 import adapter.SubCategoryAdapter
 import category.CategoryConfig
 import common.DialogNavigator
 import common.EncryptUtil
 import device.Lifecycle
-import common.ResUtil
+import resource.ResUtil
 import app.printer.setup.AmountConfig
 import app.printer.setup.AppConfig
 import app.printer.setup.PrinterHelper
@@ -101,7 +101,7 @@ import handler.CustomerHelper
 import handler.ProductDetailHandler
 import handler.ProductOperationCallback
 import hardware.HardwareManager
-import ids.IdRes
+import views.ViewIds as IdRes
 import log.Logger
 import device.SdkLogger
 import oauth.AuthTokenRequest
@@ -111,6 +111,8 @@ import sync.QuitHelper
 import sync.StockSync
 import usb.UsbDeviceHelper
 
+import gc.h_2
+import android.os.Bundle
 import java.math.BigDecimal
 
 open class BaseMainActivity : BaseActivity() {
@@ -141,7 +143,7 @@ open class BaseMainActivity : BaseActivity() {
     private var productOperationListener: ProductOperationCallback? = null
     private var comboMode = false
     private var pendingCategoryPosition = 0
-    private var categoryOptions: ArrayList<SdkCategoryOption> = ArrayList(16)
+    protected var categoryOptions: ArrayList<SdkCategoryOption> = ArrayList(16)
     private var lastStockId = 0
     private val productColumns = 6
     private val columnCount = 3
@@ -152,6 +154,19 @@ open class BaseMainActivity : BaseActivity() {
     private var firstClick = true
     private var aiDetectFragment: AiQuickDetectFragment? = null
     private var pendingProduct: Product? = null
+    protected var isNewDesign = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initHandlers()
+        initListeners()
+        initSoundPool()
+    }
+
+    /**
+     * Whether a category stays selected after the reset.
+     */
+    open fun resetCategorySelection(): Boolean = currentCategoryOption != null
 
     /**
      * The USB info is recorded and the device registered only when the device, its info and the
@@ -832,7 +847,7 @@ open class BaseMainActivity : BaseActivity() {
      * The unloader flag is read from the cashier before logout. loggedIn is cleared only after
      * finish() has been called.
      */
-    protected fun quitApp() {
+    fun quitApp() {
         val unloader = AmountConfig.cashierData.loginCashier.hasAuth(1382324675028873891L) && AppConfig.quitSwitch
         QuitHelper.beforeQuit(unloader)
         Lifecycle.instance.onQuit(baseActivity)
@@ -1785,6 +1800,7 @@ open class BaseMainActivity : BaseActivity() {
      * Events are ignored while the activity is in the background. Type 19 schedules the AI match
      * on the main thread.
      */
+    @h_2
     fun onRefreshEvent(event: RefreshEvent) {
         if (!isForeground()) {
             return
@@ -1816,6 +1832,7 @@ open class BaseMainActivity : BaseActivity() {
      * shows the server's message. A network error shows a dialog only while this activity is in
      * the foreground.
      */
+    @h_2
     protected fun handleHttpResponse(data: ApiRespondData<Any>) {
         val tag = data.tag
         Logger.info("onHttpRespond data = $tag")

@@ -217,22 +217,22 @@ class MainActivityNew : BaseMainActivity() {
         refreshSellingData()
 
         (findViewCached(ViewIds.ctg_gv) as GridView).setOnItemClickListener { parent, view, position, id ->
-            if (AmountConfig.categoryOptions.size == 0 || position >= AmountConfig.categoryOptions.size) {
-                currentCategoryOption = null
+            if (categoryOptions.size == 0 || position >= categoryOptions.size) {
+                setCurrentCategoryOption(null)
                 return@setOnItemClickListener
             }
 
-            val option = AmountConfig.categoryOptions.get(position)
+            val option = categoryOptions.get(position)
             // This is an identity check against the firstSpacer instance. It opens the
             // add-category flow instead of selecting anything.
             if (CategoryAdapter.firstSpacer === option) {
-                currentCategoryOption = null
-                showAddCategory()
+                setCurrentCategoryOption(null)
+                addAddCategoryFragment()
                 return@setOnItemClickListener
             }
 
             if (option?.sdkCategory == null) {
-                currentCategoryOption = null
+                setCurrentCategoryOption(null)
                 return@setOnItemClickListener
             }
 
@@ -240,41 +240,41 @@ class MainActivityNew : BaseMainActivity() {
             // the sub-category handling.
             val uid: Long = option.sdkCategory.uid
             if (uid == -998L) {
-                getCategoryAdapter().setSelectedPosition(position)
+                categoryAdapter.setSelectedPosition(position)
 
                 (findViewCached(ViewIds.sub_ctg_ll) as LinearLayout).visibility = View.GONE
 
                 // On the first click the work is posted to the grid's queue, so it runs after this
                 // click handler returns. Every later click runs it at once.
-                if (isFirstClick) {
+                if (isFirstClick()) {
                     (findViewCached(ViewIds.ctg_gv) as GridView).post { selectAllCategoryLater() }
-                    isFirstClick = false
+                    setFirstClick(false)
                 } else {
-                    showComboProducts(-998L)
+                    loadComboGroupsFor(-998L)
                 }
 
                 // For this uid the current option is always the first entry of categoryOptions,
                 // not the clicked one.
-                currentCategoryOption = AmountConfig.categoryOptions.get(0)
+                setCurrentCategoryOption(categoryOptions.get(0))
             } else if (uid == -997L) {
                 openCategoryStocks(position)
-                currentCategoryOption = option
+                setCurrentCategoryOption(option)
             } else if (uid == -996L) {
-                getCategoryAdapter().setSelectedPosition(position)
+                categoryAdapter.setSelectedPosition(position)
 
                 (findViewCached(ViewIds.sub_ctg_ll) as LinearLayout).visibility = View.GONE
 
-                if (isFirstClick) {
+                if (isFirstClick()) {
                     (findViewCached(ViewIds.ctg_gv) as GridView).post { applyOptionLater(option) }
-                    isFirstClick = false
+                    setFirstClick(false)
                 } else {
-                    showCategoryProductList(option)
+                    setCategoryOption(option)
                 }
 
-                currentCategoryOption = option
+                setCurrentCategoryOption(option)
             } else {
                 // Spacer entries are compared by identity and ignored: no selection and no popup.
-                if (AmountConfig.categoryOptions.get(position) !== CategoryAdapter.spacer) {
+                if (categoryOptions.get(position) !== CategoryAdapter.spacer) {
                     // Every uid that reaches this line must have an entry in subCategories, or the
                     // !! throws.
                     val subCategoryList: List<SdkCategoryOption> = AmountConfig.subCategories.get(uid)!!
@@ -282,7 +282,7 @@ class MainActivityNew : BaseMainActivity() {
                     // either way.
                     if (CollectionUtil.hasItems(subCategoryList)) {
                         Logger.i("showSubcategoryPop")
-                        showSubCategories(AmountConfig.categoryOptions.get(position), subCategoryList)
+                        showSubCategories(categoryOptions.get(position), subCategoryList)
                     }
 
                     selectCategoryPosition(position)
@@ -292,11 +292,11 @@ class MainActivityNew : BaseMainActivity() {
     }
 
     private fun selectAllCategoryLater() {
-        showComboProducts(-998L)
+        loadComboGroupsFor(-998L)
     }
 
     private fun applyOptionLater(option: SdkCategoryOption) {
-        showCategoryProductList(option)
+        setCategoryOption(option)
     }
 
     override fun resetCategorySelection(): Boolean {
@@ -321,7 +321,7 @@ class MainActivityNew : BaseMainActivity() {
 
         (findViewCached(ViewIds.menu_rv_mini) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // Bar item clicks pass the menu id on to onMainMenuClick.
-        barMenuAdapter = BarMenuAdapter(this, menuIds) { menuId -> onMainMenuClick(menuId) }
+        barMenuAdapter = BarMenuAdapter(this, menuIds) { menuId -> dispatchMenu(menuId) }
         (findViewCached(ViewIds.menu_rv_mini) as RecyclerView).adapter = barMenuAdapter
         (findViewCached(ViewIds.menu_rv) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // This must run after barMenuAdapter, menuDv and menuDvDark are assigned. All three are

@@ -1,0 +1,28 @@
+package cn.valririo.www.mo;
+
+/**
+ * A USB device the app knows of, by vendor and product id.
+ */
+public class SdkUsbInfo {
+    private final int vendorId;
+    private final int productId;
+    private final String deviceName;
+
+    public SdkUsbInfo(int vendorId, int productId, String deviceName) {
+        this.vendorId = vendorId;
+        this.productId = productId;
+        this.deviceName = deviceName;
+    }
+
+    public int getVendorId() {
+        return vendorId;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+}

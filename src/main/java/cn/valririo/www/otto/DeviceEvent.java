@@ -1,0 +1,49 @@
+package cn.valririo.www.otto;
+
+import android.content.Intent;
+
+/**
+ * A device's state change: which device (0 printer, 5 scale ...), the event type and its data.
+ * Two events are equal when they are about the same device.
+ */
+public class DeviceEvent {
+    private final int device;
+    private final int type;
+    private Intent data;
+
+    public DeviceEvent(int device, int type) {
+        this.device = device;
+        this.type = type;
+    }
+
+    public int getDevice() {
+        return device;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Intent getData() {
+        return data;
+    }
+
+    public void setData(Intent data) {
+        this.data = data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceEvent && ((DeviceEvent) o).device == device;
+    }
+
+    @Override
+    public int hashCode() {
+        return device;
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceEvent{device=" + device + ", type=" + type + "}";
+    }
+}

@@ -1,0 +1,17 @@
+package cn.valririo.www.util;
+
+import java.util.Collection;
+
+/**
+ * Collection checks that accept null.
+ */
+public class CollectionUtil {
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
+    }
+
+    public static boolean hasItems(Collection<?> collection) {
+        return isNotEmpty(collection);
+    }
+}

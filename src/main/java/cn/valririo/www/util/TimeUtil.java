@@ -1,0 +1,19 @@
+package cn.valririo.www.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date and time text in the app's formats.
+ */
+public class TimeUtil {
+
+    public static String getDateTimeStr() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+    }
+
+    public static String getDateStr() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+}

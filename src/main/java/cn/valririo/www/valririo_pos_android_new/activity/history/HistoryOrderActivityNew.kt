@@ -1,0 +1,8 @@
+package cn.valririo.www.valririo_pos_android_new.activity.history
+
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+
+/**
+ * A screen the sell screen opens; plain for now.
+ */
+class HistoryOrderActivityNew : BaseActivity()

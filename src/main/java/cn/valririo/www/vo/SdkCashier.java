@@ -1,0 +1,31 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A cashier of the store, the password they authorize with, and the permission ids they hold.
+ */
+public class SdkCashier implements Serializable {
+    private String name;
+    private String password;
+    private int authBackend;
+    private List<Long> authIds = new ArrayList<>();
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public boolean hasAuth(long authId) {
+        return authIds.contains(authId);
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A member customer.
+ */
+public class SdkCustomer implements Serializable {
+}

@@ -1,0 +1,94 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * A product as stored in the product table.
+ */
+public class SdkProduct implements Serializable {
+    private long uid;
+    private String name;
+    private String barcode;
+    private long categoryUid;
+    private BigDecimal sellPrice = BigDecimal.ZERO;
+    private BigDecimal stock = BigDecimal.ZERO;
+    private boolean weighting;
+    private boolean currentProduct;
+    private int enable = 1;
+    private Integer showInRshop;
+    private List<String> packages;
+
+    public SdkProduct(long uid, String name, String barcode, long categoryUid, BigDecimal sellPrice) {
+        this.uid = uid;
+        this.name = name;
+        this.barcode = barcode;
+        this.categoryUid = categoryUid;
+        this.sellPrice = sellPrice;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+
+    public boolean isWeighting() {
+        return weighting;
+    }
+
+    public void setWeighting(boolean weighting) {
+        this.weighting = weighting;
+    }
+
+    public boolean isCurrentProduct() {
+        return currentProduct;
+    }
+
+    public void setCurrentProduct(boolean currentProduct) {
+        this.currentProduct = currentProduct;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public Integer getShowInRshop() {
+        return showInRshop;
+    }
+
+    public void setShowInRshop(Integer showInRshop) {
+        this.showInRshop = showInRshop;
+    }
+
+    public List<String> getPackages() {
+        return packages;
+    }
+}

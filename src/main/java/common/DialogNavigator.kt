@@ -1,0 +1,74 @@
+package common
+
+import android.app.Activity
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PlainPageActivity
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BaseMainActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
+import cn.valririo.www.valririo_pos_android_new.sunmi.R
+import cn.valririo.www.vo.SdkCashier
+import android.content.Intent
+
+/**
+ * Opens the pages of the sell screen's menu. Pages this app does not hold yet open as plain pages
+ * titled with their menu name (R.array.main_menu_names, by menu code).
+ */
+object DialogNavigator {
+
+    private fun open(activity: Activity, menuCode: Int) {
+        PlainPageActivity.start(activity, activity.resources.getStringArray(R.array.main_menu_names)[menuCode])
+    }
+
+    fun openMessageCenter(activity: Activity) = open(activity, 41)
+    fun openCashierPage(activity: Activity, cashier: SdkCashier?) = open(activity, 0)
+    fun openPrinterAuthPage(activity: Activity) = open(activity, 2)
+    fun openHistoryPage(activity: Activity, cashier: SdkCashier) = open(activity, 4)
+    fun openProductCheck(activity: Activity, data: Any?) = open(activity, 5)
+    fun openCashierLoginPage(activity: Activity) = open(activity, 8)
+    fun openPrintPage(activity: Activity, uid: Long) = open(activity, 10)
+    fun openPrinterSettingPage(activity: Activity) = open(activity, 11)
+    fun openCashierManage(activity: Activity) = open(activity, 12)
+    fun openStockTake(activity: Activity) = open(activity, 14)
+    fun openPurchase(activity: Activity) = open(activity, 15)
+    fun openSetupPage(activity: Activity, cashier: SdkCashier) = open(activity, 16)
+    fun openReturnGoods(activity: Activity) = open(activity, 17)
+    fun openAllocation(activity: Activity) = open(activity, 18)
+    fun openWholesale(activity: Activity) = open(activity, 19)
+    fun openSupplier(activity: Activity) = open(activity, 20)
+    fun openReport(activity: Activity) = open(activity, 21)
+    fun openDelivery(activity: Activity) = open(activity, 22)
+    fun openTakeout(activity: Activity) = open(activity, 23)
+    fun openVoucher(activity: Activity) = open(activity, 24)
+    fun openRecharge(activity: Activity) = open(activity, 25)
+    fun openLabelPrintPage(activity: Activity) = open(activity, 26)
+    fun openScaleLabel(activity: Activity) = open(activity, 32)
+    fun openCategoryPage(activity: Activity) = open(activity, 35)
+    fun openPointExchange(activity: Activity) = open(activity, 36)
+    fun openOnlineOrder(activity: Activity) = open(activity, 38)
+    fun openPreOrder(activity: Activity) = open(activity, 44)
+
+    /**
+     * The cash drawer page, from any context.
+     */
+    fun openCashDrawerPage() {
+        PlainPageActivity.start(ManagerApp.getAppContext(), ManagerApp.getAppContext().resources.getStringArray(R.array.main_menu_names)[1])
+    }
+
+    /**
+     * Closes the shift once confirmed: with exit the app quits, else the till logs out to a new sale.
+     */
+    fun openShiftPage(activity: BaseMainActivity, exit: Boolean) {
+        val dialog = WarningDialogFragment.newInstance(if (exit) R.string.confirm_shift_exit else R.string.confirm_shift_close)
+        dialog.setDialogListener(object : BaseDialogFragment.DialogResultListener {
+            override fun onConfirmed(data: Intent?) {
+                if (exit) {
+                    activity.quitApp()
+                } else {
+                    activity.logoutFromTag("shift")
+                }
+            }
+        })
+        dialog.display(activity)
+    }
+}

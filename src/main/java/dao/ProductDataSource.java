@@ -1,0 +1,175 @@
+package dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkProduct;
+
+/**
+ * The product table. The cursors the sell screen lists carry _id (the uid), name, sellPrice,
+ * barcode and stock.
+ */
+public class ProductDataSource {
+    private static final ProductDataSource instance = new ProductDataSource();
+    private static final String COLUMNS = "uid AS _id, name, sellPrice, barcode, stock";
+    private static final String ALL = "uid, name, barcode, categoryUid, sellPrice, stock, isWeighting,"
+            + " isCurrentProduct, enable, showInRshop";
+
+    public static ProductDataSource getInstance() {
+        return instance;
+    }
+
+    private SQLiteDatabase db() {
+        return PosDatabase.getInstance().getWritableDatabase();
+    }
+
+    /**
+     * Inserts or replaces the products; start is the first index to save.
+     */
+    public void saveProducts(SdkProduct[] products, int start, boolean special) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (int i = start; i < products.length; i++) {
+                SdkProduct product = products[i];
+                ContentValues values = new ContentValues();
+                values.put("uid", product.getUid());
+                values.put("name", product.getName());
+                values.put("barcode", product.getBarcode());
+                values.put("categoryUid", product.getCategoryUid());
+                values.put("sellPrice", product.getSellPrice().toPlainString());
+                values.put("stock", product.getStock().toPlainString());
+                values.put("isWeighting", product.isWeighting() ? 1 : 0);
+                values.put("isCurrentProduct", product.isCurrentProduct() ? 1 : 0);
+                values.put("enable", product.getEnable());
+                values.put("showInRshop", product.getShowInRshop());
+                values.put("special", special ? 1 : 0);
+                db.insertWithOnConflict("product", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static SdkProduct read(Cursor cursor) {
+        SdkProduct product = new SdkProduct(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
+                cursor.getLong(3), new BigDecimal(cursor.getString(4)));
+        product.setStock(new BigDecimal(cursor.getString(5)));
+        product.setWeighting(cursor.getInt(6) == 1);
+        product.setCurrentProduct(cursor.getInt(7) == 1);
+        product.setEnable(cursor.getInt(8));
+        product.setShowInRshop(cursor.isNull(9) ? null : cursor.getInt(9));
+        return product;
+    }
+
+    private List<SdkProduct> list(String where, String[] args) {
+        List<SdkProduct> products = new ArrayList<>();
+        try (Cursor cursor = db().rawQuery("SELECT " + ALL + " FROM product WHERE " + where + " ORDER BY uid", args)) {
+            while (cursor.moveToNext()) {
+                products.add(read(cursor));
+            }
+        }
+        return products;
+    }
+
+    public SdkProduct findByUid(long uid) {
+        List<SdkProduct> products = list("uid = ?", new String[]{String.valueOf(uid)});
+        return products.isEmpty() ? null : products.get(0);
+    }
+
+    public SdkProduct findByBarcode(String barcode) {
+        List<SdkProduct> products = list("barcode = ?", new String[]{barcode});
+        return products.isEmpty() ? null : products.get(0);
+    }
+
+    public List<SdkProduct> queryPassProducts(List<Long> uids) {
+        return list("uid IN (" + placeholders(uids.size()) + ")", strings(uids));
+    }
+
+    public List<Product> queryShowProducts() {
+        List<Product> products = new ArrayList<>();
+        for (SdkProduct product : list("showInRshop = 1", null)) {
+            products.add(new Product(product, BigDecimal.ONE));
+        }
+        return products;
+    }
+
+    private Cursor cursor(String where, String[] args, String limit) {
+        return db().rawQuery("SELECT " + COLUMNS + " FROM product WHERE " + where + " ORDER BY uid"
+                + (limit == null ? "" : " LIMIT " + limit), args);
+    }
+
+    public Cursor queryCategoryCursor(List<Long> categoryUids) {
+        return cursor("categoryUid IN (" + placeholders(categoryUids.size()) + ")", strings(categoryUids), null);
+    }
+
+    public Cursor queryLimitedCursor(List<Long> categoryUids, int limit) {
+        return cursor("categoryUid IN (" + placeholders(categoryUids.size()) + ")", strings(categoryUids), String.valueOf(limit));
+    }
+
+    public Cursor querySpecialCursor(List<Long> categoryUids) {
+        return cursor("special = 1 AND categoryUid IN (" + placeholders(categoryUids.size()) + ")", strings(categoryUids), null);
+    }
+
+    /**
+     * Products of the categories with stock between the bounds; -1 leaves a bound open, and null
+     * bounds list only products in stock.
+     */
+    public Cursor queryStockCursor(Long minStock, Long maxStock, boolean outOfStock, List<Long> categoryUids) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder("categoryUid IN (" + placeholders(categoryUids.size()) + ")");
+        Collections.addAll(args, strings(categoryUids));
+        if (minStock == null || maxStock == null) {
+            where.append(outOfStock ? " AND CAST(stock AS REAL) <= 0" : " AND CAST(stock AS REAL) > 0");
+        } else {
+            if (minStock != -1L) {
+                where.append(" AND CAST(stock AS REAL) >= ?");
+                args.add(String.valueOf(minStock));
+            }
+            if (maxStock != -1L) {
+                where.append(" AND CAST(stock AS REAL) <= ?");
+                args.add(String.valueOf(maxStock));
+            }
+        }
+        return cursor(where.toString(), args.toArray(new String[0]), null);
+    }
+
+    /**
+     * Products whose category is not in the category table.
+     */
+    public Cursor queryUncategorizedCursor() {
+        return cursor("categoryUid NOT IN (SELECT uid FROM category)", null, null);
+    }
+
+    public Cursor queryByParentUid(long parentUid) {
+        return cursor("categoryUid IN (SELECT uid FROM category WHERE parentUid = ?)", new String[]{String.valueOf(parentUid)}, null);
+    }
+
+    public Cursor queryByCategoryOption(SdkCategoryOption option) {
+        return cursor("categoryUid = ?", new String[]{String.valueOf(option.getSdkCategory().getUid())}, null);
+    }
+
+    private static String placeholders(int count) {
+        return String.join(",", Collections.nCopies(Math.max(count, 1), "?"));
+    }
+
+    private static String[] strings(List<Long> values) {
+        if (values.isEmpty()) {
+            return new String[]{""};
+        }
+        String[] args = new String[values.size()];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = String.valueOf(values.get(i));
+        }
+        return args;
+    }
+}

@@ -1,0 +1,26 @@
+package log;
+
+import android.util.Log;
+
+/**
+ * The app's debug log, to logcat under the tag "pos" unless a tag is given.
+ */
+public class Logger {
+    private static final String TAG = "pos";
+
+    public static void i(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void infoTagged(String tag, String label, String message) {
+        Log.i(tag, label + message);
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
