@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import device.Lifecycle;
+import usb.UsbDeviceHelper;
 
 /**
  * The application: keeps the one instance and its context for code that has no other.
@@ -26,6 +27,7 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         Lifecycle.instance.start();
+        UsbDeviceHelper.listen(this);
     }
 
     public void showToast(int resId) {

@@ -7,21 +7,24 @@ import android.content.Intent;
  * Two events are equal when they are about the same device.
  */
 public class DeviceEvent {
-    private final int device;
-    private final int type;
+    private int device;
+    private int type;
     private Intent data;
-
-    public DeviceEvent(int device, int type) {
-        this.device = device;
-        this.type = type;
-    }
 
     public int getDevice() {
         return device;
     }
 
+    public void setDevice(int device) {
+        this.device = device;
+    }
+
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public Intent getData() {

@@ -20,11 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+
+import cloud.CloudServer;
+import settings.AppSettings;
 import java.io.FileOutputStream;
 
 /**
- * The app's start: launches the manifest's launcher activity, prints the visible texts and writes
- * target/start.png. Run with: mvn -q test -Dtest=StartApp
+ * The app's start: starts the cloud stand-in and points the app's base URL at it, launches the
+ * manifest's launcher activity, prints the visible texts and writes target/start.png. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CloudServer cloud = new CloudServer();
+        AppSettings.setBaseUrl(cloud.baseUrl());
+        System.out.println("Cloud stand-in: " + cloud.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
@@ -61,6 +67,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        cloud.stop();
     }
 
     private static void printTexts(View view) {

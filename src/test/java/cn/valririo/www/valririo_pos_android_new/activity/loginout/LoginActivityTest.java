@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.printer.setup.AccountSession;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import session.AppSession;
@@ -57,6 +59,7 @@ public class LoginActivityTest {
         assertSame(AccountSession.account, AppSession.INSTANCE.getLoginAccount());
         assertEquals("demo_restaurant", ((TextView) activity.findViewById(R.id.login_account_tv)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("demo_accounts"));
+        assertEquals(MainActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

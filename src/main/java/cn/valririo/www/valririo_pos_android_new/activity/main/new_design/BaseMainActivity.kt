@@ -1364,6 +1364,7 @@ open class BaseMainActivity : BaseActivity() {
      * Returns true only for the device 0, type 10 event when no built-in printer exists. It
      * returns true even if the USB dialog was skipped because the activity was not active.
      */
+    @h_2
     protected fun handleDeviceEvent(event: DeviceEvent): Boolean {
         if (event.device == 0 && event.type == 10) {
             if (HardwareManager.getInstance() != null && HardwareManager.getInstance().getBuiltInPrinter() != null) {
