@@ -1,14 +1,15 @@
 package api;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
- * Builds the cloud's URLs from the base URL setting.
+ * Builds the cloud's URLs; baseUrl follows the base URL setting.
  */
 public class UrlBuilder {
+    public static String baseUrl = AppSettings.getBaseUrl();
 
     public static String getBaseUrl() {
-        return AppSettings.getBaseUrl();
+        return baseUrl;
     }
 
     public static String buildUrl(String baseUrl, String path) {

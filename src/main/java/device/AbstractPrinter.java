@@ -2,7 +2,7 @@ package device;
 
 import android.hardware.usb.UsbDevice;
 
-import cn.valririo.www.hardware.printer.oject.PrinterStatus;
+import cn.valririo.www.hardware.printer.oject.PrinterStatusInfo;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.mo.SdkPrinterJob;
 
@@ -11,24 +11,24 @@ import java.util.List;
 
 /**
  * Contract for a printer backend: local and cloud printers, job submission and lookup, USB device
- * description, and status handling. Implementations must release resources in release().
+ * description, and status handling. Implementations must release resources in clearJobs().
  */
 public abstract class AbstractPrinter {
-    public abstract void release();
+    public abstract void clearJobs();
 
-    public abstract void addCloudPrinter(SdkCloudPrinter cloudPrinter);
+    public abstract void saveCloudPrinter(SdkCloudPrinter cloudPrinter);
 
-    public abstract void print(SdkPrinterJob job);
+    public abstract void saveJob(SdkPrinterJob job);
 
-    public abstract void cancelJob(SdkPrinterJob job);
+    public abstract void deleteJob(SdkPrinterJob job);
 
-    public abstract List<String> listPrinterNames();
+    public abstract List<String> getSerialPorts();
 
-    public abstract List<SdkPrinterJob> findPrintJobs(String status, String[] printerUuids);
+    public abstract List<SdkPrinterJob> queryJobs(String status, String[] printerUuids);
 
-    public abstract ArrayList<SdkCloudPrinter> findCloudPrinters(String productDesc, String[] paramType);
+    public abstract ArrayList<SdkCloudPrinter> queryCloudPrinters(String productDesc, String[] paramType);
 
-    public abstract String describeUsbDevice(UsbDevice device);
+    public abstract String getUsbDeviceKey(UsbDevice device);
 
-    public abstract void handleStatus(PrinterStatus status);
+    public abstract void postPrinterStatus(PrinterStatusInfo status);
 }

@@ -1,9 +1,23 @@
 package cn.valririo.www.util;
 
+import app.print.job.PrinterDevice;
+
 /**
- * Text checks.
+ * Text checks and measures.
  */
 public class AttributeUtil {
+
+    /**
+     * Columns the text takes on the printer: a character outside Latin-1 (CJK, full-width) takes
+     * two.
+     */
+    public static int displayWidth(String text, PrinterDevice printer) {
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            width += text.charAt(i) > 0xFF ? 2 : 1;
+        }
+        return width;
+    }
 
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();

@@ -1,8 +1,9 @@
-package settings;
+package app.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import api.UrlBuilder;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -21,5 +22,6 @@ public class AppSettings {
 
     public static void setBaseUrl(String baseUrl) {
         prefs().edit().putString("base_url", baseUrl).apply();
+        UrlBuilder.baseUrl = baseUrl;
     }
 }
