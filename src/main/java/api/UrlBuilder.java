@@ -7,6 +7,8 @@ import app.settings.AppSettings;
  */
 public class UrlBuilder {
     public static String baseUrl = AppSettings.getBaseUrl();
+    /** The POS API under the base URL. */
+    public static String apiUrl = baseUrl + "pos/v1/";
 
     public static String getBaseUrl() {
         return baseUrl;

@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import cn.valririo.www.app.ManagerApp;
 
 /**
- * The app's local database: products, categories, combos, store stocks and tickets.
+ * The app's local database: products, categories, combos, store stocks, tickets, and the
+ * printers' settings, devices and queued jobs.
  */
 public class PosDatabase extends SQLiteOpenHelper {
     private static PosDatabase instance;
@@ -33,6 +34,11 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE promotion_combo (promotionComboGroupUid INTEGER, productUid INTEGER, qty TEXT)");
         db.execSQL("CREATE TABLE store_stock (id INTEGER PRIMARY KEY, productUid INTEGER, stock TEXT)");
         db.execSQL("CREATE TABLE ticket (uid INTEGER PRIMARY KEY, uploaded INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE pos_setting (name TEXT, value TEXT, secondary INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (name, secondary))");
+        db.execSQL("CREATE TABLE usb_device (vendorId INTEGER, productId INTEGER, deviceName TEXT, PRIMARY KEY (vendorId, productId))");
+        db.execSQL("CREATE TABLE print_job (uid INTEGER PRIMARY KEY, printerUuid TEXT, content TEXT, status TEXT)");
+        db.execSQL("CREATE TABLE cloud_printer (uuid TEXT PRIMARY KEY, name TEXT, ip TEXT)");
+        db.execSQL("CREATE TABLE ble_device (macAddress TEXT, targetUid INTEGER, isVersion3 INTEGER, name TEXT, PRIMARY KEY (targetUid, isVersion3))");
     }
 
     @Override

@@ -81,6 +81,13 @@ public class ProductDataSource {
         return products;
     }
 
+    /**
+     * Products matching the selection (columns of the product table); null lists them all.
+     */
+    public List<SdkProduct> query(String selection, String[] selectionArgs) {
+        return list(selection == null ? "1" : selection, selectionArgs);
+    }
+
     public SdkProduct findByUid(long uid) {
         List<SdkProduct> products = list("uid = ?", new String[]{String.valueOf(uid)});
         return products.isEmpty() ? null : products.get(0);

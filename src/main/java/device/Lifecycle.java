@@ -24,6 +24,7 @@ public interface Lifecycle {
          */
         public void start() {
             parts.add(SdkLogger.getInstance());
+            parts.add(LifecycleManager.getInstance());
             for (Lifecycle part : parts) {
                 part.start();
             }

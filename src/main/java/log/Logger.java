@@ -23,4 +23,12 @@ public class Logger {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void debug(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        Log.d(TAG, sb.toString());
+    }
 }

@@ -23,5 +23,79 @@ public class AppSettings {
     public static void setBaseUrl(String baseUrl) {
         prefs().edit().putString("base_url", baseUrl).apply();
         UrlBuilder.baseUrl = baseUrl;
+        UrlBuilder.apiUrl = baseUrl + "pos/v1/";
+    }
+
+    // Printer settings: positions index R.array lists; addresses are "host" or "host:port".
+    public static int getPrinterPageSizePosition() {
+        return prefs().getInt("printerPageSizePosition", 0);
+    }
+    public static int getPrinterSpeedPosition() {
+        return prefs().getInt("printerSpeedPosition", 0);
+    }
+    public static int getBaudrate() {
+        return prefs().getInt("baudrate", 0);
+    }
+    public static int getLableBaudrate() {
+        return prefs().getInt("lableBaudrate", 0);
+    }
+    public static int getTablePrinterUseType() {
+        return prefs().getInt("tablePrinterUseType", 0);
+    }
+    public static int getKitchenPrinterUseType() {
+        return prefs().getInt("kitchenPrinterUseType", 0);
+    }
+    public static int getLabelOffsetX() {
+        return prefs().getInt("labelOffsetX", 0);
+    }
+    public static int getLabelOffsetY() {
+        return prefs().getInt("labelOffsetY", 0);
+    }
+    public static String getPrinterIpInfo() {
+        return prefs().getString("printerIpInfo", "");
+    }
+    public static String getDeliveryPrinterIpInfo() {
+        return prefs().getString("deliveryPrinterIpInfo", "");
+    }
+    public static String getLabelPrinterIpInfo() {
+        return prefs().getString("labelPrinterIpInfo", "");
+    }
+    public static String getSerialPrinterPort() {
+        return prefs().getString("serialPrinterPort", "");
+    }
+    public static String getSerialLabelPrinterPort() {
+        return prefs().getString("serialLabelPrinterPort", "");
+    }
+    public static String getPriceLabelPrinterIpInfo() {
+        return prefs().getString("priceLabelPrinterIpInfo", "");
+    }
+    public static String getTablePrinterIpInfo3() {
+        return prefs().getString("tablePrinterIpInfo3", "");
+    }
+    public static String getKitchenPrinterIpInfo() {
+        return prefs().getString("kitchenPrinterIpInfo", "");
+    }
+    public static String getKitchenPrinterIpInfo1() {
+        return prefs().getString("kitchenPrinterIpInfo1", "");
+    }
+    public static String getKitchenPrinterIpInfo2() {
+        return prefs().getString("kitchenPrinterIpInfo2", "");
+    }
+    public static String getKitchenPrinterIpInfo3() {
+        return prefs().getString("kitchenPrinterIpInfo3", "");
+    }
+    public static void setPrinterIpInfo(String address) {
+        prefs().edit().putString("printerIpInfo", address).apply();
+    }
+
+    public static void setKitchenPrinterIpInfo(String address) {
+        prefs().edit().putString("kitchenPrinterIpInfo", address).apply();
+    }
+
+    /**
+     * The device type of kitchen printer 0 to 3 (0 network).
+     */
+    public static int getKitchenPrinterDeviceType(long index) {
+        return prefs().getInt("kitchenPrinterDeviceType" + index, 0);
     }
 }

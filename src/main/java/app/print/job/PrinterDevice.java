@@ -82,7 +82,6 @@ public abstract class PrinterDevice {
      * Prints the job's lines; false when the printer could not be reached.
      */
     public boolean print(BaseReceiptPrinter job) {
-        currentJob = job;
         if (!isInitialized() && !connect()) {
             reportStep(job, 4);
             return false;
@@ -130,9 +129,11 @@ public abstract class PrinterDevice {
     }
 
     /**
-     * Posts the job's progress: 1 started, 2 sent, 3 printed, 4 failed.
+     * Posts the job's progress (1 started, 2 sent, 3 printed, 4 failed); the job becomes the
+     * device's current one.
      */
     protected void reportStep(BaseReceiptPrinter job, int step) {
+        currentJob = job;
         PrintEvent event = new PrintEvent();
         event.uid = job.uid;
         event.clazz = job.getClass();

@@ -22,6 +22,8 @@ public class AppConfig {
     public static int weighSetting = 0;
     public static boolean weighPrompt = false;
     public static boolean packageSale = false;
+    public static String baseUnit = "kg";
+    public static int priceDecimal = 2;
     public static boolean showAllCategory = false;
     public static boolean labelStore = false;
     public static boolean skipListDiscount = false;
@@ -37,5 +39,50 @@ public class AppConfig {
      */
     public static boolean adapterFlag() {
         return showProductImage;
+    }
+
+    // The store's printer set-up, as the cloud gives it.
+    public static int appType = 1;
+    public static String vendor = "";
+    public static int hardwareType;
+    public static int printerMode;
+    public static boolean isLegacyHardware;
+    public static boolean isLandi;
+    public static int printerType;
+    public static String printerPortA = "";
+    public static String printerPortB = "";
+    public static String printerPortC = "";
+    public static int printerTypeT;
+    public static int printerLabelType;
+    public static int printerOption;
+    public static boolean printerFlagT2;
+    public static boolean printerFlagU;
+    public static boolean printerFlagV;
+    public static boolean printerFlagW;
+    public static boolean printerFlagX;
+    public static boolean printerFlagY;
+    public static boolean printerFlagZ;
+    public static int receiptOption;
+    public static int labelOption;
+    public static int kitchenOption;
+    public static int ticketOption;
+    public static int copiesIndex;
+    public static int receiptStyle;
+    public static int labelStyle;
+    public static int kitchenStyle;
+    public static int ticketStyle;
+    public static int fontStyle;
+    public static int layoutStyle;
+    public static String printLanguage = "zh";
+    public static int selfServiceMode;
+    public static int labelWidth = 40;
+    public static int labelHeight = 30;
+    public static int labelGap = 2;
+    public static int labelDensity = 8;
+    public static int labelSpeed = 4;
+
+    /** Builds for the imin-style printers. */
+    public static boolean isIminFlavor() {
+        return vendor.toLowerCase().contains("imin");
     }
 }

@@ -135,8 +135,8 @@ import print.PromotionStatisticsJob;
 import app.print.job.CommentChangeJob;
 import app.print.job.DeliveryTimeChangeJob;
 import app.print.job.CookingReminderJob;
-import print.ManualAcceptJob;
-import print.ProductSaleReportJob;
+import app.print.job.WaimaiManualAcceptJob;
+import app.print.job.ProductSaleReportPrinter;
 import print.TicketPrintJob;
 import print.BluetoothTicketJob;
 import print.RfidLabelJob;
@@ -162,7 +162,7 @@ import image.RasterEncoder;
 import image.BitmapProcessor;
 
 import dao.TableDao;
-import dao.ProductDao;
+import dao.ProductDataSource;
 import dao.PosSettingsStore;
 import dao.UsbDeviceStore;
 import dao.PrintJobQueue;
@@ -170,7 +170,7 @@ import dao.PrinterStatusBus;
 import dao.CloudPrinterStore;
 import dao.BleDeviceDao;
 
-import common.UrlBuilder;
+import api.UrlBuilder;
 import common.MainThreadExecutor;
 
 /**
@@ -247,7 +247,7 @@ public class PrinterBootstrap {
 
         PrinterHelper.posSettings = PosSettingsStore.getInstance().getSettings();
         PrinterHelper.posSettingsSecondary = PosSettingsStore.getInstance().getSecondarySettings();
-        PrinterHelper.productList = ProductDao.getInstance().query(null, null);
+        PrinterHelper.productList = ProductDataSource.getInstance().query(null, null);
         PrinterHelper.tableList = TableDao.INSTANCE.query(null, null);
         PrinterHelper.tenantId = ManagerApp.tenantId;
         PrinterHelper.cashierName = AccountSession.cashierName;
@@ -569,10 +569,10 @@ public class PrinterBootstrap {
                                 list.add(new PrintTaskEntry(CommentChangeJob.class, delay));
                                 list.add(new PrintTaskEntry(DeliveryTimeChangeJob.class, delay));
                                 list.add(new PrintTaskEntry(CookingReminderJob.class, delay));
-                                list.add(new PrintTaskEntry(ManualAcceptJob.class, delay));
+                                list.add(new PrintTaskEntry(WaimaiManualAcceptJob.class, delay));
                                 // These three entries are given a fixed 0 delay rather than the
                                 // delay variable.
-                                list.add(new PrintTaskEntry(ProductSaleReportJob.class, 0L));
+                                list.add(new PrintTaskEntry(ProductSaleReportPrinter.class, 0L));
                                 list.add(new PrintTaskEntry(TicketPrintJob.class, 0L));
                                 list.add(new PrintTaskEntry(BluetoothTicketJob.class, 0L));
                                 // The receipt printer joins the general list only when the table
@@ -829,7 +829,7 @@ public class PrinterBootstrap {
 
             @Override
             public void logError(Object... args) {
-                SdkLogger.getInstance().logError(args);
+                SdkLogger.getInstance().logImportant(args);
             }
 
             @Override

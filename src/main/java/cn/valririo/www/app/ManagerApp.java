@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import device.Lifecycle;
+import hardware.HardwareManager;
 import usb.UsbDeviceHelper;
 
 /**
@@ -13,6 +14,9 @@ import usb.UsbDeviceHelper;
 public class ManagerApp extends Application {
 
     private static ManagerApp instance;
+    public static final HardwareManager deviceManager = HardwareManager.getInstance();
+    /** The signed-in store's tenant. */
+    public static long tenantId;
 
     public static ManagerApp getInstance() {
         return instance;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
 
 /**
  * An account the sign-in screen offers for trying the app, with its store's cashiers (the first
@@ -13,6 +14,7 @@ public class DemoAccount implements Serializable {
     private String account;
     private String password;
     private ArrayList<SdkCashier> cashiers;
+    private SdkUser user;
 
     public String getAccount() {
         return account;
@@ -24,5 +26,17 @@ public class DemoAccount implements Serializable {
 
     public ArrayList<SdkCashier> getCashiers() {
         return cashiers;
+    }
+
+    /** The store the account belongs to. */
+    public SdkUser getUser() {
+        return user;
+    }
+
+    /**
+     * Whether the account can be used: it has a name and a password.
+     */
+    public boolean isCorrect() {
+        return account != null && !account.isEmpty() && password != null && !password.isEmpty();
     }
 }

@@ -25,4 +25,15 @@ public class SdkUsbInfo {
     public String getDeviceName() {
         return deviceName;
     }
+
+    /** The same device: same vendor and product. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkUsbInfo && ((SdkUsbInfo) o).vendorId == vendorId && ((SdkUsbInfo) o).productId == productId;
+    }
+
+    @Override
+    public int hashCode() {
+        return vendorId * 31 + productId;
+    }
 }

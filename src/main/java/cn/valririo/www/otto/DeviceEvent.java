@@ -10,6 +10,30 @@ public class DeviceEvent {
     private int device;
     private int type;
     private Intent data;
+    private String deviceName;
+    private long index;
+    private String msg;
+    private String showName;
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setIndex(long index) {
+        this.index = index;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
 
     public int getDevice() {
         return device;
@@ -47,6 +71,6 @@ public class DeviceEvent {
 
     @Override
     public String toString() {
-        return "DeviceEvent{device=" + device + ", type=" + type + "}";
+        return "DeviceEvent{device=" + device + ", type=" + type + ", name=" + deviceName + ", msg=" + msg + "}";
     }
 }

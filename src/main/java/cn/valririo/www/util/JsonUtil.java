@@ -13,6 +13,10 @@ public class JsonUtil {
         return instance;
     }
 
+    public static Gson getGson() {
+        return instance.gson;
+    }
+
     public String toJson(Object object) {
         return gson.toJson(object);
     }

@@ -16,4 +16,14 @@ public class ProductUtil {
     public static boolean shouldSkipDiscount() {
         return AppConfig.skipListDiscount;
     }
+
+    /** The unit weighed products are priced in. */
+    public static String getBaseUnit() {
+        return AppConfig.baseUnit;
+    }
+
+    /** Decimal places of prices. */
+    public static int getPriceDecimal() {
+        return AppConfig.priceDecimal;
+    }
 }

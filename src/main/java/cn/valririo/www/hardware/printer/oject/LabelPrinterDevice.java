@@ -1,7 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import app.print.job.PrinterDevice;
+
 /**
  * A label printer device.
  */
-public class LabelPrinterDevice {
+public abstract class LabelPrinterDevice extends PrinterDevice {
+    /** The label's height in dots. */
+    protected int labelHeight;
 }

@@ -13,12 +13,13 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import device.LifecycleManager
 import kotlinx.android.synthetic.main.activity_login.*
 import signin.SignInService
 
 /**
- * The sign-in screen. It offers the demo accounts; a pick signs in, keeps the account and its
- * cashiers in the session and opens the sell screen.
+ * The sign-in screen. It offers the demo accounts; a pick signs in, keeps the account, its store
+ * and cashiers in the session, sets up the printers and opens the sell screen.
  */
 class LoginActivity : BaseActivity() {
 
@@ -60,7 +61,10 @@ class LoginActivity : BaseActivity() {
         AmountConfig.loginUser = account
         AmountConfig.cashierData.cashiers = account.cashiers
         AmountConfig.cashierData.loginCashier = account.cashiers[0]
+        AccountSession.sdkUser = account.user
+        AccountSession.cashierName = account.cashiers[0].name
         AmountConfig.loggedIn = true
+        LifecycleManager.getInstance().start()
         login_account_tv.text = account.account
         startActivity(Intent(this, MainActivityNew::class.java))
     }

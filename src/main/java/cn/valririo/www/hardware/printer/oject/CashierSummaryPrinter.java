@@ -1,0 +1,9 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.hardware.printer.oject.BaseReceiptPrinter;
+
+/**
+ * A kind of print job the printers are told to take.
+ */
+public abstract class CashierSummaryPrinter extends BaseReceiptPrinter {
+}
