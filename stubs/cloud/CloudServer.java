@@ -9,7 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -20,9 +20,12 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for the POS cloud API: a small HTTP server on 127.0.0.1 keeping its state in memory.
- * A run puts stocks and products in with addStock / addProduct; each endpoint answers from that
+ * A run puts stocks, products, updates and files in with the add/set methods; each endpoint answers from that
  * state in the cloud's envelope {"status", "data", "messages"}. Every request is recorded.
  */
 public class CloudServer {
@@ -30,6 +33,10 @@ public class CloudServer {
     private final Gson gson = new Gson();
     private final Map<Integer, JsonObject> stocks = new TreeMap<>();
     private final Map<Long, JsonObject> products = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> userUpgrades = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private JsonObject latestVersion;
     public final List<String> requests = new ArrayList<>();
 
     public CloudServer() throws IOException {
@@ -62,7 +69,84 @@ public class CloudServer {
             read(exchange);
             reply(exchange, true, gson.toJsonTree(UUID.randomUUID().toString()), null);
         });
+        server.createContext("/pos/v1/version/queryLatestUserUpdateVersion", exchange -> {
+            String body = readBody(exchange);
+            JsonObject params = JsonParser.parseString(body).getAsJsonObject();
+            String account = params.get("account").getAsString();
+            String password = passwords.get(account);
+            String sign = exchange.getRequestHeaders().getFirst("sign");
+            if (password == null || !hmac(body, password).equals(sign)) {
+                reply(exchange, false, null, "签名错误");
+            } else {
+                reply(exchange, true, userUpgrades.get(account), null);
+            }
+        });
+        server.createContext("/pos/v1/version/queryLatestVersion", exchange -> {
+            read(exchange);
+            reply(exchange, true, latestVersion, null);
+        });
+        server.createContext("/files/", exchange -> {
+            read(exchange);
+            byte[] bytes = files.get(exchange.getRequestURI().getPath());
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+            exchange.close();
+        });
         server.start();
+    }
+
+    /**
+     * The update offered to one account; its requests must be signed with that password.
+     */
+    public void setUserUpgrade(String account, String password, String url, String edition, String expiredDateTime, int quiet, String news) {
+        JsonObject upgrade = new JsonObject();
+        upgrade.addProperty("url", url);
+        upgrade.addProperty("edition", edition);
+        upgrade.addProperty("expiredDateTime", expiredDateTime);
+        upgrade.addProperty("quiet", quiet);
+        upgrade.addProperty("news", news);
+        passwords.put(account, password);
+        userUpgrades.put(account, upgrade);
+    }
+
+    /** Registers the account's password without an update for it. */
+    public void addAccount(String account, String password) {
+        passwords.put(account, password);
+    }
+
+    /** The app's latest release, for the general update check. */
+    public void setLatestVersion(String number, String url, String title, int quiet) {
+        latestVersion = new JsonObject();
+        latestVersion.addProperty("number", number);
+        latestVersion.addProperty("url", url);
+        latestVersion.addProperty("title", title);
+        latestVersion.addProperty("quiet", quiet);
+    }
+
+    /** A file served at /files/name; returns its URL. */
+    public String addFile(String name, byte[] bytes) {
+        files.put("/files/" + name, bytes);
+        return baseUrl() + "files/" + name;
+    }
+
+    private static String hmac(String body, String password) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(body.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The base URL the app's setting should hold, ending in "/". */
@@ -96,14 +180,18 @@ public class CloudServer {
         products.put(uid, row);
     }
 
-    private JsonObject read(HttpExchange exchange) throws IOException {
+    private String readBody(HttpExchange exchange) throws IOException {
         synchronized (requests) {
             requests.add(exchange.getRequestURI().getPath());
         }
-        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement body = JsonParser.parseReader(reader);
-            return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        try (InputStream in = exchange.getRequestBody()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    private JsonObject read(HttpExchange exchange) throws IOException {
+        JsonElement body = JsonParser.parseString(readBody(exchange));
+        return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
     }
 
     private void reply(HttpExchange exchange, boolean success, JsonElement data, String message) throws IOException {

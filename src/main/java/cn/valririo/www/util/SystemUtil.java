@@ -1,6 +1,16 @@
 package cn.valririo.www.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 
 /**
  * Facts about the device the app runs on.
@@ -13,5 +23,31 @@ public class SystemUtil {
 
     public static boolean isHongKong() {
         return "HK".equals(Locale.getDefault().getCountry());
+    }
+
+    /** The installed version's name, which editions are compared with. */
+    public static String getVerCode() {
+        Context context = ManagerApp.getAppContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss", which expiry times are compared with. */
+    public static String getTimeNow() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    public static String getAppName() {
+        return ManagerApp.getAppContext().getString(R.string.app_name);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

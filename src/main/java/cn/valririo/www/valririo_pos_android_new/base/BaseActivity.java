@@ -53,6 +53,10 @@ public class BaseActivity extends AppCompatActivity {
         return this;
     }
 
+    public BaseActivity getActivity() {
+        return this;
+    }
+
     public boolean isForeground() {
         return foreground;
     }
@@ -63,6 +67,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(int resId) {
         showToastMessage(getString(resId));
+    }
+
+    public void showToast(String message) {
+        showToastMessage(message);
     }
 
     public void showToastMessage(String message) {

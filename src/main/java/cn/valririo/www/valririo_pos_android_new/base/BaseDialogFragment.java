@@ -11,19 +11,43 @@ import androidx.fragment.app.FragmentActivity;
 public class BaseDialogFragment extends DialogFragment {
 
     /**
-     * Each method does nothing unless overridden, so a caller overrides only what it needs.
+     * A dialog reports confirm, cancel and dismiss through onConfirmed, onCancelled and
+     * onDismissed; each hands on to the other names callers use for the same outcome (confirm:
+     * onResult, onFirstButtonClick; cancel: onCancel, onSecondButtonClick; dismiss: onDismiss,
+     * onClose), so a caller overrides only the name it uses.
      */
     public interface DialogResultListener {
-        default void onResult(Intent data) {
+        default void onConfirmed(Intent data) {
+            onResult(data);
         }
 
-        default void onConfirmed(Intent data) {
+        default void onResult(Intent data) {
+            onFirstButtonClick();
+        }
+
+        default void onFirstButtonClick() {
         }
 
         default void onCancelled() {
+            onCancel();
+        }
+
+        default void onCancel() {
+            onSecondButtonClick();
+        }
+
+        default void onSecondButtonClick() {
         }
 
         default void onDismissed() {
+            onDismiss();
+        }
+
+        default void onDismiss() {
+            onClose();
+        }
+
+        default void onClose() {
         }
     }
 
@@ -41,11 +65,19 @@ public class BaseDialogFragment extends DialogFragment {
         setResultListener(listener);
     }
 
+    public void setOnResultListener(DialogResultListener listener) {
+        setResultListener(listener);
+    }
+
     public int getDimen(int resId) {
         return getResources().getDimensionPixelSize(resId);
     }
 
     public void display(FragmentActivity activity) {
         show(activity.getSupportFragmentManager(), getClass().getSimpleName());
+    }
+
+    public void show(FragmentActivity activity) {
+        display(activity);
     }
 }

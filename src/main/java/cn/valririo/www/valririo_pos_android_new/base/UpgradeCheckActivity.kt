@@ -16,10 +16,10 @@ import cn.valririo.www.util.UpgradeManager
 import cn.valririo.www.vo.SdkUpgrade
 import cn.valririo.www.vo.SdkVersion
 import download.ApkDownloader
-import logging.Logger
+import log.Logger
 import network.ApiCallback
 import network.ApiClient
-import res.ResUtil
+import resource.ResUtil
 import session.AppSession
 
 open class UpgradeCheckActivity : BaseActivity() {

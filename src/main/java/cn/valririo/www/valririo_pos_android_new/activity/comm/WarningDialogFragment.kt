@@ -10,46 +10,94 @@ import cn.valririo.www.valririo_pos_android_new.sunmi.R
 
 /**
  * A warning with confirm and cancel buttons, or confirm alone; the choice goes to the listener.
+ * Closing it without a choice reports onDismissed. In force mode it cannot be closed without
+ * confirming.
  */
 class WarningDialogFragment : BaseDialogFragment() {
 
     companion object {
         fun newInstance(messageRes: Int): WarningDialogFragment = newInstanceWithTitle(R.string.warning, messageRes)
 
-        fun newInstanceWithTitle(titleRes: Int, messageRes: Int): WarningDialogFragment {
+        fun newInstanceWithTitle(titleRes: Int, messageRes: Int): WarningDialogFragment =
+            create(Bundle().apply {
+                putInt("titleRes", titleRes)
+                putInt("messageRes", messageRes)
+            })
+
+        fun newInstance(message: String): WarningDialogFragment =
+            create(Bundle().apply {
+                putInt("titleRes", R.string.warning)
+                putString("message", message)
+            })
+
+        fun newInstance(title: String?, message: String?): WarningDialogFragment =
+            create(Bundle().apply {
+                putString("title", title)
+                putString("message", message)
+            })
+
+        private fun create(args: Bundle): WarningDialogFragment {
             val fragment = WarningDialogFragment()
-            fragment.arguments = Bundle().apply {
-                putInt("title", titleRes)
-                putInt("message", messageRes)
-            }
+            fragment.arguments = args
             return fragment
         }
     }
 
     private var singleButton = false
+    private var confirmText: String? = null
+    private var secondButtonText: String? = null
+    private var answered = false
 
     fun setSingleButton(singleButton: Boolean) {
         this.singleButton = singleButton
     }
 
+    fun setConfirmText(text: String) {
+        confirmText = text
+    }
+
+    fun setSecondButtonText(text: String) {
+        secondButtonText = text
+    }
+
+    fun setCancelEnabled(enabled: Boolean) {
+        singleButton = !enabled
+    }
+
+    fun setForceMode(force: Boolean) {
+        isCancelable = !force
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val args = requireArguments()
+        val title = args.getString("title") ?: args.getInt("titleRes").takeIf { it != 0 }?.let { getString(it) }
+        val message = args.getString("message") ?: args.getInt("messageRes").takeIf { it != 0 }?.let { getString(it) }
         val builder = AlertDialog.Builder(requireContext())
-            .setTitle(requireArguments().getInt("title"))
-            .setMessage(requireArguments().getInt("message"))
-            .setPositiveButton(R.string.confirm) { _, _ -> resultListener?.onConfirmed(Intent()) }
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(confirmText ?: getString(R.string.confirm)) { _, _ ->
+                answered = true
+                resultListener?.onConfirmed(Intent())
+            }
         if (!singleButton) {
-            builder.setNegativeButton(R.string.cancel) { _, _ -> resultListener?.onCancelled() }
+            builder.setNegativeButton(secondButtonText ?: getString(R.string.cancel)) { _, _ ->
+                answered = true
+                resultListener?.onCancelled()
+            }
         }
         return builder.create()
     }
 
     override fun onCancel(dialog: DialogInterface) {
+        answered = true
         resultListener?.onCancelled()
         super.onCancel(dialog)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        resultListener?.onDismissed()
+        if (!answered) {
+            resultListener?.onDismissed()
+        }
         super.onDismiss(dialog)
     }
 }

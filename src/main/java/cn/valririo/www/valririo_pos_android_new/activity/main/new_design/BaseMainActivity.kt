@@ -54,7 +54,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesAct
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment
 import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.base.UpgradeCheckActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.UsbDeviceDialog
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
@@ -115,7 +115,7 @@ import gc.h_2
 import android.os.Bundle
 import java.math.BigDecimal
 
-open class BaseMainActivity : BaseActivity() {
+open class BaseMainActivity : UpgradeCheckActivity() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private val stockStore = StockStore.getInstance()
     private val retryLimit = 120

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +68,10 @@ import dao.PromotionComboTable;
 public class MainActivityNewTest {
 
     private MainActivityNew main;
+    private CloudServer cloud;
 
     /** Signs in with the demo account at that row and opens the screen sign-in starts. */
-    static MainActivityNew signIn(int account) {
+    public static MainActivityNew signIn(int account) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView accounts = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("demo_accounts")).getDialog().findViewById(R.id.listView);
@@ -90,7 +92,9 @@ public class MainActivityNewTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        cloud = new CloudServer();
+        AppSettings.setBaseUrl(cloud.baseUrl());
         resetData();
         CategoryTable.getInstance().save(new SdkCategory(1, 0, "饮料"));
         CategoryTable.getInstance().save(new SdkCategory(2, 0, "零食"));
@@ -123,6 +127,11 @@ public class MainActivityNewTest {
     private void tapProduct(int position) {
         products().findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
     }
 
     @Test
@@ -284,36 +293,30 @@ public class MainActivityNewTest {
 
     @Test
     public void storeStockIsFetchedInPagesWhenStale() throws Exception {
-        CloudServer cloud = new CloudServer();
-        try {
-            AppSettings.setBaseUrl(cloud.baseUrl());
-            for (int id = 1; id <= 1001; id++) {
-                cloud.addStock(id, id, String.valueOf(id % 7));
-            }
-            cloud.addProduct(5, "酸奶", "6908", 1, "4.50");
-            StockSync.lastStockTime = 0;
-
-            main.refreshStockIfStale();
-            for (int i = 0; i < 500 && !(main.getCurrentFragment() instanceof SearchStoreStockFragment); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            assertTrue(main.getCurrentFragment() instanceof SearchStoreStockFragment);
-            // two stock pages, then the 997 missing products asked 100 at a time
-            assertEquals(2, cloud.requests.stream().filter(r -> r.endsWith("queryStockPages")).count());
-            assertEquals(10, cloud.requests.stream().filter(r -> r.endsWith("queryProductsByUids")).count());
-            assertEquals("酸奶", ProductDataSource.getInstance().findByUid(5).getName());
-            ListView stocks = main.getCurrentFragment().requireView().findViewById(R.id.stock_lv);
-            assertEquals(5, stocks.getAdapter().getCount());
-            assertTrue(StockSync.lastStockTime > 0);
-
-            int asked = cloud.requests.size();
-            main.refreshStockIfStale();
-            ShadowLooper.idleMainLooper();
-            assertEquals(asked, cloud.requests.size());
-        } finally {
-            cloud.stop();
+        for (int id = 1; id <= 1001; id++) {
+            cloud.addStock(id, id, String.valueOf(id % 7));
         }
+        cloud.addProduct(5, "酸奶", "6908", 1, "4.50");
+        StockSync.lastStockTime = 0;
+
+        main.refreshStockIfStale();
+        for (int i = 0; i < 500 && !(main.getCurrentFragment() instanceof SearchStoreStockFragment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(main.getCurrentFragment() instanceof SearchStoreStockFragment);
+        // two stock pages, then the 997 missing products asked 100 at a time
+        assertEquals(2, cloud.requests.stream().filter(r -> r.endsWith("queryStockPages")).count());
+        assertEquals(10, cloud.requests.stream().filter(r -> r.endsWith("queryProductsByUids")).count());
+        assertEquals("酸奶", ProductDataSource.getInstance().findByUid(5).getName());
+        ListView stocks = main.getCurrentFragment().requireView().findViewById(R.id.stock_lv);
+        assertEquals(5, stocks.getAdapter().getCount());
+        assertTrue(StockSync.lastStockTime > 0);
+
+        long asked = cloud.requests.stream().filter(r -> r.contains("Stock") || r.contains("Products")).count();
+        main.refreshStockIfStale();
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, cloud.requests.stream().filter(r -> r.contains("Stock") || r.contains("Products")).count());
     }
 
     @Test

@@ -1,0 +1,86 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.settings.AppSettings;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckActivityTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudServer();
+        AppSettings.setBaseUrl(cloud.baseUrl());
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private static DialogFragment waitForDialog(MainActivityNew main) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment");
+            if (dialog != null) {
+                return dialog;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void accountUpdateIsOfferedDownloadedAndInstalled() throws Exception {
+        String apk = cloud.addFile("pos-9.9.9.apk", new byte[40_000]);
+        cloud.setUserUpgrade("demo_retail", "888888", apk, "9.9.9", "2099-01-01 00:00:00", 0, "修复若干问题");
+        MainActivityNew main = MainActivityNewTest.signIn(0);
+
+        DialogFragment offer = waitForDialog(main);
+        assertNotNull(offer);
+        assertEquals("修复若干问题", ((TextView) offer.getDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) offer.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            ShadowLooper.idleMainLooper();
+            install = shadowOf(main).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(cloud.requests.contains("/files/pos-9.9.9.apk"));
+    }
+
+    @Test
+    public void expiredAccountUpdateFallsBackToTheLatestRelease() throws Exception {
+        cloud.setUserUpgrade("demo_retail", "888888", "x", "9.9.9", "2001-01-01 00:00:00", 0, "旧的");
+        cloud.setLatestVersion("2.0.0", cloud.addFile("pos-2.0.0.apk", new byte[10]), "2.0.0 上线", 0);
+        MainActivityNew main = MainActivityNewTest.signIn(0);
+
+        DialogFragment offer = waitForDialog(main);
+        assertEquals("2.0.0 上线", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
+        assertTrue(cloud.requests.contains("/pos/v1/version/queryLatestVersion"));
+    }
+}
