@@ -11,7 +11,7 @@ import java.util.Set;
 import callback.ConnectCallback;
 
 /**
- * Stand-in for the Bluetooth label-printer SDK (a device): it connects to a bonded device, keeps
+ * Stand-in for the Bluetooth label-printer SDK (a device): it connects to a bonded device at once, keeps
  * every picture it is sent in printedImages, and answers each write through the write listener
  * (acceptWrites false makes the printer refuse them).
  */
@@ -57,13 +57,14 @@ public class PrinterConnectionManager {
         return null;
     }
 
+    /**
+     * Connects at once (the device is bonded) and reports it before returning.
+     */
     public void connect(BluetoothDevice device, ConnectCallback callback) {
-        new Thread(() -> {
-            synchronized (this) {
-                connected = device;
-            }
-            callback.onConnected(device);
-        }).start();
+        synchronized (this) {
+            connected = device;
+        }
+        callback.onConnected(device);
     }
 
     public synchronized void cancelConnect() {
