@@ -1,6 +1,6 @@
 package api;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * Builds the cloud's URLs from the base URL setting.

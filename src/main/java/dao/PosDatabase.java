@@ -27,12 +27,27 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE category (uid INTEGER PRIMARY KEY, parentUid INTEGER NOT NULL DEFAULT 0, name TEXT)");
         db.execSQL("CREATE TABLE product (uid INTEGER PRIMARY KEY, name TEXT, barcode TEXT, categoryUid INTEGER,"
                 + " sellPrice TEXT, stock TEXT, isWeighting INTEGER, isCurrentProduct INTEGER, enable INTEGER,"
-                + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0)");
+                + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0, buyPrice TEXT, sellPrice2 TEXT,"
+                + " baseUnitName TEXT, attribute4 TEXT)");
         db.execSQL("CREATE TABLE promotion_combo_group (uid INTEGER PRIMARY KEY, categoryUid INTEGER, comboName TEXT,"
                 + " comboPrice TEXT, comboPriceMax TEXT, defaultImagePath TEXT)");
         db.execSQL("CREATE TABLE promotion_combo (promotionComboGroupUid INTEGER, productUid INTEGER, qty TEXT)");
         db.execSQL("CREATE TABLE store_stock (id INTEGER PRIMARY KEY, productUid INTEGER, stock TEXT)");
         db.execSQL("CREATE TABLE ticket (uid INTEGER PRIMARY KEY, uploaded INTEGER NOT NULL DEFAULT 0)");
+        // The cart lists' product details: attributes, time and SN settings, serials, batches,
+        // trace codes, last buy prices, units and supplier ranges.
+        db.execSQL("CREATE TABLE product_attribute (uid INTEGER PRIMARY KEY, attributeGroup TEXT, attributeName TEXT,"
+                + " attributeValue TEXT, attributeCode TEXT, showName TEXT)");
+        db.execSQL("CREATE TABLE product_common_attribute (productUid INTEGER PRIMARY KEY, minutesForSalePrice INTEGER,"
+                + " atLeastAmount TEXT, enableSN INTEGER)");
+        db.execSQL("CREATE TABLE product_sn (id INTEGER PRIMARY KEY, productUid INTEGER, sn TEXT, state INTEGER)");
+        db.execSQL("CREATE TABLE product_batch (id INTEGER PRIMARY KEY, productUid INTEGER, batchNo TEXT, qty TEXT)");
+        db.execSQL("CREATE TABLE product_trace_code (id INTEGER PRIMARY KEY, productUid INTEGER, traceCode TEXT)");
+        db.execSQL("CREATE TABLE product_price (productUid INTEGER PRIMARY KEY, lastBuyPrice TEXT)");
+        db.execSQL("CREATE TABLE product_unit (productUid INTEGER, unitUid INTEGER, name TEXT, isBase INTEGER,"
+                + " exchangeQuantity TEXT)");
+        db.execSQL("CREATE TABLE product_supplier_range (id INTEGER PRIMARY KEY, productUid INTEGER, supplierUid INTEGER,"
+                + " sourceType INTEGER, buyPrice TEXT, lastBuyPrice TEXT)");
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.util.List;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
+import data.ProductDataService;
 
 /**
  * The product table. The cursors the sell screen lists carry _id (the uid), name, sellPrice,
@@ -21,7 +22,7 @@ public class ProductDataSource {
     private static final ProductDataSource instance = new ProductDataSource();
     private static final String COLUMNS = "uid AS _id, name, sellPrice, barcode, stock";
     private static final String ALL = "uid, name, barcode, categoryUid, sellPrice, stock, isWeighting,"
-            + " isCurrentProduct, enable, showInRshop";
+            + " isCurrentProduct, enable, showInRshop, buyPrice, sellPrice2, baseUnitName, attribute4";
 
     public static ProductDataSource getInstance() {
         return instance;
@@ -52,6 +53,10 @@ public class ProductDataSource {
                 values.put("enable", product.getEnable());
                 values.put("showInRshop", product.getShowInRshop());
                 values.put("special", special ? 1 : 0);
+                values.put("buyPrice", product.getBuyPrice() == null ? null : product.getBuyPrice().toPlainString());
+                values.put("sellPrice2", product.getSellPrice2() == null ? null : product.getSellPrice2().toPlainString());
+                values.put("baseUnitName", product.getBaseUnitName());
+                values.put("attribute4", product.getAttribute4());
                 db.insertWithOnConflict("product", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
@@ -68,6 +73,12 @@ public class ProductDataSource {
         product.setCurrentProduct(cursor.getInt(7) == 1);
         product.setEnable(cursor.getInt(8));
         product.setShowInRshop(cursor.isNull(9) ? null : cursor.getInt(9));
+        product.setBuyPrice(cursor.isNull(10) ? BigDecimal.ZERO : new BigDecimal(cursor.getString(10)));
+        product.setSellPrice2(cursor.isNull(11) ? BigDecimal.ZERO : new BigDecimal(cursor.getString(11)));
+        product.setBaseUnitName(cursor.getString(12));
+        product.setAttribute4(cursor.getString(13));
+        product.setTimeAttribute(ProductDataService.getInstance().findCommonAttribute(product.getUid()));
+        product.setSdkProductUnits(ProductDataService.getInstance().queryUnits(product.getUid()));
         return product;
     }
 
@@ -84,6 +95,10 @@ public class ProductDataSource {
     public SdkProduct findByUid(long uid) {
         List<SdkProduct> products = list("uid = ?", new String[]{String.valueOf(uid)});
         return products.isEmpty() ? null : products.get(0);
+    }
+
+    public SdkProduct queryProduct(long uid) {
+        return findByUid(uid);
     }
 
     public SdkProduct findByBarcode(String barcode) {

@@ -23,4 +23,8 @@ public class Logger {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void infoJoined(String... parts) {
+        Log.i(TAG, String.join("", parts));
+    }
 }

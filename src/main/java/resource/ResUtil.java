@@ -10,6 +10,10 @@ import cn.valririo.www.app.ManagerApp;
  */
 public class ResUtil {
 
+    public static String getString(int stringRes) {
+        return ManagerApp.getAppContext().getString(stringRes);
+    }
+
     public static int getColor(int colorRes) {
         return ManagerApp.getAppContext().getColor(colorRes);
     }
@@ -28,5 +32,17 @@ public class ResUtil {
 
     public static int dpToPx(int dp) {
         return Math.round(dp * ManagerApp.getAppContext().getResources().getDisplayMetrics().density);
+    }
+
+    public static String getString(int stringRes, Object... args) {
+        return ManagerApp.getAppContext().getString(stringRes, args);
+    }
+
+    public static String formatString(int stringRes, Object... args) {
+        return getString(stringRes, args);
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int drawableRes) {
+        return androidx.core.content.ContextCompat.getDrawable(context, drawableRes);
     }
 }

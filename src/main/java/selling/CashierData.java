@@ -11,4 +11,8 @@ import cn.valririo.www.vo.SdkCashier;
 public class CashierData {
     public List<SdkCashier> cashiers = new ArrayList<>();
     public SdkCashier loginCashier;
+
+    public SdkCashier getLoginCashier() {
+        return loginCashier;
+    }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkPromotionCombo;
+import sale.SaleOptions;
 
 /**
  * The lines and parties of the sale being rung up.
@@ -17,9 +18,27 @@ public class SellingData {
     public SdkCustomer customer;
     /** The scale's last reading in kg, while a scale is attached. */
     public BigDecimal weighInfo;
-    /** 0 not asked yet, 1 exchange products accepted, -1 refused. */
-    public int exProductState;
-    public boolean exProductChecked;
+    /** The lines under the name the cart lists read. */
+    public final List<Product> products = salingPlus;
+    /** The sale's once-asked choices; exProductState and exProductChecked read and write them. */
+    public final SaleOptions options = new SaleOptions();
     /** The lines of the combo being chosen. */
     public List<SdkPromotionCombo> comboOptions;
+
+    /** 0 not asked yet, 1 exchange products accepted, -1 refused. */
+    public int getExProductState() {
+        return options.exProductMode;
+    }
+
+    public void setExProductState(int exProductState) {
+        options.exProductMode = exProductState;
+    }
+
+    public boolean getExProductChecked() {
+        return options.askExProduct;
+    }
+
+    public void setExProductChecked(boolean exProductChecked) {
+        options.askExProduct = exProductChecked;
+    }
 }

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Set;
 
 import app.printer.setup.AmountConfig;
+import cn.leapad.valririo.checkout.vo.DiscountType;
+import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
@@ -14,9 +16,11 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import dao.CategoryTable;
 import dao.PromotionComboTable;
+import sale.SaleOptions;
 
 /**
  * The sale model every screen reads through AmountConfig.sellingMrg: the lines, the sell mode and
@@ -24,6 +28,18 @@ import dao.PromotionComboTable;
  */
 public class SellingManager {
     public SellingData sellingData = new SellingData();
+    /** This manager, under the name the search-sale list reads through AmountConfig.marker. */
+    public final SellingManager sellingManager = this;
+    /** The sale's lines (sellingData.salingPlus) and its options, kept in step by clearSale. */
+    public List<Product> products = sellingData.salingPlus;
+    public SaleOptions options = sellingData.options;
+    /** The cart's rows, rebuilt by recalculateDiscount: a line each, combos as groups. */
+    public final List<GroupProduct> groupProducts = new ArrayList<>();
+    public final List<GroupProduct> groupProductList = groupProducts;
+    /** Lines are picked by serial number (appointments): quantities and prices are locked. */
+    public boolean snEnabled;
+    /** A reversed (refund) pass of mode 2. */
+    public boolean reverse;
     /** 0 sale; 1 category-limited, 2 and 6 and 13 capped lists, 3 stock taking, 10 specials. */
     public int mode;
     public boolean skipDiscountOnce;
@@ -121,14 +137,97 @@ public class SellingManager {
     }
 
     /**
-     * Sums the lines at their sell prices.
+     * Prices each line: price plus its attributes, times qty, at the line's manual discount; a
+     * combo line is marked PROMOTION_COMBO. Sums the lines and rebuilds the cart rows.
      */
     public void recalculateDiscount() {
         BigDecimal sum = BigDecimal.ZERO;
+        groupProducts.clear();
         for (Product item : sellingData.salingPlus) {
-            sum = sum.add(item.getPrice().multiply(item.getQty()));
+            BigDecimal amount = item.getPrice().multiply(item.getQty()).add(item.getTagsAmount())
+                    .multiply(item.getManualDiscount()).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+            item.setAmount(amount);
+            List<DiscountType> types = new ArrayList<>();
+            if (item.getComboItems() != null) {
+                types.add(DiscountType.PROMOTION_COMBO);
+            }
+            if (item.getManualDiscount().compareTo(new BigDecimal(100)) != 0) {
+                types.add(DiscountType.MANUAL_DISCOUNT);
+            }
+            if (types.isEmpty()) {
+                types.add(DiscountType.NONE);
+            }
+            item.setDiscountTypes(types);
+            sum = sum.add(amount);
+            groupProducts.add(toGroup(item));
         }
         total = sum;
+    }
+
+    private static GroupProduct toGroup(Product line) {
+        if (line.getComboItems() == null) {
+            return new GroupProduct(line);
+        }
+        List<Product> members = new ArrayList<>();
+        BigDecimal original = BigDecimal.ZERO;
+        for (SdkPromotionCombo combo : line.getComboItems()) {
+            Product member = new Product(combo.getSdkProduct(), combo.getQty().multiply(line.getQty()));
+            member.setDiscountTypes(line.getDiscountTypes());
+            members.add(member);
+            original = original.add(member.getPrice().multiply(member.getQty()));
+        }
+        return new GroupProduct(line.getSdkProduct().getName(), line.getQty(), original, line.getAmount(), members);
+    }
+
+    /**
+     * Whether the product's stock covers qty more than the sale already holds of it.
+     */
+    public boolean hasEnoughStock(SdkProduct sdkProduct, BigDecimal qty) {
+        BigDecimal held = BigDecimal.ZERO;
+        for (Product item : sellingData.salingPlus) {
+            if (item.getSdkProduct().getUid() == sdkProduct.getUid()) {
+                held = held.add(item.getQty());
+            }
+        }
+        return sdkProduct.getStock().subtract(held).subtract(qty).signum() >= 0;
+    }
+
+    /** Whether the product's stock covers its quantity on top of the sale's lines. */
+    public boolean hasEnoughStock(Product product) {
+        return hasEnoughStock(product.getSdkProduct(), product.getQty());
+    }
+
+    public boolean isSellable(SdkProduct sdkProduct, BigDecimal qty) {
+        return hasEnoughStock(sdkProduct, qty);
+    }
+
+    /**
+     * Puts the product at the line's position; recalculate prices the sale again, notify tells the
+     * screens (RefreshEvent 19).
+     */
+    public void updateSaleItem(Product product, int position, boolean recalculate, boolean notify) {
+        sellingData.salingPlus.set(position, product);
+        if (recalculate) {
+            recalculateDiscount();
+        }
+        if (notify) {
+            BusProvider.getInstance().post(new RefreshEvent(19));
+        }
+    }
+
+    public void updateProduct(Product product, int position, boolean recalculate, boolean notify) {
+        updateSaleItem(product, position, recalculate, notify);
+    }
+
+    /** Removes the line at the position and tells the screens. */
+    public void removeItem(int position) {
+        sellingData.salingPlus.remove(position);
+        recalculateDiscount();
+        BusProvider.getInstance().post(new RefreshEvent(19));
+    }
+
+    public void deleteProduct(int position) {
+        removeItem(position);
     }
 
     /** The sale's amount: the lines at their prices. */
@@ -143,6 +242,8 @@ public class SellingManager {
         SdkCustomer customer = needClearCustomer ? null : sellingData.customer;
         sellingData = new SellingData();
         sellingData.customer = customer;
+        products = sellingData.salingPlus;
+        options = sellingData.options;
         currentPriceSet.clear();
         comboLocked = false;
         recalculateDiscount();

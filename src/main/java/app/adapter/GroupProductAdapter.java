@@ -33,13 +33,13 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.log.Logger;
+import log.Logger;
 import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import app.printer.setup.DeviceUtil;
-import app.product.Marker;
+import selling.Marker;
 import app.settings.AppSettings;
-import app.ui.ResUtil;
+import resource.ResUtil;
 import app.ui.UiStyle;
 
 /**

@@ -24,7 +24,7 @@ import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import app.printer.setup.DeviceUtil;
 
-import util.Marker;
+import selling.Marker;
 
 /**
  * 外包装打印页面适配器

@@ -22,7 +22,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 
 import dao.ProductPriceTable;
 
-import helper.Marker;
+import selling.Marker;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import pricing.PriceType;
+import price.PriceType;
 
 import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.leapad.valririo.sync.entity.SyncProductPrice;
@@ -27,7 +27,7 @@ import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import app.printer.setup.DeviceUtil;
 
-import util.Marker;
+import selling.Marker;
 
 import dao.ProductPriceHelper;
 

@@ -22,8 +22,8 @@ import cn.valririo.www.util.SystemUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductBatch;
 
-import res.ResUtil;
-import sale.Marker;
+import resource.ResUtil;
+import selling.Marker;
 
 import java.util.List;
 

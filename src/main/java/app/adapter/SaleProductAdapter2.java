@@ -35,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import app.printer.setup.DeviceUtil;
-import helper.Marker;
-import logging.Logger;
+import selling.Marker;
+import log.Logger;
 import resource.ResUtil;
 
 public class SaleProductAdapter2 extends BaseAdapter {

@@ -40,7 +40,7 @@ import java.util.List;
 import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 
-import db.ProductDataSource;
+import dao.ProductDataSource;
 import db.ProductPriceDataSource;
 import db.ProductSupplierRangeDataSource;
 import log.Logger;

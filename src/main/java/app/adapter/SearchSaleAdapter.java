@@ -49,7 +49,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import sale.Marker;
+import selling.Marker;
 import sale.SessionHolder;
 
 import data.ProductDataService;

@@ -18,7 +18,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ProductUtil
 import cn.valririo.www.vo.SdkProduct
 import dao.ProductDataSource
-import helper.Marker
+import selling.Marker
 import log.Logger
 import resource.ResUtil
 import java.math.BigDecimal

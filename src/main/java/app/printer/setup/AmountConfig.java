@@ -5,12 +5,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.DemoAccount;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkSupplier;
 import selling.CashierData;
 import selling.SellingManager;
 
@@ -21,7 +24,20 @@ import selling.SellingManager;
  */
 public class AmountConfig {
     public static SellingManager sellingMrg = new SellingManager();
+    /** The same sale model under the names the cart lists read. */
+    public static SellingManager sellingManager = sellingMrg;
+    public static SellingManager marker = sellingMrg;
+    public static SellingManager currentSale = sellingMrg;
     public static CashierData cashierData = new CashierData();
+    /** The cashiers under the name the sale lists read. */
+    public static CashierData session = cashierData;
+    /** The store's options from the cloud; null until synced. */
+    public static SyncUserOption userOption;
+    /** The store's suppliers, for goods-in lines. */
+    public static SdkSupplier[] suppliers = new SdkSupplier[0];
+    public static final List<SyncProductAttributePackage> productAttributePackages = new ArrayList<>();
+    /** Wholesale selling: pickers show the second sell price. */
+    public static boolean wholesaleMode;
     public static DemoAccount loginUser;
     public static boolean loggedIn;
     public static SyncUser flowOutStore;
@@ -42,5 +58,25 @@ public class AmountConfig {
      */
     public static boolean isAuthPassed(long authId) {
         return cashierData.loginCashier != null && cashierData.loginCashier.hasAuth(authId);
+    }
+
+    public static boolean hasPermission(long authId) {
+        return isAuthPassed(authId);
+    }
+
+    public static boolean hasAuth(long authId) {
+        return isAuthPassed(authId);
+    }
+
+    public static boolean isEnabled(long authId) {
+        return isAuthPassed(authId);
+    }
+
+    public static boolean useWholesalePrice() {
+        return wholesaleMode;
+    }
+
+    public static boolean isSimpleMode() {
+        return wholesaleMode;
     }
 }

@@ -38,4 +38,38 @@ public class AppConfig {
     public static boolean adapterFlag() {
         return showProductImage;
     }
+
+    // The cart lists' store settings.
+    /** 7: a shop that counts quantities to three places. */
+    public static int shopType = 1;
+    /** 7: prices are per base unit. */
+    public static int businessType = 1;
+    /** The build's channel and vendor names; "uepay" shows quantities with their unit. */
+    public static String channel = "";
+    public static String vendorName = "";
+    /** Prices may not be raised above the sell price at the till. */
+    public static boolean modifyPriceLimited = false;
+    /** 0 to the cent, 1 to the ten cents, 2 to the yuan. */
+    public static int roundMode = 0;
+    public static boolean showBatchInfo = true;
+    public static boolean passEnabled = false;
+    public static boolean snManaged = false;
+    /** Stock in the pickers: 0 and 2 show it, 1 hides it. */
+    public static int stockShowMode = 0;
+    public static int stockDisplayMode = 0;
+    /** Products may be capped by a stock limit (StockLimitChecker). */
+    public static boolean stockLimitEnabled = false;
+    /** Pickers and adds check stock. */
+    public static boolean stockCheckEnabled = false;
+    // Goods-in columns.
+    public static boolean showGiftQty = true;
+    public static boolean showGoodsNumber = true;
+    public static boolean showSupplier = true;
+    public static boolean showCategory = true;
+    public static boolean showSubtotal = true;
+    public static boolean showUnit = true;
+    public static boolean showMfd = true;
+    public static boolean showExpiryDate = true;
+    public static boolean showShelfLife = true;
+    public static boolean showLastBuyPrice = true;
 }

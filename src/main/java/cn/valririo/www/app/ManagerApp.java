@@ -37,4 +37,17 @@ public class ManagerApp extends Application {
     public void showToastText(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
+
+    public void showToast(String text) {
+        showToastText(text);
+    }
+
+    /** A warning the cashier must read: a long toast. */
+    public void showWarning(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    public void showMessage(String text) {
+        showToastText(text);
+    }
 }

@@ -10,6 +10,7 @@ import cn.valririo.www.vo.SdkCashier;
  * signs in); the list ships in res/raw/demo_accounts.json.
  */
 public class DemoAccount implements Serializable {
+    private long uid;
     private String account;
     private String password;
     private ArrayList<SdkCashier> cashiers;
@@ -24,5 +25,10 @@ public class DemoAccount implements Serializable {
 
     public ArrayList<SdkCashier> getCashiers() {
         return cashiers;
+    }
+
+    /** The store's user uid in the cloud. */
+    public long getUid() {
+        return uid;
     }
 }

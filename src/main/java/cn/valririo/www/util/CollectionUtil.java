@@ -14,4 +14,12 @@ public class CollectionUtil {
     public static boolean hasItems(Collection<?> collection) {
         return isNotEmpty(collection);
     }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return !isNotEmpty(collection);
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> collection) {
+        return isEmpty(collection);
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.util;
 
 import app.printer.setup.AppConfig;
+import app.settings.AppSettings;
 
 /**
  * Store rules for selling products.
@@ -15,5 +16,36 @@ public class ProductUtil {
     /** Whether discounts are left out of this store's capped lists. */
     public static boolean shouldSkipDiscount() {
         return AppConfig.skipListDiscount;
+    }
+
+    /** The cart shows the discounted unit price in place of the discount. */
+    public static boolean isShowSellingPrice() {
+        return AppSettings.isShowSellingPrice();
+    }
+
+    /** Shop type 7 counts quantities to three places. */
+    public static boolean isPreciseQtyDisplay() {
+        return AppConfig.shopType == 7;
+    }
+
+    /** The till's numbered cart setting; 7 hides the subtotal of a single undiscounted unit. */
+    public static boolean isSettingEnabled(int setting) {
+        return AppSettings.isSettingEnabled(setting);
+    }
+
+    public static boolean isPassEnabled() {
+        return AppConfig.passEnabled;
+    }
+
+    public static boolean isSnManaged() {
+        return AppConfig.snManaged;
+    }
+
+    public static boolean showGoodsNumber() {
+        return AppConfig.showGoodsNumber;
+    }
+
+    public static boolean isShowGoodsNumber() {
+        return showGoodsNumber();
     }
 }

@@ -14,4 +14,13 @@ public class SystemUtil {
     public static boolean isHongKong() {
         return "HK".equals(Locale.getDefault().getCountry());
     }
+
+    /** A tap within the click interval of the last one. */
+    public static boolean isFastClick() {
+        return ClickUtil.isFastClick("");
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
 }

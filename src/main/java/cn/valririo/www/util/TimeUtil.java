@@ -16,4 +16,9 @@ public class TimeUtil {
     public static String getDateStr() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
+
+    /** The date part of a stored date or date-time: "2024-05-01 08:00:00" gives "2024-05-01". */
+    public static String formatDate(String dateTime) {
+        return dateTime.length() > 10 ? dateTime.substring(0, 10) : dateTime;
+    }
 }

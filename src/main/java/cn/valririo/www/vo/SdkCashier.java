@@ -12,6 +12,9 @@ public class SdkCashier implements Serializable {
     private String password;
     private int authBackend;
     private List<Long> authIds = new ArrayList<>();
+    /** The lowest discount (percent) and the most off the sell price they may give alone; null no limit. */
+    private Integer lowestDiscount;
+    private java.math.BigDecimal lowestPrice;
 
     public String getName() {
         return name;
@@ -27,5 +30,13 @@ public class SdkCashier implements Serializable {
 
     public boolean hasAuth(long authId) {
         return authIds.contains(authId);
+    }
+
+    public Integer getLowestDiscount() {
+        return lowestDiscount;
+    }
+
+    public java.math.BigDecimal getLowestPrice() {
+        return lowestPrice;
     }
 }

@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
+import dao.CategoryTable;
+
 /**
  * A product as stored in the product table.
  */
@@ -19,6 +22,22 @@ public class SdkProduct implements Serializable {
     private int enable = 1;
     private Integer showInRshop;
     private List<String> packages;
+    private BigDecimal buyPrice = BigDecimal.ZERO;
+    private BigDecimal sellPrice2 = BigDecimal.ZERO;
+    private String baseUnitName;
+    private String attribute1;
+    private String attribute2;
+    private String attribute3;
+    private String attribute4;
+    private String attribute5;
+    private String attribute6;
+    private String attribute9;
+    private SdkSupplier sdkSupplier;
+    private String productionDate;
+    private int shelfLife;
+    private boolean disableDiscountProduct;
+    private SyncProductCommonAttribute timeAttribute;
+    private List<SdkProductUnit> sdkProductUnits;
 
     public SdkProduct(long uid, String name, String barcode, long categoryUid, BigDecimal sellPrice) {
         this.uid = uid;
@@ -90,5 +109,159 @@ public class SdkProduct implements Serializable {
 
     public List<String> getPackages() {
         return packages;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    /** The wholesale price. */
+    public BigDecimal getSellPrice2() {
+        return sellPrice2;
+    }
+
+    public void setSellPrice2(BigDecimal sellPrice2) {
+        this.sellPrice2 = sellPrice2;
+    }
+
+    public String getBaseUnitName() {
+        return baseUnitName;
+    }
+
+    public void setBaseUnitName(String baseUnitName) {
+        this.baseUnitName = baseUnitName;
+    }
+
+    /** Custom fields 1 to 3. */
+    public String getAttribute1() {
+        return attribute1;
+    }
+
+    public String getAttribute2() {
+        return attribute2;
+    }
+
+    public String getAttribute3() {
+        return attribute3;
+    }
+
+    /** The goods number. */
+    public String getAttribute4() {
+        return attribute4;
+    }
+
+    public void setAttribute4(String attribute4) {
+        this.attribute4 = attribute4;
+    }
+
+    /** The mixed (bouquet) barcode. */
+    public String getAttribute5() {
+        return attribute5;
+    }
+
+    /** The spec shown after the name on write-off lines. */
+    public String getAttribute6() {
+        return attribute6;
+    }
+
+    public void setAttribute6(String attribute6) {
+        this.attribute6 = attribute6;
+    }
+
+    /** "1" a combination product, "3" a package product. */
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public SdkSupplier getSdkSupplier() {
+        return sdkSupplier;
+    }
+
+    public void setSdkSupplier(SdkSupplier sdkSupplier) {
+        this.sdkSupplier = sdkSupplier;
+    }
+
+    /** The product's category from the category table, or null. */
+    public SdkCategory getSdkCategory() {
+        for (SdkCategory category : CategoryTable.getInstance().queryAll()) {
+            if (category.getUid() == categoryUid) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /** yyyy-MM-dd, or null. */
+    public String getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(String productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    /** Days; 0 when not kept. */
+    public int getShelfLife() {
+        return shelfLife;
+    }
+
+    public void setShelfLife(int shelfLife) {
+        this.shelfLife = shelfLife;
+    }
+
+    /** A fixed-price product takes no manual discount. */
+    public boolean isDisableDiscountProduct() {
+        return disableDiscountProduct;
+    }
+
+    public void setDisableDiscountProduct(boolean disableDiscountProduct) {
+        this.disableDiscountProduct = disableDiscountProduct;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public void setTimeAttribute(SyncProductCommonAttribute timeAttribute) {
+        this.timeAttribute = timeAttribute;
+    }
+
+    /** Sold by time: its price covers minutesForSalePrice minutes. */
+    public boolean isTimeProduct() {
+        return timeAttribute != null && timeAttribute.getMinutesForSalePrice() != null;
+    }
+
+    public List<SdkProductUnit> getSdkProductUnits() {
+        return sdkProductUnits;
+    }
+
+    public void setSdkProductUnits(List<SdkProductUnit> sdkProductUnits) {
+        this.sdkProductUnits = sdkProductUnits;
+    }
+
+    /**
+     * A buy price per unit fromUnitUid as a price per unit toUnitUid; uid 0 is the stock unit, and
+     * a unit's exchangeQuantity is the stock units it holds.
+     */
+    public BigDecimal getConvertUnitBuyPrice(long fromUnitUid, long toUnitUid, BigDecimal price) {
+        if (price == null) {
+            return null;
+        }
+        return price.multiply(exchangeQuantity(toUnitUid)).divide(exchangeQuantity(fromUnitUid), 4, BigDecimal.ROUND_HALF_UP);
+    }
+
+    private BigDecimal exchangeQuantity(long unitUid) {
+        if (unitUid != 0 && sdkProductUnits != null) {
+            for (SdkProductUnit unit : sdkProductUnits) {
+                if (unit.getSyncProductUnit().getUid() == unitUid) {
+                    return unit.getExchangeQuantity();
+                }
+            }
+        }
+        return BigDecimal.ONE;
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import cloud.CloudServer;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import java.io.FileOutputStream;
 
 /**

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.printer.setup.AmountConfig;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
 
@@ -23,11 +25,14 @@ public class BaseActivity extends AppCompatActivity {
     private final List<String> requestTags = new CopyOnWriteArrayList<>();
     private Dialog loadingDialog;
     private boolean foreground;
+    /** The fragment on top of the content, kept in step with the back stack. */
+    public Fragment currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> currentFragment = getCurrentFragment());
     }
 
     @Override
@@ -136,5 +141,18 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void addFragment(Fragment fragment, int containerId) {
         getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void showMessage(String message) {
+        showToastMessage(message);
+    }
+
+    /** Puts the product into the sale. */
+    public void addProduct(Product product) {
+        AmountConfig.sellingMrg.addProduct(product);
     }
 }

@@ -48,4 +48,12 @@ public class BaseDialogFragment extends DialogFragment {
     public void display(FragmentActivity activity) {
         show(activity.getSupportFragmentManager(), getClass().getSimpleName());
     }
+
+    public void show(FragmentActivity activity) {
+        display(activity);
+    }
+
+    public void showIn(FragmentActivity activity) {
+        display(activity);
+    }
 }

@@ -7,9 +7,12 @@ import android.os.Bundle
 import android.text.InputType
 import android.widget.EditText
 import app.printer.setup.AmountConfig
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.vo.SdkCashier
+import java.math.BigDecimal
 
 /**
  * Asks a cashier who holds the permission to authorize with their password. authId -1 accepts
@@ -23,18 +26,49 @@ class AuthDialogFragment : BaseDialogFragment() {
         fun onCancel()
     }
 
+    /** The answer as the sale lists take it: the permission asked for, and who granted it. */
+    interface Callback {
+        fun onSuccess(authType: Long, cashier: SdkCashier)
+
+        fun onFail(authType: Long)
+    }
+
     companion object {
+        @JvmStatic
         fun newInstance(authId: Long): AuthDialogFragment {
             val fragment = AuthDialogFragment()
             fragment.arguments = Bundle().apply { putLong("authId", authId) }
             return fragment
         }
+
+        /** The permission's name for messages; unknown ids by number. */
+        @JvmStatic
+        fun getPrivilegeTxt(authType: Long): String {
+            val names = mapOf(
+                1356752328991462543L to R.string.privilege_discount,
+                1533391464052506157L to R.string.privilege_reduce_qty,
+                222222L to R.string.privilege_lowest_discount,
+                222223L to R.string.privilege_lowest_price
+            )
+            return names[authType]?.let { ManagerApp.getInstance().getString(it) } ?: authType.toString()
+        }
     }
 
     private var callback: AuthCallback? = null
+    private var resultCallback: Callback? = null
+    private var amount: BigDecimal? = null
 
     fun setCallback(callback: AuthCallback) {
         this.callback = callback
+    }
+
+    fun setCallback(callback: Callback) {
+        resultCallback = callback
+    }
+
+    /** The discount or price cut being authorized, shown in the dialog. */
+    fun setAmount(amount: BigDecimal) {
+        this.amount = amount
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -44,9 +78,13 @@ class AuthDialogFragment : BaseDialogFragment() {
         passwordEt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         val dialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.need_auth)
+            .setMessage(amount?.let { getString(R.string.auth_amount, AmountUtils.format(it)) })
             .setView(passwordEt)
             .setPositiveButton(R.string.confirm, null)
-            .setNegativeButton(R.string.cancel) { _, _ -> callback?.onCancel() }
+            .setNegativeButton(R.string.cancel) { _, _ ->
+                callback?.onCancel()
+                resultCallback?.onFail(authId)
+            }
             .create()
         dialog.setOnShowListener {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
@@ -59,6 +97,7 @@ class AuthDialogFragment : BaseDialogFragment() {
                 } else {
                     dismiss()
                     callback?.onAuthSuccess(cashier)
+                    resultCallback?.onSuccess(authId, cashier)
                 }
             }
         }
@@ -67,6 +106,7 @@ class AuthDialogFragment : BaseDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         callback?.onCancel()
+        resultCallback?.onFail(requireArguments().getLong("authId"))
         super.onCancel(dialog)
     }
 }

@@ -14,6 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.sunmi.R
 class WarningDialogFragment : BaseDialogFragment() {
 
     companion object {
+        @JvmStatic
         fun newInstance(messageRes: Int): WarningDialogFragment = newInstanceWithTitle(R.string.warning, messageRes)
 
         fun newInstanceWithTitle(titleRes: Int, messageRes: Int): WarningDialogFragment {

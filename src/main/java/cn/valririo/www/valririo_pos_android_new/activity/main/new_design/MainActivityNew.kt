@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.new_design
 
 import app.adapter.CategoryAdapter
+import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -14,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity
 import cn.valririo.www.valririo_pos_android_new.activity.theme.BarMenuAdapter
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.valririo_pos_android_new.view.LinearItemDecoration
@@ -298,6 +300,9 @@ class MainActivityNew : BaseMainActivity() {
     private fun applyOptionLater(option: SdkCategoryOption) {
         setCategoryOption(option)
     }
+
+    /** The default sell page (menu 27) is the classic sale screen. */
+    override fun showDefaultSellFragment() = startActivity(Intent(this, MainActivity::class.java))
 
     override fun resetCategorySelection(): Boolean {
         (findViewCached(ViewIds.ctg_gv) as GridView).performItemClick(null, 0, 0)

@@ -51,7 +51,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.ProductAdapter;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupAddCategoryFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cloud.CloudServer;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import sync.StockSync;
 import usb.UsbDeviceHelper;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;

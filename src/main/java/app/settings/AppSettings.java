@@ -1,0 +1,76 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.SalesModelHeader;
+
+/**
+ * The till's own settings, kept on the device.
+ */
+public class AppSettings {
+
+    private static SharedPreferences prefs() {
+        return ManagerApp.getAppContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+    }
+
+    /** The POS cloud's address, ending in "/". */
+    public static String getBaseUrl() {
+        return prefs().getString("base_url", "https://pos-cloud.example/");
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+        prefs().edit().putString("base_url", baseUrl).apply();
+    }
+
+    /** The columns the sales-model list shows; empty until the till picks them. */
+    public static List<SalesModelHeader> getSalesModelHeaders() {
+        List<SalesModelHeader> headers = new ArrayList<>();
+        String saved = prefs().getString("sales_model_headers", "");
+        for (String item : saved.split(",")) {
+            if (!item.isEmpty()) {
+                String[] parts = item.split(":");
+                headers.add(new SalesModelHeader(Integer.parseInt(parts[0]), "1".equals(parts[1])));
+            }
+        }
+        return headers;
+    }
+
+    public static void setSalesModelHeaders(List<SalesModelHeader> headers) {
+        StringBuilder sb = new StringBuilder();
+        for (SalesModelHeader header : headers) {
+            sb.append(header.getHeaderItemCode()).append(':').append(header.isSelect() ? 1 : 0).append(',');
+        }
+        prefs().edit().putString("sales_model_headers", sb.toString()).apply();
+    }
+
+    /** The cart shows weighed quantities with their unit. */
+    public static boolean isShoppingCartShowUnit() {
+        return prefs().getBoolean("cart_show_unit", false);
+    }
+
+    public static boolean isShowSellingPrice() {
+        return prefs().getBoolean("show_selling_price", false);
+    }
+
+    public static boolean isSettingEnabled(int setting) {
+        return prefs().getBoolean("setting_" + setting, false);
+    }
+
+    public static void setSettingEnabled(String key, boolean enabled) {
+        prefs().edit().putBoolean(key, enabled).apply();
+    }
+
+    /** The cart's row style: 0 classic, 1 new, 2 the new design's rows. */
+    public static int getUiStyle() {
+        return prefs().getInt("ui_style", 0);
+    }
+
+    public static void setUiStyle(int style) {
+        prefs().edit().putInt("ui_style", style).apply();
+    }
+}

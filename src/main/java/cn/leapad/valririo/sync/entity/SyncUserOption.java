@@ -1,0 +1,17 @@
+package cn.leapad.valririo.sync.entity;
+
+/**
+ * The store's options as synced from the cloud.
+ */
+public class SyncUserOption {
+    private int stockBelowZero;
+
+    /** Non-zero: a sale may not take stock below zero. */
+    public int getStockBelowZero() {
+        return stockBelowZero;
+    }
+
+    public void setStockBelowZero(int stockBelowZero) {
+        this.stockBelowZero = stockBelowZero;
+    }
+}

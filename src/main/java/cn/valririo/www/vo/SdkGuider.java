@@ -1,0 +1,18 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A shop guide credited with a sale line.
+ */
+public class SdkGuider implements Serializable {
+    private String name;
+
+    public SdkGuider(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
