@@ -31,4 +31,8 @@ public class Logger {
         }
         Log.d(TAG, sb.toString());
     }
+
+    public static void infoJoined(String... parts) {
+        Log.i(TAG, String.join("", parts));
+    }
 }

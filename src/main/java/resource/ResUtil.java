@@ -33,4 +33,16 @@ public class ResUtil {
     public static int dpToPx(int dp) {
         return Math.round(dp * ManagerApp.getAppContext().getResources().getDisplayMetrics().density);
     }
+
+    public static String getString(int stringRes, Object... args) {
+        return ManagerApp.getAppContext().getString(stringRes, args);
+    }
+
+    public static String formatString(int stringRes, Object... args) {
+        return getString(stringRes, args);
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int drawableRes) {
+        return androidx.core.content.ContextCompat.getDrawable(context, drawableRes);
+    }
 }

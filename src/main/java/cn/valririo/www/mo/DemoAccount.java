@@ -11,6 +11,7 @@ import cn.valririo.www.vo.SdkUser;
  * signs in); the list ships in res/raw/demo_accounts.json.
  */
 public class DemoAccount implements Serializable {
+    private long uid;
     private String account;
     private String password;
     private ArrayList<SdkCashier> cashiers;
@@ -38,5 +39,10 @@ public class DemoAccount implements Serializable {
      */
     public boolean isCorrect() {
         return account != null && !account.isEmpty() && password != null && !password.isEmpty();
+    }
+
+    /** The store's user uid in the cloud. */
+    public long getUid() {
+        return uid;
     }
 }

@@ -2,8 +2,10 @@ package cn.valririo.www.util;
 
 import android.os.Build;
 
+import java.math.BigDecimal;
+
 /**
- * Facts about the device model.
+ * Facts about the device model, and tap and discount helpers of the cart lists.
  */
 public class FlagUtil {
 
@@ -14,5 +16,18 @@ public class FlagUtil {
 
     public static String getDeviceDescription() {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE + " (" + getPlatformModel() + ")";
+    }
+
+    public static boolean isFastClick() {
+        return ClickUtil.isFastClick("");
+    }
+
+    /** A discount in percent as plain text: 85.00 gives "85". */
+    public static String formatDiscount(BigDecimal discount) {
+        return AmountUtils.format(discount);
+    }
+
+    public static String toPercent(BigDecimal discount) {
+        return formatDiscount(discount);
     }
 }

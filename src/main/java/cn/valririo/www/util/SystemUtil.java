@@ -50,4 +50,13 @@ public class SystemUtil {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /** A tap within the click interval of the last one. */
+    public static boolean isFastClick() {
+        return ClickUtil.isFastClick("");
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
 }

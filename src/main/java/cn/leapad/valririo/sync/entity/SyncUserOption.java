@@ -10,4 +10,15 @@ public class SyncUserOption {
     public String getTicketReceiptMessage() {
         return ticketReceiptMessage;
     }
+
+    private int stockBelowZero;
+
+    /** Non-zero: a sale may not take stock below zero. */
+    public int getStockBelowZero() {
+        return stockBelowZero;
+    }
+
+    public void setStockBelowZero(int stockBelowZero) {
+        this.stockBelowZero = stockBelowZero;
+    }
 }

@@ -80,4 +80,8 @@ public class BaseDialogFragment extends DialogFragment {
     public void show(FragmentActivity activity) {
         display(activity);
     }
+
+    public void showIn(FragmentActivity activity) {
+        display(activity);
+    }
 }
