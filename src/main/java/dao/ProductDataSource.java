@@ -91,6 +91,18 @@ public class ProductDataSource {
         return products.isEmpty() ? null : products.get(0);
     }
 
+    public SdkProduct findProductByUid(long uid) {
+        return findByUid(uid);
+    }
+
+    /**
+     * The first product matching the selection (columns of the product table); null when none.
+     */
+    public SdkProduct querySingle(String selection, String[] selectionArgs) {
+        List<SdkProduct> products = list(selection, selectionArgs);
+        return products.isEmpty() ? null : products.get(0);
+    }
+
     public List<SdkProduct> queryPassProducts(List<Long> uids) {
         return list("uid IN (" + placeholders(uids.size()) + ")", strings(uids));
     }

@@ -11,4 +11,14 @@ import cn.valririo.www.vo.SdkCashier;
 public class CashierData {
     public List<SdkCashier> cashiers = new ArrayList<>();
     public SdkCashier loginCashier;
+    /** When the cashier signed in, "yyyy-MM-dd HH:mm:ss". */
+    public String loginDatetime;
+
+    public SdkCashier getLoginCashier() {
+        return loginCashier;
+    }
+
+    public String getLoginDatetime() {
+        return loginDatetime;
+    }
 }

@@ -15,6 +15,15 @@ public class AppSettings {
         return ManagerApp.getAppContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
+    /** The last print day number as "<time millis>-<number>"; "" before the first. */
+    public static String getPrintDayNo() {
+        return prefs().getString("print_day_no", "");
+    }
+
+    public static void setPrintDayNo(String printDayNo) {
+        prefs().edit().putString("print_day_no", printDayNo).apply();
+    }
+
     /** The POS cloud's address, ending in "/". */
     public static String getBaseUrl() {
         return prefs().getString("base_url", "https://pos-cloud.example/");

@@ -211,4 +211,12 @@ public class LinePrinterUtil {
     public String threeColumnLine(String name, String qty, String amount, int columnOffset, int amountWidth) {
         return threeColumns(name, qty, amount, columnOffset, amountWidth);
     }
+
+    /**
+     * A column heading: name from column 0, stock ending at nameWidth and the third title at the
+     * end of the line (the stock column takes stockWidth columns up to the line's end).
+     */
+    public String columnHeader(String name, String stock, String third, int nameWidth, int stockWidth) {
+        return threeColumns(name, stock, third, nameWidth, stockWidth);
+    }
 }

@@ -88,6 +88,7 @@ public abstract class PrinterDevice {
             return false;
         }
         job.prepare();
+        job.maxLineLen = paperWidth;
         List<String> strings = job.toPrintStrings(this);
         if (strings == null || strings.isEmpty()) {
             return true;

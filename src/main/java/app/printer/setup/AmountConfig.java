@@ -5,12 +5,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.valririo.www.mo.DemoAccount;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkUser;
 import selling.CashierData;
 import selling.SellingManager;
 
@@ -25,6 +27,10 @@ public class AmountConfig {
     public static DemoAccount loginUser;
     public static boolean loggedIn;
     public static SyncUser flowOutStore;
+    /** The signed-in store; sdkUser, storeAccount and storeData are this one object (SdkUser.set fills it). */
+    public static final SdkUser sdkUser = new SdkUser();
+    public static final SdkUser storeAccount = sdkUser;
+    public static final SdkUser storeData = sdkUser;
 
     public static final List<SdkCategoryOption> categoryOptionList = new ArrayList<>();
     public static final List<SdkCategoryOption> categoryOptions = categoryOptionList;
@@ -36,11 +42,21 @@ public class AmountConfig {
     public static final List<Product> productList = new ArrayList<>();
     public static final List<DeviceEvent> deviceEvents = new ArrayList<>();
     public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
+    /** The store's product units by uid. */
+    public static final Map<Long, SyncProductUnit> productUnits = new HashMap<>();
 
     /**
      * True when the logged-in cashier holds the permission.
      */
     public static boolean isAuthPassed(long authId) {
         return cashierData.loginCashier != null && cashierData.loginCashier.hasAuth(authId);
+    }
+
+    /**
+     * The name of the product unit; null when the store has no such unit.
+     */
+    public static String getUnitName(long unitUid) {
+        SyncProductUnit unit = productUnits.get(unitUid);
+        return unit == null ? null : unit.getName();
     }
 }

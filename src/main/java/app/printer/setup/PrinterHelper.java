@@ -3,6 +3,8 @@ package app.printer.setup;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.print.job.LinePrinterUtil;
+
 /**
  * The printers configured on this till and the jobs sent to them.
  */
@@ -10,6 +12,9 @@ public class PrinterHelper {
     public static final PrinterHelper instance = new PrinterHelper();
     /** The same helper, under the name the sell screen reads. */
     public static final PrinterHelper manager = instance;
+
+    /** Copies of an appointment slip. */
+    public static int appointmentPrintTimes = 1;
 
     /** The configured printer devices. */
     final List<Object> devices = new ArrayList<>();
@@ -24,5 +29,12 @@ public class PrinterHelper {
             }
         }
         return false;
+    }
+
+    /**
+     * A receipt's header: the store's name, centred.
+     */
+    public List<String> getHeaderLines(LinePrinterUtil printUtil) {
+        return printUtil.centerLines(AmountConfig.sdkUser.getCompany());
     }
 }

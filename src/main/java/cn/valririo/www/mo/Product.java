@@ -1,9 +1,11 @@
 package cn.valririo.www.mo;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.leapad.valririo.checkout.vo.PropertyMergeData;
+import cn.leapad.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 
@@ -17,6 +19,15 @@ public class Product {
     private PropertyMergeData<String> aiMatchKeys;
     private BigDecimal price;
     private List<SdkPromotionCombo> comboItems;
+    /** The line total after discounts; null until the sale works it out. */
+    private BigDecimal amount;
+    // Stock taking: the stock before the count (qty is the count), the unit counted in, the
+    // batches counted, flag -993684 for a recovered product, adjustType 1 for a patch count.
+    private BigDecimal oldStock = BigDecimal.ZERO;
+    private String productUnitName;
+    private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
+    private Integer flag;
+    private Integer adjustType;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -83,5 +94,29 @@ public class Product {
         copy.price = price;
         copy.comboItems = comboItems;
         return copy;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public BigDecimal getOldStock() {
+        return oldStock;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public ArrayList<SyncStockTakingPlanProductBatchStockItem> getBatchStockItems() {
+        return batchStockItems;
+    }
+
+    public Integer getFlag() {
+        return flag;
+    }
+
+    public Integer getAdjustType() {
+        return adjustType;
     }
 }

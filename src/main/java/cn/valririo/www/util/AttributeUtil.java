@@ -30,4 +30,47 @@ public class AttributeUtil {
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
+
+    /** The same as displayWidth; getTextWidth and getDisplayWidth too. */
+    public static int getPrintWidth(String text, PrinterDevice printer) {
+        return displayWidth(text, printer);
+    }
+
+    public static int getTextWidth(String text, PrinterDevice printer) {
+        return displayWidth(text, printer);
+    }
+
+    public static int getDisplayWidth(String text, PrinterDevice printer) {
+        return displayWidth(text, printer);
+    }
+
+    /**
+     * The text followed by pad characters up to width columns; a wider text stays whole.
+     */
+    public static String padRight(char pad, int width, String text, PrinterDevice printer) {
+        StringBuilder sb = new StringBuilder(text);
+        for (int i = displayWidth(text, printer); i < width; i++) {
+            sb.append(pad);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Pad characters and then the text, width columns in all; a wider text stays whole.
+     */
+    public static String padLeft(char pad, int width, String text, PrinterDevice printer) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = displayWidth(text, printer); i < width; i++) {
+            sb.append(pad);
+        }
+        return sb.append(text).toString();
+    }
+
+    public static boolean hasText(String text) {
+        return isNotEmpty(text);
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return isEmpty(text);
+    }
 }

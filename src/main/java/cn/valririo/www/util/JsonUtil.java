@@ -1,6 +1,9 @@
 package cn.valririo.www.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * The app's one Gson.
@@ -15,5 +18,17 @@ public class JsonUtil {
 
     public String toJson(Object object) {
         return gson.toJson(object);
+    }
+
+    /**
+     * The key's value in the JSON object text; "" when the text is empty or lacks the key.
+     */
+    public static String getString(String json, String key) {
+        if (json == null || json.isEmpty()) {
+            return "";
+        }
+        JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -16,4 +16,13 @@ public class TimeUtil {
     public static String getDateStr() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
+
+    /** Now as "yyyy-MM-dd HH:mm:ss". */
+    public static String getDateTime() {
+        return formatDateTime(new Date());
+    }
+
+    public static String formatDateTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
+    }
 }

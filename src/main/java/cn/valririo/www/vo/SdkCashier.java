@@ -9,12 +9,17 @@ import java.util.List;
  */
 public class SdkCashier implements Serializable {
     private String name;
+    private String jobNumber;
     private String password;
     private int authBackend;
     private List<Long> authIds = new ArrayList<>();
 
     public String getName() {
         return name;
+    }
+
+    public String getJobNumber() {
+        return jobNumber;
     }
 
     public String getPassword() {
@@ -27,5 +32,18 @@ public class SdkCashier implements Serializable {
 
     public boolean hasAuth(long authId) {
         return authIds.contains(authId);
+    }
+
+    /**
+     * A copy that later changes to this cashier (or its permissions) do not reach.
+     */
+    public SdkCashier deepCopy() {
+        SdkCashier copy = new SdkCashier();
+        copy.name = name;
+        copy.jobNumber = jobNumber;
+        copy.password = password;
+        copy.authBackend = authBackend;
+        copy.authIds = new ArrayList<>(authIds);
+        return copy;
     }
 }

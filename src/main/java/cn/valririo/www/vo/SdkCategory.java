@@ -9,6 +9,8 @@ public class SdkCategory implements Serializable {
     private long uid;
     private long parentUid;
     private String name;
+    /** Where the category comes in listings and printed receipts, lowest first. */
+    private int categoryOrder;
 
     public SdkCategory(long uid, long parentUid, String name) {
         this.uid = uid;
@@ -26,5 +28,20 @@ public class SdkCategory implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public int getCategoryOrder() {
+        return categoryOrder;
+    }
+
+    /** Categories are equal when their uids are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkCategory && ((SdkCategory) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
     }
 }

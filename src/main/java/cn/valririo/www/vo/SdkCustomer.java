@@ -6,4 +6,15 @@ import java.io.Serializable;
  * A member customer.
  */
 public class SdkCustomer implements Serializable {
+    private String name;
+    /** The member number. */
+    private String number;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
 }

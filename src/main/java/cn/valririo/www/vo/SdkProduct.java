@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import dao.CategoryTable;
+
 /**
  * A product as stored in the product table.
  */
@@ -19,6 +21,11 @@ public class SdkProduct implements Serializable {
     private int enable = 1;
     private Integer showInRshop;
     private List<String> packages;
+    private SdkCategory sdkCategory;
+    /** Free attributes: "y"/"n" flags (attribute1 "y": print a label) or texts such as colour and size. */
+    private String attribute1;
+    private String attribute2;
+    private SdkProductUnit baseUnit;
 
     public SdkProduct(long uid, String name, String barcode, long categoryUid, BigDecimal sellPrice) {
         this.uid = uid;
@@ -90,5 +97,36 @@ public class SdkProduct implements Serializable {
 
     public List<String> getPackages() {
         return packages;
+    }
+
+    /**
+     * The product's category: the one it came with, else the stored one with its categoryUid (an
+     * unnamed one when there is none).
+     */
+    public SdkCategory getSdkCategory() {
+        if (sdkCategory == null) {
+            for (SdkCategory category : CategoryTable.getInstance().queryAll()) {
+                if (category.getUid() == categoryUid) {
+                    sdkCategory = category;
+                }
+            }
+            if (sdkCategory == null) {
+                sdkCategory = new SdkCategory(categoryUid, 0, "");
+            }
+        }
+        return sdkCategory;
+    }
+
+    public String getAttribute1() {
+        return attribute1;
+    }
+
+    public String getAttribute2() {
+        return attribute2;
+    }
+
+    /** The unit stock is counted in; null when the product has none. */
+    public SdkProductUnit getBaseUnit() {
+        return baseUnit;
     }
 }

@@ -9,7 +9,7 @@ import app.printer.setup.AppConfig;
 import app.printer.setup.PrinterHelper;
 import res.StringRes;
 import cn.valririo.www.mo.Appointment;
-import cn.valririo.www.mo.CashierData;
+import selling.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;

@@ -18,6 +18,8 @@ public abstract class BaseReceiptPrinter {
     public int cnt = 1;
     /** Data the device hands back with the print event. */
     public String extraData = "";
+    /** Characters on a line of the device printing the job; the device sets it before toPrintStrings. */
+    public int maxLineLen = 48;
 
     /**
      * Called on the printing thread before toPrintStrings, to load what the job needs.
@@ -29,5 +31,9 @@ public abstract class BaseReceiptPrinter {
 
     protected String getResourceString(int resId) {
         return ManagerApp.getAppContext().getString(resId);
+    }
+
+    protected String getResourceString(int resId, Object... formatArgs) {
+        return ManagerApp.getAppContext().getString(resId, formatArgs);
     }
 }

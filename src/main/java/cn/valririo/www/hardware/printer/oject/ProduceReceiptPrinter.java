@@ -10,7 +10,7 @@ import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProducer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.StockCost;
-import data.ProductDataSource;
+import dao.ProductDataSource;
 import app.print.job.LinePrinterUtil;
 import app.print.job.PrinterDevice;
 import res.StringRes;

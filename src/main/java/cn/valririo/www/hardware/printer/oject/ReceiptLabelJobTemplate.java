@@ -17,7 +17,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.ProductOrderItem;
 
 import attribute.AttributeFormatter;
-import data.ProductDataSource;
+import dao.ProductDataSource;
 import device.SdkLogger;
 import order.OrderHelper;
 import app.print.job.LinePrinterUtil;

@@ -7,7 +7,7 @@ import cn.valririo.www.util.AttributeUtil;
 import cn.valririo.www.util.NumberFormatUtil;
 import cn.valririo.www.vo.SdkCashier;
 
-import debug.Logger;
+import log.Logger;
 import app.print.job.LinePrinterUtil;
 import app.print.job.PrinterDevice;
 import res.ResStrings;

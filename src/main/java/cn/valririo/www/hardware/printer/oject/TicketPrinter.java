@@ -6,7 +6,7 @@ import cn.valririo.www.util.NumberFormatUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
-import logging.Logger;
+import log.Logger;
 import app.print.job.LinePrinterUtil;
 import app.print.job.PrinterDevice;
 import printjob.PrinterTableFilter;

@@ -11,6 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainAct
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
+import cn.valririo.www.util.TimeUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_login.*
@@ -57,6 +58,7 @@ class LoginActivity : BaseActivity() {
             return
         }
         AccountSession.account = account
+        AmountConfig.cashierData.loginDatetime = TimeUtil.getDateTime()
         AmountConfig.loginUser = account
         AmountConfig.cashierData.cashiers = account.cashiers
         AmountConfig.cashierData.loginCashier = account.cashiers[0]

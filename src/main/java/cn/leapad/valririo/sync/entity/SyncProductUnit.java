@@ -1,0 +1,19 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+/**
+ * A product unit of the store (kg, 盒, 件 ...).
+ */
+public class SyncProductUnit implements Serializable {
+    private long uid;
+    private String name;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

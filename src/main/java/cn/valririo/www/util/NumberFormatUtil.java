@@ -1,0 +1,77 @@
+package cn.valririo.www.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+
+import cn.valririo.www.mo.Product;
+
+/**
+ * Text and numbers made ready for the printer, which prints GBK: a character GBK lacks prints as
+ * "?". Templates also get "\n" line ends only.
+ */
+public class NumberFormatUtil {
+
+    /**
+     * The text with every character GBK cannot print replaced by "?"; null stays null.
+     * normalize, formatName and formatProductName are the same.
+     */
+    public static String convertText(String text) {
+        if (text == null) {
+            return null;
+        }
+        CharsetEncoder gbk = Charset.forName("GBK").newEncoder();
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            sb.append(gbk.canEncode(c) ? c : '?');
+        }
+        return sb.toString();
+    }
+
+    public static String normalize(String text) {
+        return convertText(text);
+    }
+
+    public static String formatName(String text) {
+        return convertText(text);
+    }
+
+    public static String formatProductName(String text) {
+        return convertText(text);
+    }
+
+    /**
+     * A print template with "\n" line ends and printable characters; null gives "".
+     * prepareTemplate and convertTemplate are the same.
+     */
+    public static String normalizeTemplate(String template) {
+        if (template == null) {
+            return "";
+        }
+        return convertText(template.replace("\r\n", "\n"));
+    }
+
+    public static String prepareTemplate(String template) {
+        return normalizeTemplate(template);
+    }
+
+    public static String convertTemplate(String template) {
+        return normalizeTemplate(template);
+    }
+
+    /**
+     * Money with two decimals, e.g. 12.5 gives "12.50".
+     */
+    public static String formatAmount(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /**
+     * The counted quantity of a stock-check line, e.g. 12.00 gives "12".
+     */
+    public static String formatCheckQty(Product product) {
+        return AmountUtils.formatNumber(product.getQty());
+    }
+}
