@@ -23,6 +23,8 @@ import device.SdkLogger;
 import print.PrintTaskEntry;
 import print.ReceiptPrinterDevice;
 
+import app.print.job.LinePrinterUtil;
+
 /**
  * The printers configured on this till and the jobs sent to them. manager is the same helper
  * under the name the sell screen reads.
@@ -125,6 +127,9 @@ public class PrinterHelper {
 
     /** The configured printer devices, each with the thread it prints on. */
     private final Map<PrinterDevice, ScheduledExecutorService> devices = new ConcurrentHashMap<>();
+    /** Copies of an appointment slip. */
+    public static int appointmentPrintTimes = 1;
+
 
     /**
      * Whether a device of the type is configured (uid 0: any cloud printer).
@@ -203,5 +208,12 @@ public class PrinterHelper {
         } catch (RuntimeException e) {
             SdkLogger.getInstance().logImportant("打印失败：", device.getName(), " ", e.getMessage());
         }
+    }
+
+    /**
+     * A receipt's header: the store's name, centred.
+     */
+    public List<String> getHeaderLines(LinePrinterUtil printUtil) {
+        return printUtil.centerLines(AmountConfig.sdkUser.getCompany());
     }
 }

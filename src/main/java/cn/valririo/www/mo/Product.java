@@ -11,6 +11,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkPackageOption;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
+import cn.leapad.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 
@@ -44,6 +45,12 @@ public class Product {
     private BigDecimal lastBuyPrice;
     /** Outer-package labels to print for this line, 1 to 5. */
     private int printCnt = 1;
+    // Stock taking: the stock before the count (qty is the count), the unit counted in, the
+    // batches counted, flag -993684 for a recovered product, adjustType 1 for a patch count.
+    private BigDecimal oldStock = BigDecimal.ZERO;
+    private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
+    private Integer flag;
+    private Integer adjustType;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -214,6 +221,10 @@ public class Product {
                 && java.util.Objects.equals(tags, other.tags) && java.util.Objects.equals(productSn, other.productSn);
     }
 
+    public BigDecimal getOldStock() {
+        return oldStock;
+    }
+
     public String getProductUnitName() {
         return productUnitName;
     }
@@ -289,5 +300,17 @@ public class Product {
 
     public void setPrintCnt(int printCnt) {
         this.printCnt = printCnt;
+    }
+
+    public ArrayList<SyncStockTakingPlanProductBatchStockItem> getBatchStockItems() {
+        return batchStockItems;
+    }
+
+    public Integer getFlag() {
+        return flag;
+    }
+
+    public Integer getAdjustType() {
+        return adjustType;
     }
 }

@@ -1,7 +1,9 @@
 package cn.valririo.www.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Helpers for amounts and generated keys.
@@ -9,6 +11,7 @@ import java.security.SecureRandom;
 public class AmountUtils {
     private static final String CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     private static final SecureRandom random = new SecureRandom();
+    private static final AtomicLong lastUid = new AtomicLong();
 
     /**
      * A string of length random letters and digits.
@@ -28,8 +31,11 @@ public class AmountUtils {
     /** A price as a share of the sell price is given in percent: 100 is the full price. */
     public static final BigDecimal MAX_PRICE = new BigDecimal(100);
 
-    /** Plain digits without trailing zeros: 2.50 gives "2.5". */
+    /** Plain digits without trailing zeros: 2.50 gives "2.5"; "" for null. */
     public static String format(BigDecimal value) {
+        if (value == null) {
+            return "";
+        }
         return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
     }
 
@@ -55,7 +61,7 @@ public class AmountUtils {
 
     /** Money to the cent: 3.5 gives "3.50". */
     public static String formatMoney(BigDecimal value) {
-        return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return value == null ? "" : value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static String formatPrice(BigDecimal value) {
@@ -113,5 +119,19 @@ public class AmountUtils {
 
     public static String formatRate(String value, String divisor) {
         return divide(value, divisor);
+    }
+
+    /**
+     * Whether the number has a fractional part (2.5 yes, 2.00 no).
+     */
+    public static boolean isDecimal(BigDecimal number) {
+        return number != null && number.signum() != 0 && number.stripTrailingZeros().scale() > 0;
+    }
+
+    /**
+     * A new id for a local record: the time in milliseconds times 1000, increasing on every call.
+     */
+    public static long nextUid() {
+        return lastUid.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
     }
 }

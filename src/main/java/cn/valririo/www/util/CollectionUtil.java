@@ -7,16 +7,16 @@ import java.util.Collection;
  */
 public class CollectionUtil {
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
     public static boolean isNotEmpty(Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
 
     public static boolean hasItems(Collection<?> collection) {
         return isNotEmpty(collection);
-    }
-
-    public static boolean isEmpty(Collection<?> collection) {
-        return !isNotEmpty(collection);
     }
 
     public static boolean isNullOrEmpty(Collection<?> collection) {

@@ -21,4 +21,13 @@ public class TimeUtil {
     public static String formatDate(String dateTime) {
         return dateTime.length() > 10 ? dateTime.substring(0, 10) : dateTime;
     }
+
+    /** Now as "yyyy-MM-dd HH:mm:ss". */
+    public static String getDateTime() {
+        return formatDateTime(new Date());
+    }
+
+    public static String formatDateTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
+    }
 }

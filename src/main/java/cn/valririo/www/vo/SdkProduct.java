@@ -38,6 +38,8 @@ public class SdkProduct implements Serializable {
     private boolean disableDiscountProduct;
     private SyncProductCommonAttribute timeAttribute;
     private List<SdkProductUnit> sdkProductUnits;
+    private SdkCategory sdkCategory;
+    private SdkProductUnit baseUnit;
 
     public SdkProduct(long uid, String name, String barcode, long categoryUid, BigDecimal sellPrice) {
         this.uid = uid;
@@ -137,6 +139,24 @@ public class SdkProduct implements Serializable {
     }
 
     /** Custom fields 1 to 3. */
+    /**
+     * The product's category: the one it came with, else the stored one with its categoryUid (an
+     * unnamed one when there is none).
+     */
+    public SdkCategory getSdkCategory() {
+        if (sdkCategory == null) {
+            for (SdkCategory category : CategoryTable.getInstance().queryAll()) {
+                if (category.getUid() == categoryUid) {
+                    sdkCategory = category;
+                }
+            }
+            if (sdkCategory == null) {
+                sdkCategory = new SdkCategory(categoryUid, 0, "");
+            }
+        }
+        return sdkCategory;
+    }
+
     public String getAttribute1() {
         return attribute1;
     }
@@ -185,15 +205,6 @@ public class SdkProduct implements Serializable {
         this.sdkSupplier = sdkSupplier;
     }
 
-    /** The product's category from the category table, or null. */
-    public SdkCategory getSdkCategory() {
-        for (SdkCategory category : CategoryTable.getInstance().queryAll()) {
-            if (category.getUid() == categoryUid) {
-                return category;
-            }
-        }
-        return null;
-    }
 
     /** yyyy-MM-dd, or null. */
     public String getProductionDate() {
@@ -263,5 +274,10 @@ public class SdkProduct implements Serializable {
             }
         }
         return BigDecimal.ONE;
+    }
+
+    /** The unit stock is counted in; null when the product has none. */
+    public SdkProductUnit getBaseUnit() {
+        return baseUnit;
     }
 }

@@ -21,4 +21,13 @@ public class SdkUser implements Serializable {
     public String getTel() {
         return tel;
     }
+
+    /**
+     * Takes the other store's details; the one shared store object is filled this way.
+     */
+    public void set(SdkUser user) {
+        company = user.company;
+        address = user.address;
+        tel = user.tel;
+    }
 }

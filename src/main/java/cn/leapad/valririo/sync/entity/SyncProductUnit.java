@@ -1,9 +1,11 @@
 package cn.leapad.valririo.sync.entity;
 
+import java.io.Serializable;
+
 /**
- * A unit a product is counted in.
+ * A product unit of the store (kg, 盒, 件 ...).
  */
-public class SyncProductUnit {
+public class SyncProductUnit implements Serializable {
     private long uid;
     private String name;
 
