@@ -27,7 +27,7 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE category (uid INTEGER PRIMARY KEY, parentUid INTEGER NOT NULL DEFAULT 0, name TEXT)");
         db.execSQL("CREATE TABLE product (uid INTEGER PRIMARY KEY, name TEXT, barcode TEXT, categoryUid INTEGER,"
                 + " sellPrice TEXT, stock TEXT, isWeighting INTEGER, isCurrentProduct INTEGER, enable INTEGER,"
-                + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0)");
+                + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0, attribute1 TEXT, attribute2 TEXT)");
         db.execSQL("CREATE TABLE promotion_combo_group (uid INTEGER PRIMARY KEY, categoryUid INTEGER, comboName TEXT,"
                 + " comboPrice TEXT, comboPriceMax TEXT, defaultImagePath TEXT)");
         db.execSQL("CREATE TABLE promotion_combo (promotionComboGroupUid INTEGER, productUid INTEGER, qty TEXT)");

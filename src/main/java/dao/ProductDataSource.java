@@ -21,7 +21,7 @@ public class ProductDataSource {
     private static final ProductDataSource instance = new ProductDataSource();
     private static final String COLUMNS = "uid AS _id, name, sellPrice, barcode, stock";
     private static final String ALL = "uid, name, barcode, categoryUid, sellPrice, stock, isWeighting,"
-            + " isCurrentProduct, enable, showInRshop";
+            + " isCurrentProduct, enable, showInRshop, attribute1, attribute2";
 
     public static ProductDataSource getInstance() {
         return instance;
@@ -52,6 +52,8 @@ public class ProductDataSource {
                 values.put("enable", product.getEnable());
                 values.put("showInRshop", product.getShowInRshop());
                 values.put("special", special ? 1 : 0);
+                values.put("attribute1", product.getAttribute1());
+                values.put("attribute2", product.getAttribute2());
                 db.insertWithOnConflict("product", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
@@ -68,6 +70,8 @@ public class ProductDataSource {
         product.setCurrentProduct(cursor.getInt(7) == 1);
         product.setEnable(cursor.getInt(8));
         product.setShowInRshop(cursor.isNull(9) ? null : cursor.getInt(9));
+        product.setAttribute1(cursor.getString(10));
+        product.setAttribute2(cursor.getString(11));
         return product;
     }
 

@@ -59,4 +59,19 @@ public class AmountConfig {
         SyncProductUnit unit = productUnits.get(unitUid);
         return unit == null ? null : unit.getName();
     }
+
+    /**
+     * Attributes given as "a,b" for printing: "a，b", or "(a，b)" with brackets; empty for none.
+     */
+    public static StringBuilder formatAttributes(String attributes, boolean brackets) {
+        StringBuilder sb = new StringBuilder();
+        if (attributes == null || attributes.isEmpty()) {
+            return sb;
+        }
+        sb.append(attributes.replace(",", "，"));
+        if (brackets) {
+            sb.insert(0, '(').append(')');
+        }
+        return sb;
+    }
 }

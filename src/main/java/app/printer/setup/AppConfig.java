@@ -3,6 +3,8 @@ package app.printer.setup;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.valririo.www.vo.SdkLabelTemplate;
+
 /**
  * The store's settings as the cloud gives them after sign-in.
  */
@@ -27,6 +29,12 @@ public class AppConfig {
     public static boolean skipListDiscount = false;
     public static int maxLogFileCount = 10;
     public static boolean forwardInfoLog = false;
+    /** Labels: the template, one label a line (not one a unit), print lines whose product is not stored. */
+    public static SdkLabelTemplate labelTemplate = new SdkLabelTemplate();
+    public static boolean labelSingleCopy = false;
+    public static boolean labelPrintMissingProduct = false;
+    /** Log what is printed. */
+    public static boolean debugLog = false;
 
     public static boolean canAddCategory() {
         return categoryEditable;

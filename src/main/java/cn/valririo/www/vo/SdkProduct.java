@@ -121,8 +121,16 @@ public class SdkProduct implements Serializable {
         return attribute1;
     }
 
+    public void setAttribute1(String attribute1) {
+        this.attribute1 = attribute1;
+    }
+
     public String getAttribute2() {
         return attribute2;
+    }
+
+    public void setAttribute2(String attribute2) {
+        this.attribute2 = attribute2;
     }
 
     /** The unit stock is counted in; null when the product has none. */
