@@ -29,7 +29,7 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product (uid INTEGER PRIMARY KEY, name TEXT, barcode TEXT, categoryUid INTEGER,"
                 + " sellPrice TEXT, stock TEXT, isWeighting INTEGER, isCurrentProduct INTEGER, enable INTEGER,"
                 + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0, buyPrice TEXT, sellPrice2 TEXT,"
-                + " baseUnitName TEXT, attribute4 TEXT)");
+                + " baseUnitName TEXT, attribute4 TEXT, attribute1 TEXT, attribute2 TEXT)");
         db.execSQL("CREATE TABLE promotion_combo_group (uid INTEGER PRIMARY KEY, categoryUid INTEGER, comboName TEXT,"
                 + " comboPrice TEXT, comboPriceMax TEXT, defaultImagePath TEXT)");
         db.execSQL("CREATE TABLE promotion_combo (promotionComboGroupUid INTEGER, productUid INTEGER, qty TEXT)");

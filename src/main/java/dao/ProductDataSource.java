@@ -22,7 +22,7 @@ public class ProductDataSource {
     private static final ProductDataSource instance = new ProductDataSource();
     private static final String COLUMNS = "uid AS _id, name, sellPrice, barcode, stock";
     private static final String ALL = "uid, name, barcode, categoryUid, sellPrice, stock, isWeighting,"
-            + " isCurrentProduct, enable, showInRshop, buyPrice, sellPrice2, baseUnitName, attribute4";
+            + " isCurrentProduct, enable, showInRshop, buyPrice, sellPrice2, baseUnitName, attribute4, attribute1, attribute2";
 
     public static ProductDataSource getInstance() {
         return instance;
@@ -57,6 +57,8 @@ public class ProductDataSource {
                 values.put("sellPrice2", product.getSellPrice2() == null ? null : product.getSellPrice2().toPlainString());
                 values.put("baseUnitName", product.getBaseUnitName());
                 values.put("attribute4", product.getAttribute4());
+                values.put("attribute1", product.getAttribute1());
+                values.put("attribute2", product.getAttribute2());
                 db.insertWithOnConflict("product", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
@@ -79,6 +81,8 @@ public class ProductDataSource {
         product.setAttribute4(cursor.getString(13));
         product.setTimeAttribute(ProductDataService.getInstance().findCommonAttribute(product.getUid()));
         product.setSdkProductUnits(ProductDataService.getInstance().queryUnits(product.getUid()));
+        product.setAttribute1(cursor.getString(14));
+        product.setAttribute2(cursor.getString(15));
         return product;
     }
 

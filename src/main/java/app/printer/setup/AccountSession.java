@@ -16,7 +16,8 @@ import cn.valririo.www.vo.SdkUser;
  */
 public class AccountSession {
     public static DemoAccount account;
-    public static SdkUser sdkUser;
+    /** The signed-in store: the same object as AmountConfig.sdkUser. */
+    public static final SdkUser sdkUser = AmountConfig.sdkUser;
     public static SyncUserOption userOption;
     public static Map<String, String> storeSettings;
     public static String cashierName;

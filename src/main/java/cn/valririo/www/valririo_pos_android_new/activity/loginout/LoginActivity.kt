@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity() {
         AmountConfig.loginUser = account
         AmountConfig.cashierData.cashiers = account.cashiers
         AmountConfig.cashierData.loginCashier = account.cashiers[0]
-        AccountSession.sdkUser = account.user
+        AmountConfig.sdkUser.set(account.user)
         AccountSession.cashierName = account.cashiers[0].name
         AmountConfig.loggedIn = true
         LifecycleManager.getInstance().start()
