@@ -8,28 +8,38 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the POS cloud API: a small HTTP server on 127.0.0.1 keeping its state in memory.
  * A run puts stocks and products in with addStock / addProduct; each endpoint answers from that
- * state in the cloud's envelope {"status", "data", "messages"}. Every request is recorded.
+ * state in the cloud's envelope {"status", "data", "messages"}; files (addFile) are served under
+ * /upload/ and faces (addFace) searched by picture. Every request is recorded.
  */
 public class CloudServer {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<Integer, JsonObject> stocks = new TreeMap<>();
     private final Map<Long, JsonObject> products = new ConcurrentHashMap<>();
+    /** Files under the base URL, such as ad pictures, by path ("upload/ad/a.png"). */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The customers' faces, each known by its mean brightness (0 to 255). */
+    private final Map<String, Integer> faces = new ConcurrentHashMap<>();
     public final List<String> requests = new ArrayList<>();
 
     public CloudServer() throws IOException {
@@ -62,7 +72,62 @@ public class CloudServer {
             read(exchange);
             reply(exchange, true, gson.toJsonTree(UUID.randomUUID().toString()), null);
         });
+        server.createContext("/upload/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            synchronized (requests) {
+                requests.add("/" + path);
+            }
+            byte[] file = files.get(path);
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        });
+        server.createContext("/pos/v1/face/searchFaces", exchange -> {
+            byte[] picture = Base64.getDecoder().decode(read(exchange).get("image").getAsString());
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+            if (image == null) {
+                reply(exchange, false, null, "not a picture");
+                return;
+            }
+            long sum = 0;
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int rgb = image.getRGB(x, y);
+                    sum += (((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000;
+                }
+            }
+            int brightness = (int) (sum / ((long) image.getWidth() * image.getHeight()));
+            String found = null;
+            int nearest = 21;
+            for (Map.Entry<String, Integer> face : faces.entrySet()) {
+                int distance = Math.abs(face.getValue() - brightness);
+                if (distance < nearest) {
+                    nearest = distance;
+                    found = face.getKey();
+                }
+            }
+            if (found == null) {
+                reply(exchange, false, null, "no matching face");
+            } else {
+                reply(exchange, true, gson.toJsonTree(found), null);
+            }
+        });
         server.start();
+    }
+
+    public void addFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /** A customer's face; a searched picture matches it when their mean brightness is within 20. */
+    public void addFace(String faceId, int brightness) {
+        faces.put(faceId, brightness);
     }
 
     /** The base URL the app's setting should hold, ending in "/". */

@@ -22,7 +22,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 import app.settings.AppSettings;
-import x.Logger;
+import log.Logger;
 
 /**
  * Sends queued display events to a remote display over TCP, one connection per event, and waits

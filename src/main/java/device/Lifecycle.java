@@ -2,6 +2,8 @@ package device;
 
 import android.app.Activity;
 
+import cn.valririo.www.app.ManagerApp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,7 @@ public interface Lifecycle {
         public void start() {
             parts.add(SdkLogger.getInstance());
             parts.add(LifecycleManager.getInstance());
+            parts.add(new ClientDisplayClient(ManagerApp.getAppContext()));
             for (Lifecycle part : parts) {
                 part.start();
             }

@@ -3,8 +3,8 @@ package led;
 import java.math.BigDecimal;
 
 import app.printer.setup.MarkerHolder;
-import r5.Marker;
-import x.Logger;
+import selling.Marker;
+import log.Logger;
 
 /**
  * Every entry point fetches the shared MarkerHolder marker. Only offerLedData logs its arguments;

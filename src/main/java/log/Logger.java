@@ -16,6 +16,27 @@ public class Logger {
         Log.i(TAG, message);
     }
 
+    /** Anything, such as an error, by its text. */
+    public static void info(Object message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void error(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void print(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void verbose(String tag, String message) {
+        Log.v(tag, message);
+    }
+
     public static void infoTagged(String tag, String label, String message) {
         Log.i(tag, label + message);
     }

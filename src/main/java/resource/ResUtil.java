@@ -10,6 +10,10 @@ import cn.valririo.www.app.ManagerApp;
  */
 public class ResUtil {
 
+    public static String getString(int stringRes) {
+        return ManagerApp.getAppContext().getString(stringRes);
+    }
+
     public static int getColor(int colorRes) {
         return ManagerApp.getAppContext().getColor(colorRes);
     }

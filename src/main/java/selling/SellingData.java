@@ -15,6 +15,8 @@ public class SellingData {
     /** The sale's lines, in the order they were added. */
     public final List<Product> salingPlus = new ArrayList<>();
     public SdkCustomer customer;
+    /** The sale's amount, as SellingManager last summed it. */
+    public BigDecimal amount = BigDecimal.ZERO;
     /** The scale's last reading in kg, while a scale is attached. */
     public BigDecimal weighInfo;
     /** 0 not asked yet, 1 exchange products accepted, -1 refused. */

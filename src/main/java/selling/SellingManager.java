@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.printer.setup.AmountConfig;
+import app.sale.SaleDisplayHelper;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
@@ -102,6 +103,7 @@ public class SellingManager {
         }
         recalculateDiscount();
         BusProvider.getInstance().post(new RefreshEvent(19));
+        SaleDisplayHelper.refreshDisplay();
     }
 
     public void setCurrentPrice(SdkProduct sdkProduct) {
@@ -129,6 +131,7 @@ public class SellingManager {
             sum = sum.add(item.getPrice().multiply(item.getQty()));
         }
         total = sum;
+        sellingData.amount = sum;
     }
 
     /** The sale's amount: the lines at their prices. */
@@ -146,5 +149,8 @@ public class SellingManager {
         currentPriceSet.clear();
         comboLocked = false;
         recalculateDiscount();
+        if (isClearDsp) {
+            SaleDisplayHelper.refreshDisplay();
+        }
     }
 }

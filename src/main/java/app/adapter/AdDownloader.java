@@ -20,7 +20,7 @@ import download.DownloadQueue;
 import download.DownloadTask;
 import download.Downloader;
 import log.Logger;
-import net.UrlBuilder;
+import api.UrlBuilder;
 
 import java.io.File;
 import java.util.ArrayList;

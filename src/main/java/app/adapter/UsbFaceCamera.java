@@ -41,7 +41,7 @@ import com.serenegiant.usb.widget.UVCCameraTextureView;
 
 import executor.TaskExecutor;
 import offlineface.FaceDetectCallback;
-import callback.ApiCallback;
+import network.ApiCallback;
 import device.SdkLogger;
 import face.FaceFilter;
 import log.Logger;

@@ -33,7 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
 
-import app.resource.ResUtil;
+import resource.ResUtil;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sale.SaleDisplayHelper;
-import app.sale.SellingData;
+import selling.SellingData;
 
 import sunmi.ds.DSKernel;
 import sunmi.ds.callback.ICheckFileCallback;
@@ -67,7 +67,7 @@ import sunmi.ds.data.DataPacket;
 import paychannel.SecondDspFileCache;
 
 import app.dsp.BaseDisplayController;
-import app.log.Logger;
+import log.Logger;
 import app.raw.RawResourceUtil;
 
 /**
@@ -892,7 +892,7 @@ public class SecondDisplayController
         }
         lastError = error;
         lastEvent = currentEvent;
-        showError(error);
+        super.notifyError(error);
     }
 
     /**

@@ -98,4 +98,58 @@ public class AppSettings {
     public static int getKitchenPrinterDeviceType(long index) {
         return prefs().getInt("kitchenPrinterDeviceType" + index, 0);
     }
+
+    // Customer displays: the TCP display's address and port, the second display's ads.
+    public static String getDisplayerIpInfo() {
+        return prefs().getString("displayerIpInfo", "");
+    }
+    public static void setDisplayerIpInfo(String ip) {
+        prefs().edit().putString("displayerIpInfo", ip).apply();
+    }
+    public static String getDisplayerPortInfo() {
+        return prefs().getString("displayerPortInfo", "");
+    }
+    public static void setDisplayerPortInfo(String port) {
+        prefs().edit().putString("displayerPortInfo", port).apply();
+    }
+    /** The picture interval's index: 5, 10, 15, 30, 60, 90 or 120 seconds. */
+    public static int getSecondDspFrushTime() {
+        return prefs().getInt("secondDspFrushTime", 1);
+    }
+    public static void setSecondDspFrushTime(int index) {
+        prefs().edit().putInt("secondDspFrushTime", index).apply();
+    }
+    public static boolean isSecondDspPlayAd() {
+        return prefs().getBoolean("secondDspPlayAd", false);
+    }
+    public static void setSecondDspPlayAd(boolean playAd) {
+        prefs().edit().putBoolean("secondDspPlayAd", playAd).apply();
+    }
+    public static boolean isSecondDspUseVideo() {
+        return prefs().getBoolean("secondDspUseVideo", false);
+    }
+    public static void setSecondDspUseVideo(boolean useVideo) {
+        prefs().edit().putBoolean("secondDspUseVideo", useVideo).apply();
+    }
+    public static boolean isSecondDspUsePicture() {
+        return prefs().getBoolean("secondDspUsePicture", false);
+    }
+    public static void setSecondDspUsePicture(boolean usePicture) {
+        prefs().edit().putBoolean("secondDspUsePicture", usePicture).apply();
+    }
+    public static boolean isSecondDspShowQuantity() {
+        return prefs().getBoolean("secondDspShowQuantity", false);
+    }
+
+    /** Whether faces are matched on the device instead of at the cloud. */
+    public static boolean isValririoOfflineFace() {
+        return prefs().getBoolean("valririoOfflineFace", false);
+    }
+    public static void setValririoOfflineFace(boolean offline) {
+        prefs().edit().putBoolean("valririoOfflineFace", offline).apply();
+    }
+    /** The USB camera used for faces, -1 for the first found. */
+    public static int getFaceCameraId() {
+        return prefs().getInt("faceCameraId", -1);
+    }
 }

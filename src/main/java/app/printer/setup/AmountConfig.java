@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.valririo.www.mo.DemoAccount;
 import cn.valririo.www.mo.Product;
@@ -21,6 +22,10 @@ import selling.SellingManager;
  */
 public class AmountConfig {
     public static SellingManager sellingMrg = new SellingManager();
+    /** The same sale model as sellingMrg. */
+    public static SellingManager sellingManager = sellingMrg;
+    /** The ads synced from the cloud; AdDownloader fetches them. */
+    public static List<SyncSecondScreenAD> secondScreenAds;
     public static CashierData cashierData = new CashierData();
     public static DemoAccount loginUser;
     public static boolean loggedIn;

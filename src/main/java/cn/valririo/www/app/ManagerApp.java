@@ -4,6 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+import java.io.File;
+
+import app.settings.AppSettings;
+import app.settings.FileUtils;
+import cn.valririo.www.view.DiskLruImageCache;
 import device.Lifecycle;
 import hardware.HardwareManager;
 import usb.UsbDeviceHelper;
@@ -17,6 +25,11 @@ public class ManagerApp extends Application {
     public static final HardwareManager deviceManager = HardwareManager.getInstance();
     /** The signed-in store's tenant. */
     public static long tenantId;
+    /** The same application object as getInstance(). */
+    public static ManagerApp app;
+    /** The image loader's folder under FileUtils.imageCacheDir. */
+    public static final String imageCacheFolder = "images";
+    private static ImageLoader imageLoader;
 
     public static ManagerApp getInstance() {
         return instance;
@@ -26,10 +39,34 @@ public class ManagerApp extends Application {
         return instance.getApplicationContext();
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /** Loads cloud pictures, keeping them on disk (DiskLruImageCache). */
+    public static synchronized ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(Volley.newRequestQueue(getAppContext()),
+                    new DiskLruImageCache(new File(FileUtils.imageCacheDir + imageCacheFolder)));
+        }
+        return imageLoader;
+    }
+
+    /** The USB camera that looks at customers' faces. */
+    public static int getCameraId() {
+        return AppSettings.getFaceCameraId();
+    }
+
+    /** The app's name as the launcher shows it. */
+    public String getName() {
+        return getApplicationInfo().loadLabel(getPackageManager()).toString();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app = this;
         Lifecycle.instance.start();
         UsbDeviceHelper.listen(this);
     }

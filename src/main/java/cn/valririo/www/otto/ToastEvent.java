@@ -13,6 +13,11 @@ public class ToastEvent {
         this.type = type;
     }
 
+    public ToastEvent(int type, String msg) {
+        this.type = type;
+        this.msg = msg;
+    }
+
     public ToastEvent(String msg) {
         this.msg = msg;
     }

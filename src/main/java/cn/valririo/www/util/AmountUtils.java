@@ -1,5 +1,7 @@
 package cn.valririo.www.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 
 /**
@@ -18,5 +20,10 @@ public class AmountUtils {
             sb.append(CHARS.charAt(random.nextInt(CHARS.length())));
         }
         return sb.toString();
+    }
+
+    /** The amount with two decimals, rounded half up: 12.345 gives "12.35". */
+    public static String format(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -2,6 +2,8 @@ package cn.valririo.www.util;
 
 import android.os.Build;
 
+import app.settings.AppSettings;
+
 /**
  * Facts about the device model.
  */
@@ -14,5 +16,10 @@ public class FlagUtil {
 
     public static String getDeviceDescription() {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE + " (" + getPlatformModel() + ")";
+    }
+
+    /** Whether the large customer display shows the quantity instead of the discount. */
+    public static boolean isShowQuantity() {
+        return AppSettings.isSecondDspShowQuantity();
     }
 }

@@ -1,0 +1,11 @@
+package com.google.mlkit.vision.face;
+
+/**
+ * Stand-in for ML Kit's face detection entry point.
+ */
+public class FaceDetection {
+
+    public static FaceDetector getClient() {
+        return new FaceDetector();
+    }
+}
