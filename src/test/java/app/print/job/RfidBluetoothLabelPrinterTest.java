@@ -25,6 +25,7 @@ import cn.valririo.www.otto.PrintEvent;
 import gc.h_2;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = testing.RealSleep.class)
 public class RfidBluetoothLabelPrinterTest {
 
     private static final String MAC = "00:11:22:33:44:55";
