@@ -16,6 +16,8 @@ public class SellingData {
     /** The sale's lines, in the order they were added. */
     public final List<Product> salingPlus = new ArrayList<>();
     public SdkCustomer customer;
+    /** The sale's amount, as SellingManager last summed it. */
+    public BigDecimal amount = BigDecimal.ZERO;
     /** The scale's last reading in kg, while a scale is attached. */
     public BigDecimal weighInfo;
     /** The lines under the name the cart lists read. */

@@ -9,6 +9,7 @@ import java.util.Set;
 import app.printer.setup.AmountConfig;
 import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.GroupProduct;
+import app.sale.SaleDisplayHelper;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
@@ -118,6 +119,7 @@ public class SellingManager {
         }
         recalculateDiscount();
         BusProvider.getInstance().post(new RefreshEvent(19));
+        SaleDisplayHelper.refreshDisplay();
     }
 
     public void setCurrentPrice(SdkProduct sdkProduct) {
@@ -162,6 +164,7 @@ public class SellingManager {
             groupProducts.add(toGroup(item));
         }
         total = sum;
+        sellingData.amount = sum;
     }
 
     private static GroupProduct toGroup(Product line) {
@@ -247,5 +250,8 @@ public class SellingManager {
         currentPriceSet.clear();
         comboLocked = false;
         recalculateDiscount();
+        if (isClearDsp) {
+            SaleDisplayHelper.refreshDisplay();
+        }
     }
 }

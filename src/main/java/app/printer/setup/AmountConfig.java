@@ -7,6 +7,7 @@ import java.util.Map;
 
 import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
+import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.DemoAccount;
@@ -30,6 +31,8 @@ public class AmountConfig {
     public static SellingManager sellingManager = sellingMrg;
     public static SellingManager marker = sellingMrg;
     public static SellingManager currentSale = sellingMrg;
+    /** The ads synced from the cloud; AdDownloader fetches them. */
+    public static List<SyncSecondScreenAD> secondScreenAds;
     public static CashierData cashierData = new CashierData();
     /** The cashiers under the name the sale lists read. */
     public static CashierData session = cashierData;

@@ -82,4 +82,9 @@ public class AttributeUtil {
         }
         return sb.append(text).toString();
     }
+
+    /** The last part of a path or URL: "ad/2024/a.png" gives "a.png". */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
 }

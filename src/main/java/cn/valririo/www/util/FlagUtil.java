@@ -3,6 +3,7 @@ package cn.valririo.www.util;
 import android.os.Build;
 
 import java.math.BigDecimal;
+import app.settings.AppSettings;
 
 /**
  * Facts about the device model, and tap and discount helpers of the cart lists.
@@ -29,5 +30,10 @@ public class FlagUtil {
 
     public static String toPercent(BigDecimal discount) {
         return formatDiscount(discount);
+    }
+
+    /** Whether the large customer display shows the quantity instead of the discount. */
+    public static boolean isShowQuantity() {
+        return AppSettings.isSecondDspShowQuantity();
     }
 }

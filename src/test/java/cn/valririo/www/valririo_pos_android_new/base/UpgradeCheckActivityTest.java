@@ -53,7 +53,8 @@ public class UpgradeCheckActivityTest {
 
     @Test
     public void accountUpdateIsOfferedDownloadedAndInstalled() throws Exception {
-        String apk = cloud.addFile("pos-9.9.9.apk", new byte[40_000]);
+        cloud.addFile("upload/apk/pos-9.9.9.apk", new byte[40_000]);
+        String apk = cloud.baseUrl() + "upload/apk/pos-9.9.9.apk";
         cloud.setUserUpgrade("demo_retail", "888888", apk, "9.9.9", "2099-01-01 00:00:00", 0, "修复若干问题");
         MainActivityNew main = MainActivityNewTest.signIn(0);
 
@@ -70,13 +71,13 @@ public class UpgradeCheckActivityTest {
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(cloud.requests.contains("/files/pos-9.9.9.apk"));
+        assertTrue(cloud.requests.contains("/upload/apk/pos-9.9.9.apk"));
     }
 
     @Test
     public void expiredAccountUpdateFallsBackToTheLatestRelease() throws Exception {
         cloud.setUserUpgrade("demo_retail", "888888", "x", "9.9.9", "2001-01-01 00:00:00", 0, "旧的");
-        cloud.setLatestVersion("2.0.0", cloud.addFile("pos-2.0.0.apk", new byte[10]), "2.0.0 上线", 0);
+        cloud.setLatestVersion("2.0.0", cloud.baseUrl() + "upload/apk/pos-2.0.0.apk", "2.0.0 上线", 0);
         MainActivityNew main = MainActivityNewTest.signIn(0);
 
         DialogFragment offer = waitForDialog(main);
