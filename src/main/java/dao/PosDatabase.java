@@ -54,6 +54,7 @@ public class PosDatabase extends SQLiteOpenHelper {
                 + " exchangeQuantity TEXT)");
         db.execSQL("CREATE TABLE product_supplier_range (id INTEGER PRIMARY KEY, productUid INTEGER, supplierUid INTEGER,"
                 + " sourceType INTEGER, buyPrice TEXT, lastBuyPrice TEXT)");
+        db.execSQL("CREATE TABLE restaurant_table (uid INTEGER PRIMARY KEY, name TEXT, restaurantAreaName TEXT)");
     }
 
     @Override

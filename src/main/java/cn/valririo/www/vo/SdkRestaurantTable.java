@@ -9,6 +9,11 @@ public class SdkRestaurantTable implements Serializable {
     private String restaurantAreaName;
     private String name;
 
+    public SdkRestaurantTable(String name, String restaurantAreaName) {
+        this.name = name;
+        this.restaurantAreaName = restaurantAreaName;
+    }
+
     public String getRestaurantAreaName() {
         return restaurantAreaName;
     }
