@@ -69,5 +69,10 @@ public final class StringRes {
     public static final int table_receipt_remarks = R.string.table_receipt_remarks;
     public static final int tel_str = R.string.tel_str;
     public static final int time_str = R.string.time_str;
+    public static final int tw_invoice_no = R.string.tw_invoice_no;
+    public static final int tw_invoice_pay_method = R.string.tw_invoice_pay_method;
+    public static final int tw_invoice_reprint = R.string.tw_invoice_reprint;
+    public static final int tw_invoice_title = R.string.tw_invoice_title;
+    public static final int tw_invoice_total = R.string.tw_invoice_total;
     public static final int wxpay = R.string.wxpay;
 }

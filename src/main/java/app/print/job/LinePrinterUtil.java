@@ -112,8 +112,8 @@ public class LinePrinterUtil {
         return String.join(printer.lineEnd, pieces(strip(text), maxLen));
     }
 
-    public List<String> centerLines(String text) {
-        List<String> lines = new ArrayList<>();
+    public ArrayList<String> centerLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
         for (String piece : pieces(strip(text), getMaxWidth())) {
             int pad = (getMaxWidth() - AttributeUtil.displayWidth(piece, printer)) / 2;
             lines.add(spaces(pad) + piece + printer.lineEnd);

@@ -11,6 +11,8 @@ import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.DemoAccount;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -37,6 +39,10 @@ public class AmountConfig {
     public static SyncUserOption userOption;
     /** The store's suppliers, for goods-in lines. */
     public static SdkSupplier[] suppliers = new SdkSupplier[0];
+    /** The store's pay methods, looked up by code on receipts. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** The store's guiders (shop assistants), looked up by uid on receipts. */
+    public static List<SdkGuider> guiders = new ArrayList<>();
     public static final List<SyncProductAttributePackage> productAttributePackages = new ArrayList<>();
     /** Wholesale selling: pickers show the second sell price. */
     public static boolean wholesaleMode;

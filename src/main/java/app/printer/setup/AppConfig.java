@@ -1,7 +1,9 @@
 package app.printer.setup;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.valririo.www.vo.SdkLabelTemplate;
 
@@ -34,6 +36,21 @@ public class AppConfig {
     /** Labels: the template, one label a line (not one a unit), print lines whose product is not stored. */
     public static SdkLabelTemplate labelTemplate = new SdkLabelTemplate();
     public static boolean labelSingleCopy = false;
+    /** Receipt templates the store set up, by template type (4 is the sale receipt). */
+    public static Map<Integer, String> printTemplates = new HashMap<>();
+    /** The built-in sale receipt for 32-column printers. */
+    public static String narrowTemplate = "单号:#{单号}\n牌号:#{牌号}\n收银员:#{收银员}\n时间:#{时间}\n#{分隔线}\n#{商品列表}\n#{分隔线}\n"
+            + "总数:#{总数}\n合计:#{合计}\n优惠:#{优惠}\n#{支付方式}\n#{会员开始}\n会员:#{会员名}\n会员号:#{会员号}\n#{会员结束}\n#{备注}";
+    /** The built-in sale receipt for 48-column printers. */
+    public static String wideTemplate = "单号:#{单号}    牌号:#{牌号}\n收银员:#{收银员}    时间:#{时间}\n#{分隔线}\n#{商品列表}\n#{分隔线}\n"
+            + "总数:#{总数}    合计:#{合计}    优惠:#{优惠}\n#{支付方式}\n#{会员开始}\n会员:#{会员名}    会员号:#{会员号}\n#{会员结束}\n#{备注}";
+    /** The built-in appointment (booked order) receipts for 32 and 48 columns. */
+    public static String appointmentTemplate = "预订单号:#{系统预订单号}\n手工单号:#{手工单号}\n预订人:#{预订人} #{预订人电话}\n"
+            + "提货方式:#{提货方式}\n取货时间:#{取货时间}\n地址:#{配送地址}\n#{分隔线}\n#{商品列表}\n#{分隔线}\n"
+            + "总数:#{总数}\n应收:#{应收}\n预定金:#{预定金}\n剩余:#{本单剩余金额}\n#{支付方式}\n#{优惠券}\n#{备注}\n下单时间:#{下单时间}";
+    public static String appointmentTemplateWide = "预订单号:#{系统预订单号}    手工单号:#{手工单号}\n预订人:#{预订人}    电话:#{预订人电话}\n"
+            + "提货方式:#{提货方式}    取货时间:#{取货时间}\n地址:#{配送地址}\n#{分隔线}\n#{商品列表}\n#{分隔线}\n"
+            + "总数:#{总数}    应收:#{应收}\n预定金:#{预定金}    剩余:#{本单剩余金额}\n#{支付方式}\n#{优惠券}\n#{备注}\n下单时间:#{下单时间}";
     public static boolean labelPrintMissingProduct = false;
     /** Log what is printed. */
     public static boolean debugLog = false;

@@ -6,10 +6,15 @@ import java.io.Serializable;
  * A shop guide credited with a sale line.
  */
 public class SdkGuider implements Serializable {
+    private long uid;
     private String name;
 
     public SdkGuider(String name) {
         this.name = name;
+    }
+
+    public long getUid() {
+        return uid;
     }
 
     public String getName() {

@@ -36,7 +36,7 @@ import java.util.List;
  * Renders an appointment as print lines: fills the appointment template's placeholders, puts a
  * large title chosen by printMode first, and may append invoice lines.
  */
-public class AppointmentTicketPrinter extends BaseTicketPrinter {
+public class AppointmentTicketPrinter extends TicketReceiptBase {
     private Appointment appointment;
     private SdkCustomer customer;
     private int printMode;

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.printer.setup.AccountSession
 import app.printer.setup.AmountConfig
+import app.printer.setup.PrinterBootstrap
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.DemoAccount
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew
@@ -66,6 +67,8 @@ class LoginActivity : BaseActivity() {
         AmountConfig.sdkUser.set(account.user)
         AccountSession.cashierName = account.cashiers[0].name
         AmountConfig.loggedIn = true
+        PrinterBootstrap.refreshUsbDevices()
+        PrinterBootstrap.initConfig()
         LifecycleManager.getInstance().start()
         login_account_tv.text = account.account
         startActivity(Intent(this, MainActivityNew::class.java))
