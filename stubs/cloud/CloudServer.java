@@ -29,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  * state in the cloud's envelope {"status", "data", "messages"}. Every request is recorded.
  */
 public class CloudServer {
+    private static final int RANGE_PAGE_SIZE = 50;
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<Integer, JsonObject> stocks = new TreeMap<>();
@@ -36,6 +37,7 @@ public class CloudServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> userUpgrades = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<JsonObject> supplierRanges = new ArrayList<>();
     private JsonObject latestVersion;
     public final List<String> requests = new ArrayList<>();
 
@@ -64,6 +66,30 @@ public class CloudServer {
                 }
             }
             reply(exchange, true, found, null);
+        });
+        server.createContext("/pos/v1/productSupplierRange/queryRanges", exchange -> {
+            JsonObject body = read(exchange);
+            long productUid = body.get("productUid").getAsLong();
+            int sourceType = body.get("sourceType").getAsInt();
+            int page = body.get("page").getAsInt();
+            JsonElement supplierUid = body.get("supplierUid");
+            JsonArray found = new JsonArray();
+            synchronized (supplierRanges) {
+                for (JsonObject range : supplierRanges) {
+                    if (range.get("productUid").getAsLong() == productUid && range.get("sourceType").getAsInt() == sourceType
+                            && (supplierUid == null || supplierUid.isJsonNull() || range.get("supplierUid").getAsLong() == supplierUid.getAsLong())) {
+                        found.add(range);
+                    }
+                }
+            }
+            // pages of RANGE_PAGE_SIZE, counted from 1
+            JsonArray pageRanges = new JsonArray();
+            for (int i = (page - 1) * RANGE_PAGE_SIZE; i < found.size() && i < page * RANGE_PAGE_SIZE; i++) {
+                pageRanges.add(found.get(i));
+            }
+            JsonObject search = new JsonObject();
+            search.add("sdkProductSupplierRanges", pageRanges);
+            reply(exchange, true, search, null);
         });
         server.createContext("/pos/v1/oauth/token", exchange -> {
             read(exchange);
@@ -113,6 +139,19 @@ public class CloudServer {
         upgrade.addProperty("news", news);
         passwords.put(account, password);
         userUpgrades.put(account, upgrade);
+    }
+
+    /** A supplier's range for a product (prices may be null), answered by the range query. */
+    public void addSupplierRange(long productUid, long supplierUid, int sourceType, String buyPrice, String lastBuyPrice) {
+        JsonObject range = new JsonObject();
+        range.addProperty("productUid", productUid);
+        range.addProperty("supplierUid", supplierUid);
+        range.addProperty("sourceType", sourceType);
+        range.addProperty("buyPrice", buyPrice);
+        range.addProperty("lastBuyPrice", lastBuyPrice);
+        synchronized (supplierRanges) {
+            supplierRanges.add(range);
+        }
     }
 
     /** Registers the account's password without an update for it. */

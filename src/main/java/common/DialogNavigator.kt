@@ -5,6 +5,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PlainPageActivity
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BaseMainActivity
+import cn.valririo.www.valririo_pos_android_new.activity.product.FlowInActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.vo.SdkCashier
@@ -30,7 +31,7 @@ object DialogNavigator {
     fun openPrinterSettingPage(activity: Activity) = open(activity, 11)
     fun openCashierManage(activity: Activity) = open(activity, 12)
     fun openStockTake(activity: Activity) = open(activity, 14)
-    fun openPurchase(activity: Activity) = open(activity, 15)
+    fun openPurchase(activity: Activity) = activity.startActivity(Intent(activity, FlowInActivity::class.java))
     fun openSetupPage(activity: Activity, cashier: SdkCashier) = open(activity, 16)
     fun openReturnGoods(activity: Activity) = open(activity, 17)
     fun openAllocation(activity: Activity) = open(activity, 18)

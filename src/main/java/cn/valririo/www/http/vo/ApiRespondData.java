@@ -42,6 +42,11 @@ public class ApiRespondData<T> {
         return allErrorMessage;
     }
 
+    /** The cloud's messages, as getAllErrorMessage. */
+    public String getMessage() {
+        return allErrorMessage;
+    }
+
     public void setAllErrorMessage(String allErrorMessage) {
         this.allErrorMessage = allErrorMessage;
     }
