@@ -26,8 +26,9 @@ public class SdkLoggerTest {
             Files.write(old.toPath(), new byte[]{1});
             old.setLastModified(1_000_000L + i);
         }
-        // the app started the logger; lines reach today's file from its thread, and the folder is
-        // pruned once in every 101 writes
+        // lines reach today's file from the logger's thread (started again here, as after a quit),
+        // and the folder is pruned once in every 101 writes
+        SdkLogger.getInstance().start();
         for (int i = 0; i <= 100; i++) {
             SdkLogger.getInstance().log("开始收银 ", i);
         }
