@@ -1,11 +1,9 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.mo.Product
-import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.valririo_pos_android_new.view.ItemClickListener
 
 /**
@@ -32,11 +30,7 @@ class ProductAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductCursorAdapter.Holder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false)
-        if (layoutMode == 2 && parentWidth > 0) {
-            view.layoutParams.width = parentWidth / 3
-        }
-        return ProductCursorAdapter.Holder(view)
+        return ProductCursorAdapter.Holder.create(context, parent, layoutMode, parentWidth)
     }
 
     override fun getItemCount(): Int = products.size

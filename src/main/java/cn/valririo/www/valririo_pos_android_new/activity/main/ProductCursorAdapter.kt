@@ -31,14 +31,21 @@ class ProductCursorAdapter(
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
         val nameTv: TextView = view.findViewById(R.id.name_tv)
         val priceTv: TextView = view.findViewById(R.id.price_tv)
+
+        companion object {
+            /** A product cell; in layout mode 2 the cells share parentWidth by three. */
+            fun create(context: Context, parent: ViewGroup, layoutMode: Int, parentWidth: Int): Holder {
+                val view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false)
+                if (layoutMode == 2 && parentWidth > 0) {
+                    view.layoutParams.width = parentWidth / 3
+                }
+                return Holder(view)
+            }
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false)
-        if (layoutMode == 2 && parentWidth > 0) {
-            view.layoutParams.width = parentWidth / 3
-        }
-        return Holder(view)
+        return Holder.create(context, parent, layoutMode, parentWidth)
     }
 
     override fun getItemCount(): Int = if (cursor == null || cursor.isClosed) 0 else cursor.count
