@@ -3,18 +3,18 @@ package adapter;
 import app.printer.setup.AmountConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
-import cn.valririo.www.valririo_pos_android_new.sunmi.R;
-import selling.Marker;
+import product.select.ProductSelector;
 
 /**
  * Sells a product picked on the sell screen. A weighed product takes the scale's reading as its
- * quantity while a scale reports one.
+ * quantity while a scale reports one. Taps by uid and on the show-list grid go through the
+ * product selector and its add chain.
  */
 public class ProductSelectedHandler {
-    private final BaseActivity activity;
+    private final ProductSelector selector;
 
     public ProductSelectedHandler(BaseActivity activity) {
-        this.activity = activity;
+        this.selector = new ProductSelector(activity);
     }
 
     public void select(Product product) {
@@ -25,18 +25,13 @@ public class ProductSelectedHandler {
     }
 
     public void selectByUid(long uid) {
-        Product product = Marker.findProduct(uid);
-        if (product == null) {
-            activity.showToast(R.string.product_not_exist);
-        } else {
-            select(product);
-        }
+        selector.onProductGridClickByUid(uid);
     }
 
     /**
      * Sells the product the show-list grid holds at that position.
      */
     public void selectAt(int position) {
-        select(AmountConfig.productList.get(position).deepCopy());
+        selector.onPluGridClick(position);
     }
 }

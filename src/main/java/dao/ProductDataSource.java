@@ -210,4 +210,37 @@ public class ProductDataSource {
         }
         return args;
     }
+
+    /**
+     * Products by barcode: type 1 the barcode's family (the part before "-", alone or followed by
+     * "-" and a spec), other types the exact barcode; in mode 10 only specials.
+     */
+    public Cursor queryByBarcode(String barcode, int type, int mode) {
+        String where;
+        String[] args;
+        if (type == 1) {
+            String base = barcode.contains("-") ? barcode.substring(0, barcode.indexOf('-')) : barcode;
+            where = "(barcode = ? OR barcode LIKE ? || '-%')";
+            args = new String[]{base, base};
+        } else {
+            where = "barcode = ?";
+            args = new String[]{barcode};
+        }
+        if (mode == 10) {
+            where += " AND special = 1";
+        }
+        return db().rawQuery("SELECT " + ALL + " FROM product WHERE " + where + " ORDER BY uid", args);
+    }
+
+    /** The products of a queryByBarcode cursor; fromFirst reads from its first row on. */
+    public List<SdkProduct> readSdkProducts(Cursor cursor, boolean fromFirst) {
+        List<SdkProduct> products = new ArrayList<>();
+        if (fromFirst) {
+            cursor.moveToPosition(-1);
+        }
+        while (cursor.moveToNext()) {
+            products.add(read(cursor));
+        }
+        return products;
+    }
 }

@@ -2,12 +2,14 @@ package selling;
 
 import java.math.BigDecimal;
 
+import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.vo.SdkProductBatch;
 import dao.ProductDataSource;
+import log.Logger;
 import resource.ResUtil;
 
 /**
@@ -95,5 +97,20 @@ public class Marker {
     /** The amount rounded by the store's mode: 0 to the cent, 1 to ten cents, 2 to the yuan. */
     public static BigDecimal round(int roundMode, BigDecimal amount) {
         return amount.setScale(2 - Math.min(Math.max(roundMode, 0), 2), BigDecimal.ROUND_HALF_UP).setScale(2);
+    }
+
+    /** Selling or refunding (modes 0 to 2); the other modes (stock taking, write-off...) keep lists of their own. */
+    public static boolean isNormalSell() {
+        int mode = AmountConfig.sellingMrg.mode;
+        return mode >= 0 && mode <= 2;
+    }
+
+    public static Product getProductByUid(long uid) {
+        return findProduct(uid);
+    }
+
+    /** Notes in the log that an add was refused. */
+    public static void notifyAddFailed() {
+        Logger.i("add product failed");
     }
 }

@@ -43,4 +43,9 @@ public class SellingData {
     public void setExProductChecked(boolean exProductChecked) {
         options.askExProduct = exProductChecked;
     }
+
+    /** The weighed product waiting for the scale's reading. */
+    public Product scaleProduct;
+    /** The last product sold with tags, whose tags the next one of it reuses. */
+    public Product lastTagProduct;
 }

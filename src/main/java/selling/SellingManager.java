@@ -1,5 +1,7 @@
 package selling;
 
+import android.database.Cursor;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,6 +22,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import dao.CategoryTable;
+import dao.ProductDataSource;
 import dao.PromotionComboTable;
 import sale.SaleOptions;
 
@@ -252,6 +255,33 @@ public class SellingManager {
         recalculateDiscount();
         if (isClearDsp) {
             SaleDisplayHelper.refreshDisplay();
+        }
+    }
+
+    /** Products a multi-spec pick offers outside selling, at zero quantity. */
+    public final List<Product> extraProducts = new ArrayList<>();
+    /** The refund pass was started from an original order. */
+    public boolean hasRefundOrder;
+    /** Set while the sale is being settled; product taps are dropped meanwhile. */
+    public boolean busy;
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    /** The sell mode (mode) under the name the product selector reads. */
+    public int getCurrentMode() {
+        return mode;
+    }
+
+    /**
+     * The products a scanned code stands for: type 1 the barcode's "-" family, other types the
+     * exact barcode.
+     */
+    public List<SdkProduct> scanIn(String barcode, int type) {
+        ProductDataSource dataSource = ProductDataSource.getInstance();
+        try (Cursor cursor = dataSource.queryByBarcode(barcode, type, mode)) {
+            return dataSource.readSdkProducts(cursor, true);
         }
     }
 }

@@ -143,4 +143,16 @@ public class AppConfig {
     public static boolean showExpiryDate = true;
     public static boolean showShelfLife = true;
     public static boolean showLastBuyPrice = true;
+    // Product selector.
+    /** Stopped products (newlyState 3) are refused at the till. */
+    public static boolean stopSellingCheckEnabled = false;
+    /** Weighed products take their weight on the line's detail page instead of at the tap. */
+    public static boolean weighingInDetail = false;
+    /** 1: a scanned product goes into the sale without the input step. */
+    public static int scanAddMode = 0;
+    /** Barcodes with "-" name a family of specs ("base-spec"). */
+    public static boolean barcodeDashEnabled = false;
+    public static String company = "";
+    /** Refunds may be rung up without the original order. */
+    public static boolean refundWithoutOrder = false;
 }

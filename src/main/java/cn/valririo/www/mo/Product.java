@@ -313,4 +313,31 @@ public class Product {
     public Integer getAdjustType() {
         return adjustType;
     }
+
+    // Product selector: 1 keeps the line from merging or splitting; the weight is taken on the
+    // line's detail page.
+    private int disableMergeAndSplit;
+    private boolean getWeightInDetail;
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    public boolean isGetWeightInDetail() {
+        return getWeightInDetail;
+    }
+
+    /** The line carries tags (attribute options) to choose. */
+    public boolean tagHas2Select() {
+        return tags != null && !tags.isEmpty();
+    }
+
+    /** The barcode shown for the product. */
+    public String getShowBarcode() {
+        return sdkProduct.getBarcode();
+    }
 }

@@ -58,4 +58,13 @@ public class ProductUtil {
     public static boolean isShowGoodsNumber() {
         return showGoodsNumber();
     }
+
+    public static boolean isRefundWithoutOrder() {
+        return AppConfig.refundWithoutOrder;
+    }
+
+    /** Whether a scale is in use (AppConfig.weighMode not 0). */
+    public static boolean isScaleEnabled() {
+        return AppConfig.weighMode != 0;
+    }
 }

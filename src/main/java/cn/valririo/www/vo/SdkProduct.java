@@ -288,4 +288,55 @@ public class SdkProduct implements Serializable {
     public SdkProductUnit getBaseUnit() {
         return baseUnit;
     }
+
+    // Product selector: newlyState 3 stopped selling, the least quantity a line takes, a product
+    // weighed by a barcode scale, the members of a combination, noStock 1 for products kept
+    // without stock.
+    private int newlyState;
+    private BigDecimal miniQty = BigDecimal.ZERO;
+    private boolean barcodeScaleProduct;
+    private List<SdkProduct> combSdkProducts = new java.util.ArrayList<>();
+    private int noStock;
+
+    public int getNewlyState() {
+        return newlyState;
+    }
+
+    public void setNewlyState(int newlyState) {
+        this.newlyState = newlyState;
+    }
+
+    public BigDecimal getMiniQty() {
+        return miniQty;
+    }
+
+    public void setMiniQty(BigDecimal miniQty) {
+        this.miniQty = miniQty;
+    }
+
+    public boolean isBarcodeScaleProduct() {
+        return barcodeScaleProduct;
+    }
+
+    public List<SdkProduct> getCombSdkProducts() {
+        return combSdkProducts;
+    }
+
+    public int getNoStock() {
+        return noStock;
+    }
+
+    /** A weighed line is neither merged with another nor split. */
+    public boolean ignoreMergeOrSplit() {
+        return weighting || barcodeScaleProduct;
+    }
+
+    /** The first of the product's barcodes ("a,b"), or "" without one. */
+    public String getFirstPartBarcode() {
+        if (barcode == null) {
+            return "";
+        }
+        int comma = barcode.indexOf(',');
+        return comma < 0 ? barcode : barcode.substring(0, comma);
+    }
 }

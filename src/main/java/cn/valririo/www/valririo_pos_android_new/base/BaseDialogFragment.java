@@ -13,7 +13,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * A dialog reports confirm, cancel and dismiss through onConfirmed, onCancelled and
      * onDismissed; each hands on to the other names callers use for the same outcome (confirm:
-     * onResult, onFirstButtonClick; cancel: onCancel, onSecondButtonClick; dismiss: onDismiss,
+     * onResult, onConfirm, onFirstButtonClick; cancel: onCancel, onSecondButtonClick; dismiss: onDismiss,
      * onClose), so a caller overrides only the name it uses.
      */
     public interface DialogResultListener {
@@ -22,6 +22,10 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         default void onResult(Intent data) {
+            onConfirm(data);
+        }
+
+        default void onConfirm(Intent data) {
             onFirstButtonClick();
         }
 

@@ -53,6 +53,10 @@ class WarningDialogFragment : BaseDialogFragment() {
         this.singleButton = singleButton
     }
 
+    fun setOnlyConfirm(onlyConfirm: Boolean) {
+        singleButton = onlyConfirm
+    }
+
     fun setConfirmText(text: String) {
         confirmText = text
     }

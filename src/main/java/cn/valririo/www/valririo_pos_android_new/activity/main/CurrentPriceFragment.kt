@@ -13,15 +13,17 @@ import kotlinx.android.synthetic.main.fragment_current_price.*
 import java.math.BigDecimal
 
 /**
- * Asks the price of a current-price product, then sells qty of it at that price.
+ * Asks the price of a current-price product, then sells one of it at that price. The sell screen
+ * opens it with from 1, the add chain with from 0.
  */
 class CurrentPriceFragment : Fragment() {
     companion object {
-        fun newInstance(sdkProduct: SdkProduct, qty: Int): CurrentPriceFragment {
+        @JvmStatic
+        fun newInstance(sdkProduct: SdkProduct, from: Int): CurrentPriceFragment {
             val fragment = CurrentPriceFragment()
             fragment.arguments = Bundle().apply {
                 putSerializable("product", sdkProduct)
-                putInt("qty", qty)
+                putInt("from", from)
             }
             return fragment
         }
@@ -40,7 +42,7 @@ class CurrentPriceFragment : Fragment() {
                 price_et.error = getString(R.string.price_invalid)
                 return@setOnClickListener
             }
-            val product = Product(sdkProduct, BigDecimal(requireArguments().getInt("qty")))
+            val product = Product(sdkProduct, BigDecimal.ONE)
             product.price = price
             AmountConfig.sellingMrg.setCurrentPrice(sdkProduct)
             AmountConfig.sellingMrg.addProduct(product)

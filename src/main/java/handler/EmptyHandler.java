@@ -1,0 +1,7 @@
+package handler;
+
+/**
+ * A link that hands every product on.
+ */
+public abstract class EmptyHandler extends AddHandler {
+}

@@ -1,0 +1,7 @@
+package handler;
+
+/**
+ * Where a product enters the add chain.
+ */
+public abstract class EntryHandler extends AddHandler {
+}

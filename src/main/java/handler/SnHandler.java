@@ -1,0 +1,19 @@
+package handler;
+
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.AttributeUtil;
+import cn.valririo.www.util.ProductUtil;
+
+/**
+ * Takes a product sold by serial number (enableSN 1, with serial management on) that has no
+ * serial number yet.
+ */
+public abstract class SnHandler extends AddHandler {
+    @Override
+    protected boolean accepts(Product product) {
+        SyncProductCommonAttribute attribute = product.getSdkProduct().getTimeAttribute();
+        return ProductUtil.isSnManaged() && attribute != null && attribute.getEnableSN() != null
+                && attribute.getEnableSN() == 1 && AttributeUtil.isSnEmpty(product.getProductSn());
+    }
+}
