@@ -2,6 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.new_design;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import app.printer.setup.AppConfig;
 import cn.leapad.valririo.sync.entity.SyncProductBatch;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.main.CurrentPriceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductPickFragment;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.vo.SdkProduct;
@@ -30,7 +33,7 @@ import data.SnDataService;
 import ui.product.ProductAddChain;
 
 /**
- * Products sold from the sell screen go through the product selector and the add chain: into the
+ * Products sold from the sell screen (the sell button of a product cell) go through the product selector and the add chain: into the
  * sale, or refused with the rule's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,10 @@ public class ProductAddChainTest {
         phone.setStock(BigDecimal.TEN);
         SdkProduct rice = new SdkProduct(204, "大米", "6904", 1, new BigDecimal("50"));
         rice.setStock(BigDecimal.TEN);
-        ProductDataSource.getInstance().saveProducts(new SdkProduct[]{cola, sprite, phone, rice}, 0, false);
+        SdkProduct bread = new SdkProduct(205, "面包", "6905", 1, BigDecimal.ZERO);
+        bread.setStock(BigDecimal.TEN);
+        bread.setCurrentProduct(true);
+        ProductDataSource.getInstance().saveProducts(new SdkProduct[]{cola, sprite, phone, rice, bread}, 0, false);
         AppConfig.stockCheckEnabled = true;
         option.setStockBelowZero(1);
         AmountConfig.userOption = option;
@@ -105,6 +111,13 @@ public class ProductAddChainTest {
         assertEquals(3, lines.size());
         pick(home, 0);
         assertEquals("B-7", lines.get(3).getProductBatches().get(0).getProductBatch().getBatchNo());
+
+        home.sellProductByUid(205);
+        ShadowLooper.idleMainLooper();
+        View price = ((CurrentPriceFragment) home.getCurrentFragment()).requireView();
+        ((EditText) price.findViewById(R.id.price_et)).setText("8.8");
+        price.findViewById(R.id.price_ok_btn).performClick();
+        assertEquals(0, new BigDecimal("8.8").compareTo(lines.get(4).getPrice()));
 
         // The store lets stock go below zero: the short product is sold.
         option.setStockBelowZero(0);
