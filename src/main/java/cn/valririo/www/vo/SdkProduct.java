@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
@@ -295,7 +296,7 @@ public class SdkProduct implements Serializable {
     private int newlyState;
     private BigDecimal miniQty = BigDecimal.ZERO;
     private boolean barcodeScaleProduct;
-    private List<SdkProduct> combSdkProducts = new java.util.ArrayList<>();
+    private List<SdkProduct> combSdkProducts = new ArrayList<>();
     private int noStock;
 
     public int getNewlyState() {
