@@ -6,8 +6,10 @@ import android.os.Bundle
 import app.printer.setup.AccountSession
 import app.printer.setup.AmountConfig
 import app.printer.setup.PrinterBootstrap
+import app.printer.setup.PrinterHelper
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.DemoAccount
+import cn.valririo.www.valririo_pos_android_new.activity.main.SelfMainActivity
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
@@ -71,6 +73,6 @@ class LoginActivity : BaseActivity() {
         PrinterBootstrap.initConfig()
         LifecycleManager.getInstance().start()
         login_account_tv.text = account.account
-        startActivity(Intent(this, MainActivityNew::class.java))
+        startActivity(Intent(this, if (PrinterHelper.isSelfServiceFlavor) SelfMainActivity::class.java else MainActivityNew::class.java))
     }
 }

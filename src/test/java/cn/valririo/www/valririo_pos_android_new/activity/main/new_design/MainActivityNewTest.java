@@ -72,15 +72,19 @@ public class MainActivityNewTest {
 
     /** Signs in with the demo account at that row and opens the screen sign-in starts. */
     public static MainActivityNew signIn(int account) {
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class, signInIntent(account)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Signs in through the sign-in screen; returns the screen it starts. */
+    public static Intent signInIntent(int account) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView accounts = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("demo_accounts")).getDialog().findViewById(R.id.listView);
         accounts.performItemClick(null, account, account);
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return main;
+        return shadowOf(login).getNextStartedActivity();
     }
 
     static void resetData() {

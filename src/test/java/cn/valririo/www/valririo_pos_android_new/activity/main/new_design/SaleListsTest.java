@@ -35,6 +35,7 @@ import app.adapter.SaleProductAdapter2;
 import app.adapter.SearchSaleAdapter;
 import app.adapter.SelfSaleAdapter;
 import app.printer.setup.AmountConfig;
+import app.printer.setup.AppConfig;
 import app.settings.AppSettings;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.Product;
@@ -136,7 +137,12 @@ public class SaleListsTest {
         assertEquals("可乐", text(row(list, 0), R.id.plu_name_tv));
         assertEquals("小计: ¥7", text(row(list, 0), R.id.subtotal_tv));
 
-        SelfMainActivity self = Robolectric.buildActivity(SelfMainActivity.class).setup().get();
+        // a self-retail till signs in to the self-checkout screen
+        AppConfig.vendor = "selfRetail";
+        Intent next = MainActivityNewTest.signInIntent(0);
+        AppConfig.vendor = "";
+        assertEquals(SelfMainActivity.class.getName(), next.getComponent().getClassName());
+        SelfMainActivity self = Robolectric.buildActivity(SelfMainActivity.class, next).setup().get();
         ListView selfList = self.findViewById(R.id.self_sale_ls);
         assertTrue(selfList.getAdapter() instanceof SelfSaleAdapter);
         tap(row(selfList, 0).findViewById(R.id.add_tv));
