@@ -10,6 +10,10 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.vo.SdkCashier
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeFragment
+import cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponSaleActivity
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 
 /**
  * Opens the pages of the sell screen's menu. Pages this app does not hold yet open as plain pages
@@ -40,7 +44,7 @@ object DialogNavigator {
     fun openReport(activity: Activity) = open(activity, 21)
     fun openDelivery(activity: Activity) = open(activity, 22)
     fun openTakeout(activity: Activity) = open(activity, 23)
-    fun openVoucher(activity: Activity) = open(activity, 24)
+    fun openVoucher(activity: Activity) = activity.startActivity(Intent(activity, CouponSaleActivity::class.java))
     fun openRecharge(activity: Activity) = open(activity, 25)
     fun openLabelPrintPage(activity: Activity) = open(activity, 26)
     fun openScaleLabel(activity: Activity) = open(activity, 32)
@@ -72,4 +76,16 @@ object DialogNavigator {
         })
         dialog.display(activity)
     }
+
+    /** The camera scan page over the fragment's screen; the code comes back as InputEvent resultType requestCode. */
+    fun startCameraScan(fragment: Fragment, requestCode: Int) {
+        (fragment.requireActivity() as BaseActivity).pushFragment(QrCodeFragment.newInstance(requestCode))
+    }
+
+    fun navigate(fragment: Fragment, requestCode: Int) = startCameraScan(fragment, requestCode)
+
+    /** The coupon sale page's actions: its history orders. */
+    fun openAction1(activity: Activity) = open(activity, 4)
+
+    fun openAction2(activity: Activity) = open(activity, 4)
 }

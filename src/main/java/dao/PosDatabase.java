@@ -55,6 +55,9 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product_supplier_range (id INTEGER PRIMARY KEY, productUid INTEGER, supplierUid INTEGER,"
                 + " sourceType INTEGER, buyPrice TEXT, lastBuyPrice TEXT)");
         db.execSQL("CREATE TABLE restaurant_table (uid INTEGER PRIMARY KEY, name TEXT, restaurantAreaName TEXT)");
+        db.execSQL("CREATE TABLE promotion_coupon (uid INTEGER PRIMARY KEY, name TEXT, startDate TEXT, endDate TEXT,"
+                + " enable INTEGER, enableCustomCode INTEGER, customCode TEXT, customCodeCategoryUid INTEGER, avaliableQuantity INTEGER)");
+        db.execSQL("CREATE TABLE promotion_coupon_custom_code_category (uid INTEGER PRIMARY KEY, name TEXT)");
     }
 
     @Override

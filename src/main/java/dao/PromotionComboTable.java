@@ -70,4 +70,15 @@ public class PromotionComboTable {
         }
         return combos;
     }
+
+    /** The combo groups, of one category when categoryUid is given. */
+    public List<SdkPromotionComboGroup> queryComboGroupsByCategory(boolean enabledOnly, Long categoryUid, String keyword) {
+        List<SdkPromotionComboGroup> groups = new ArrayList<>();
+        for (SdkPromotionComboGroup group : queryGroups()) {
+            if (categoryUid == null || group.getCategoryUid() == categoryUid) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
 }

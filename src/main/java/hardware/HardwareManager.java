@@ -54,4 +54,8 @@ public class HardwareManager {
     public int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }
+
+    /** Starts the scanner's input afresh; the scan guns here type as keys, so nothing is held. */
+    public void reset() {
+    }
 }

@@ -43,6 +43,7 @@ public class ApiClient {
         StringRequest request = new StringRequest(Request.Method.POST, url, raw -> {
             ApiRespondData<Object> data = new ApiRespondData<>();
             data.setTag(tag);
+            data.setRequestMap(params);
             data.setRaw(raw);
             JsonObject reply = JsonParser.parseString(raw).getAsJsonObject();
             data.setSuccess("success".equals(reply.get("status").getAsString()));
@@ -65,6 +66,7 @@ public class ApiClient {
         }, error -> {
             ApiRespondData<Object> data = new ApiRespondData<>();
             data.setTag(tag);
+            data.setRequestMap(params);
             data.setVolleyError(error);
             data.setAllErrorMessage(String.valueOf(error.getMessage()));
             if (callback != null) {

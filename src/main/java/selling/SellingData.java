@@ -43,4 +43,17 @@ public class SellingData {
     public void setExProductChecked(boolean exProductChecked) {
         options.askExProduct = exProductChecked;
     }
+
+    /** Coupons: the customer's, the ones chosen for this sale, the checked group-buy coupons (V1 and V2, prepareCoupons is usePrepareCouponV2s), the scan-order coupon waiting to be prepared, the coupons' discount and the last V2 consume. */
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCoupons;
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponV2s = new ArrayList<>();
+    public cn.valririo.www.mo.couponPaySwitch.PrepareCoupon prepareCoupon;
+    public BigDecimal couponDiscount;
+    public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyCommonCouponV2ConsumeResponse lastConsumeInfoV2;
+
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> getPrepareCoupons() {
+        return usePrepareCouponV2s;
+    }
 }

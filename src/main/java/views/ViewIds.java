@@ -27,4 +27,5 @@ public final class ViewIds {
     public static final int sub_ctg_ll = R.id.sub_ctg_ll;
     public static final int sub_ctg_ls = R.id.sub_ctg_ls;
     public static final int sub_ctg_tv = R.id.sub_ctg_tv;
+    public static final int total_coupon_cnt_tv = R.id.total_coupon_cnt_tv;
 }

@@ -212,4 +212,13 @@ public class AppSettings {
     public static int getFaceCameraId() {
         return prefs().getInt("faceCameraId", -1);
     }
+
+    /** The coupon selection's tabs in the order the cashier set (names of CouponTabEnum). */
+    public static List<String> getCouponTabs() {
+        return java.util.Arrays.asList(prefs().getString("couponTabs", "General,Douyin,Comment,Scanning_code").split(","));
+    }
+
+    public static void setCouponTabs(List<String> tabs) {
+        prefs().edit().putString("couponTabs", String.join(",", tabs)).apply();
+    }
 }

@@ -36,4 +36,12 @@ public class AccountSession {
             events.add(event);
         }
     }
+
+    /** The session as one object, for the pages that read the sale through it. */
+    public static final AccountSession instance = new AccountSession();
+
+    /** The sale being rung up: AmountConfig.sellingManager's. */
+    public selling.SellingData getSellingData() {
+        return AmountConfig.sellingManager.sellingData;
+    }
 }

@@ -143,4 +143,14 @@ public class AppConfig {
     public static boolean showExpiryDate = true;
     public static boolean showShelfLife = true;
     public static boolean showLastBuyPrice = true;
+
+    /** Group-buy coupons: one coupon per use, the pay row counts the booked amount only, scan-order coupons one at a time, customer-created codes only for their customer, and the Douyin tab. */
+    public static boolean tuangouSingleConsume;
+    public static boolean useCouponBookAmount;
+    public static boolean limitCouponConsume;
+    public static boolean checkCouponCreator;
+    public static boolean douyinCouponEnabled;
+    public static boolean scanOrderCouponEnabled;
+    /** Face detection holds the camera, so scanning with it is refused. */
+    public static boolean faceDetectLockCamera;
 }

@@ -21,8 +21,9 @@ import usb.UsbDeviceHelper;
  */
 public class ManagerApp extends Application {
 
-    private static ManagerApp instance;
+    public static ManagerApp instance;
     public static final HardwareManager deviceManager = HardwareManager.getInstance();
+    public static final HardwareManager deviceHelper = deviceManager;
     /** The signed-in store's tenant. */
     public static long tenantId;
     /** The same application object as getInstance(). */
@@ -90,5 +91,10 @@ public class ManagerApp extends Application {
 
     public void showMessage(String text) {
         showToastText(text);
+    }
+
+    /** Starts the scanner's input afresh, as deviceHelper.reset. */
+    public void resetInput() {
+        deviceHelper.reset();
     }
 }

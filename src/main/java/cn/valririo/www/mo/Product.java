@@ -19,6 +19,8 @@ import cn.valririo.www.vo.SdkPromotionCombo;
  * A product on the sell screen or in the sale: the stored product and the quantity taken.
  */
 public class Product {
+    /** The coupon discount line this product went to, as the cloud names it. */
+    public String businessUid;
     private SdkProduct sdkProduct;
     private BigDecimal qty;
     private boolean hasMore;

@@ -6,6 +6,8 @@ package cn.valririo.www.otto;
 public class InputEvent {
     private int type;
     private String data;
+    /** For a scan (type 7), the request code the scan was opened with. */
+    private int resultType;
 
     public int getType() {
         return type;
@@ -21,5 +23,13 @@ public class InputEvent {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public int getResultType() {
+        return resultType;
+    }
+
+    public void setResultType(int resultType) {
+        this.resultType = resultType;
     }
 }

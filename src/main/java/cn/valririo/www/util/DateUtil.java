@@ -51,4 +51,8 @@ public class DateUtil {
             return text;
         }
     }
+
+    public static String getCurrentDateTime() {
+        return currentTimeText();
+    }
 }

@@ -17,4 +17,8 @@ public class KeyEventUtil {
         }
         return (char) unicode;
     }
+
+    public static char getInputChar(KeyEvent event) {
+        return toChar(event);
+    }
 }

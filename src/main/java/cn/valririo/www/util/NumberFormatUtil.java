@@ -84,4 +84,17 @@ public class NumberFormatUtil {
     public static String formatCheckQty(Product product) {
         return AmountUtils.formatNumber(product.getQty());
     }
+
+    public static String formatNumber(BigDecimal amount) {
+        return AmountUtils.formatNumber(amount);
+    }
+
+    /** The text as a whole number; 0 for null or text that is none. */
+    public static int parseInt(String text) {
+        try {
+            return text == null ? 0 : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -58,4 +58,22 @@ public class ProductUtil {
     public static boolean isShowGoodsNumber() {
         return showGoodsNumber();
     }
+
+    /** The coupon sale page's second action; the tills here have none. */
+    public static boolean canShowAction2() {
+        return false;
+    }
+
+    /** Scan-order coupons of the three platforms, as the store set them up. */
+    public static boolean isDouyinScanOrderEnabled() {
+        return AppConfig.scanOrderCouponEnabled;
+    }
+
+    public static boolean isMeituanScanOrderEnabled() {
+        return AppConfig.scanOrderCouponEnabled;
+    }
+
+    public static boolean isKuaishouScanOrderEnabled() {
+        return AppConfig.scanOrderCouponEnabled;
+    }
 }

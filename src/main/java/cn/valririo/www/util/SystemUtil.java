@@ -91,4 +91,32 @@ public class SystemUtil {
         lastTimes.put(key, now);
         return false;
     }
+
+    public static void hideKeyboard(android.view.View view) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideSoftInput(android.view.View view) {
+        hideKeyboard(view);
+    }
+
+    public static void showKeyboard(android.view.View view) {
+        view.requestFocus();
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, 0);
+    }
+
+    /** Hands the number of cameras the till has to the listener (scanning with the camera needs one). */
+    @SuppressWarnings("deprecation")
+    public static void getCameraCount(CartCountListener listener) {
+        listener.onCount(android.hardware.Camera.getNumberOfCameras());
+    }
+
+    /** The cameras a scan button can use, as getCameraCount. */
+    public static void getCartCount(CartCountListener listener) {
+        getCameraCount(listener);
+    }
 }

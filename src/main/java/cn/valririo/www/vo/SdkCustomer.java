@@ -9,6 +9,11 @@ public class SdkCustomer implements Serializable {
     private String name;
     /** The member number. */
     private String number;
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
 
     public String getName() {
         return name;

@@ -13,6 +13,8 @@ public class ApiRespondData<T> {
     private String allErrorMessage;
     private VolleyError volleyError;
     private String raw;
+    /** The params the request was sent with. */
+    private java.util.Map<String, ?> requestMap;
 
     public String getTag() {
         return tag;
@@ -65,5 +67,13 @@ public class ApiRespondData<T> {
 
     public void setRaw(String raw) {
         this.raw = raw;
+    }
+
+    public java.util.Map<String, ?> getRequestMap() {
+        return requestMap;
+    }
+
+    public void setRequestMap(java.util.Map<String, ?> requestMap) {
+        this.requestMap = requestMap;
     }
 }

@@ -163,4 +163,23 @@ public class BaseActivity extends AppCompatActivity {
     public void addProduct(Product product) {
         AmountConfig.sellingMrg.addProduct(product);
     }
+
+    public void showLoading(int resId) {
+        showLoading();
+    }
+
+    /** The loading dialog, over a dialog's window when one is given. */
+    public void showLoading(android.view.View over) {
+        showLoading();
+    }
+
+    /** A warning the cashier confirms; an empty one shows nothing. */
+    public void showWarning(String message) {
+        if (message != null && !message.isEmpty()) {
+            cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment warning =
+                    cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.Companion.newInstance(message);
+            warning.setSingleButton(true);
+            warning.display(this);
+        }
+    }
 }

@@ -17,6 +17,10 @@ public class BaseDialogFragment extends DialogFragment {
      * onClose), so a caller overrides only the name it uses.
      */
     public interface DialogResultListener {
+        default void onConfirm(Intent data) {
+            onConfirmed(data);
+        }
+
         default void onConfirmed(Intent data) {
             onResult(data);
         }
@@ -51,6 +55,10 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** The listener under the name the coupon dialogs use; a dialog confirming with onConfirm reaches onResult. */
+    public interface DialogCallback extends DialogResultListener {
+    }
+
     private DialogResultListener resultListener;
 
     public DialogResultListener getResultListener() {
@@ -83,5 +91,95 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void showIn(FragmentActivity activity) {
         display(activity);
+    }
+
+    public DialogResultListener getCallback() {
+        return resultListener;
+    }
+
+    public void setCallback(DialogResultListener callback) {
+        setResultListener(callback);
+    }
+
+    public void showDialog(androidx.fragment.app.Fragment fragment) {
+        show(fragment.getParentFragmentManager(), getClass().getSimpleName());
+    }
+
+    public void showIn(androidx.fragment.app.Fragment fragment) {
+        showDialog(fragment);
+    }
+
+    public boolean isDialogShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    public boolean isActive() {
+        return isAdded() && !isRemoving() && getActivity() != null;
+    }
+
+    public boolean isAlive() {
+        return isActive();
+    }
+
+    /** Sets the dialog up: it hears the bus (scans) while it exists. */
+    public void initData() {
+        registerBus();
+    }
+
+    private boolean onBus;
+
+    public void registerBus() {
+        if (!onBus) {
+            cn.valririo.www.otto.BusProvider.getInstance().register(this);
+            onBus = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (onBus) {
+            cn.valririo.www.otto.BusProvider.getInstance().unregister(this);
+            onBus = false;
+        }
+        super.onDestroy();
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    /** Shows the text; an empty one shows nothing. */
+    public void showToast(String message) {
+        if (message != null && !message.isEmpty() && getContext() != null) {
+            android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showErrorMessage(String message) {
+        showToast(message);
+    }
+
+    public void showProgress(int resId) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoading(resId);
+        }
+    }
+
+    public void hideProgress() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoading();
+        }
+    }
+
+    public void showLoadingDialog(int resId) {
+        showProgress(resId);
+    }
+
+    public void dismissLoading() {
+        hideProgress();
     }
 }

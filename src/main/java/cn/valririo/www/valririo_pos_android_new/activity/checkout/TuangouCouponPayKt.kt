@@ -32,13 +32,13 @@ import cn.valririo.www.vo.SdkCustomerPayMethod
 import coupon.CouponApi
 import coupon.CouponListHolder
 
-import display.ScreenUtil
+import resource.ResUtil as ScreenUtil
 
 import java.math.BigDecimal
 
 import pay.TuangouCouponAdapter
 
-import resource.ViewIds
+import views.ViewIds
 
 /**
  * File-wide flag shared by every PayFragment. Only a successful consume sets it; read it through

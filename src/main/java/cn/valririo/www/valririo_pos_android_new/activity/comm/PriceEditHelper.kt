@@ -27,6 +27,7 @@ class PriceEditHelper(private var target: TextView) {
     private var anchor: View? = null
     private var dismissListener: DismissListener? = null
     private var onDismissListener: OnDismissListener? = null
+    private var confirmListener: (() -> Unit)? = null
 
     /** The cell's text when the keypad opened. */
     var text: String = ""
@@ -43,6 +44,13 @@ class PriceEditHelper(private var target: TextView) {
     }
 
     fun setInputView(view: TextView) = bindTo(view)
+
+    fun setTargetView(view: TextView) = bindTo(view)
+
+    /** Runs after a confirmed entry is written into the cell. */
+    fun setOnConfirmListener(listener: () -> Unit) {
+        confirmListener = listener
+    }
 
     fun setCallback(listener: DismissListener) {
         dismissListener = listener
@@ -66,7 +74,10 @@ class PriceEditHelper(private var target: TextView) {
         input.setText(text)
         val dialog = AlertDialog.Builder(target.context)
             .setView(input)
-            .setPositiveButton(R.string.confirm) { _, _ -> target.text = input.text.toString() }
+            .setPositiveButton(R.string.confirm) { _, _ ->
+                target.text = input.text.toString()
+                confirmListener?.invoke()
+            }
             .setNegativeButton(R.string.cancel, null)
             .create()
         dialog.setOnDismissListener {

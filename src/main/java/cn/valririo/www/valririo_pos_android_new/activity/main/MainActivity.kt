@@ -17,6 +17,8 @@ import app.settings.AppSettings
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment
+import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.CouponSelectFragmentNew
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import gc.h_2
@@ -40,6 +42,9 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main_sale)
         saleList = findViewById(R.id.sale_ls)
         refreshSaleList()
+        // The sale's coupons and its checkout step.
+        findViewById<View>(R.id.coupon_btn).setOnClickListener { pushFragment(CouponSelectFragmentNew().apply { setFromPage(0) }) }
+        findViewById<View>(R.id.checkout_btn).setOnClickListener { pushFragment(PayFragment.newInstance(null)) }
     }
 
     /** Rebuilds the list from the sale; the adapters copy the rows when built. */

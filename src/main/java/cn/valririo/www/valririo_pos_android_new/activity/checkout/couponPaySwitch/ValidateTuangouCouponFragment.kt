@@ -23,10 +23,10 @@ import cn.valririo.www.util.NumberFormatUtil
 import com.android.volley.VolleyError
 import coupon.CouponApi
 import coupon.CouponListHolder
-import scan.ScanCallback
-import helper.DialogNavigator
-import helper.ResUtil
-import bus.Subscribe
+import callback.ScanCallback
+import common.DialogNavigator
+import resource.ResUtil
+import gc.h_2 as Subscribe
 import app.printer.setup.AmountConfig
 import app.printer.setup.AppConfig
 import app.printer.setup.DeviceUtil
@@ -125,8 +125,15 @@ class ValidateTuangouCouponFragment : BaseDialogFragment(){
                         ),
                         CouponApi.buildSign(sn)
                     ).onSuccess {
+                        if (it.isSuccess) {
+                            CouponListHolder.coupons.add(usePrepareCoupon!!)
+                            dismissAllowingStateLoss()
+                            callback?.onResult(null)
+                        } else {
+                            showErrorMessage(it.allErrorMessage)
+                        }
                     }.onError {
-
+                        showErrorMessage(it.message)
                     }
                 } else {
                     checkoutCoupon(payMethodCode, sn)

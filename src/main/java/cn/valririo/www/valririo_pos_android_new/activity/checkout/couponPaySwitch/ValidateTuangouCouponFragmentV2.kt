@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import api.CouponApi
-import api.TuangouCouponApi
+import coupon.CouponApi
+import coupon.CouponListHolder as TuangouCouponApi
 import callback.ScanCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -24,14 +24,14 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.FragmentVaildateTuangouCouponBinding
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.util.NumberFormatUtil
-import cn.valririo.www.util.TuangouCouponUtil
+import cn.valririo.www.util.CouponCalculateUtil as TuangouCouponUtil
 import com.android.volley.VolleyError
 import app.printer.setup.AmountConfig
 import app.printer.setup.AppConfig
 import app.printer.setup.DeviceUtil
 import gc.h_2
-import ui.DialogNavigator
-import ui.ResUtil
+import common.DialogNavigator
+import resource.ResUtil
 import java.math.BigDecimal
 
 class ValidateTuangouCouponFragmentV2 : BaseDialogFragment() {
@@ -375,10 +375,18 @@ class ValidateTuangouCouponFragmentV2 : BaseDialogFragment() {
         getBinding().qtyTv.setText(this.coupon!!.qty.toString())
     }
 
-    private fun onCalculateSuccess(result: ApiRespondData) {
+    private fun onCalculateSuccess(result: ApiRespondData<*>) {
+        if (result.isSuccess) {
+            TuangouCouponApi.usedCoupons.add(coupon!!)
+            dismissAllowingStateLoss()
+            callback?.onConfirm(null)
+        } else {
+            showToast(result.allErrorMessage)
+        }
     }
 
     private fun onCalculateError(error: VolleyError) {
+        showToast(error.message)
     }
 
     private fun initContentView(rootView: LinearLayout) {

@@ -12,12 +12,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.AccountSession
+import app.printer.setup.AccountSession
 import app.printer.setup.AppConfig
 import app.printer.setup.DeviceUtil
 import callback.ScanCallback
 import camera.CameraConfig
-import ui.product.ProductAddChain
 import cn.leapad.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.CustomerCoupon
@@ -59,16 +58,15 @@ import com.android.volley.VolleyError
 import couponapi.CouponCodeApi
 import couponapi.CouponHelper
 import couponpay.PrepareCouponApi
-import couponpay.PrepareCouponV2Api
-import db.ComboGroupTable
+import coupon.CouponListHolder as PrepareCouponV2Api
+import dao.PromotionComboTable as ComboGroupTable
 import db.CustomCodeCategoryTable
 import db.PromotionCouponTable
 import gc.h_2
-import handler.ComboSelectHandler
-import app.adapter.ProductCartManager
+import handler.ComboSelectedHandler as ComboSelectHandler
 import handler.ProductDetailHandler
 import log.Logger
-import res.ResUtil
+import resource.ResUtil
 import app.settings.AppSettings
 import tab.CouponTabHelper
 import device.SdkLogger
@@ -126,7 +124,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
 
     lateinit var comboGroups: List<SdkPromotionComboGroup>
 
-    lateinit var cartManager: ProductCartManager
+    // lateinit var cartManager: ProductCartManager  (back with ProductAddChain, issue 5; nothing here reads it)
     lateinit var comboSelectHandler: ComboSelectHandler
     lateinit var productDetailHandler: ProductDetailHandler
 
@@ -495,7 +493,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
     }
 
     private fun initData() {
-        cartManager = ProductCartManager(ProductAddChain.create(activity as BaseActivity))
+        // cartManager = ProductCartManager(ProductAddChain.create(activity as BaseActivity))
         comboSelectHandler = ComboSelectHandler(activity as BaseActivity)
         productDetailHandler = ProductDetailHandler(activity as BaseActivity)
 

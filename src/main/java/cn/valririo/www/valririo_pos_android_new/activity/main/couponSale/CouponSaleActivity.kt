@@ -27,8 +27,8 @@ import gc.h_2
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_coupon_sale.*
 import request.CouponRequest
-import ui.DialogNavigator
-import ui.ResUtil
+import common.DialogNavigator
+import resource.ResUtil
 
 class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
 

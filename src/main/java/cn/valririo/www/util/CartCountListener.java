@@ -1,0 +1,8 @@
+package cn.valririo.www.util;
+
+/**
+ * Receives a count worked out by SystemUtil (the till's cameras).
+ */
+public interface CartCountListener {
+    void onCount(int count);
+}
