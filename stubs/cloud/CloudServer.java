@@ -166,7 +166,135 @@ public class CloudServer {
                 reply(exchange, true, gson.toJsonTree(found), null);
             }
         });
+        addCouponHandlers();
         server.start();
+    }
+
+    /** Coupons: promotion coupons by code, the codes a typed code stands for, group-buy coupons by code and the group-buy codes used (code to quantity). */
+    private final Map<String, JsonObject> promotionCoupons = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> couponCodes = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> tuangouCoupons = new ConcurrentHashMap<>();
+    public final Map<String, Integer> usedTuangouCoupons = new ConcurrentHashMap<>();
+
+    /** A promotion coupon's code (digits); state 0 unsold, 1 active, 2 used; sourceType 3 is Douyin. */
+    public void addPromotionCoupon(String code, long uid, String name, String sellingPrice, int clientSalable, int state, int sourceType) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("uid", uid);
+        coupon.addProperty("promotionCouponCode", Long.parseLong(code));
+        coupon.addProperty("name", name);
+        coupon.addProperty("startDate", "2020-01-01 00:00:00");
+        coupon.addProperty("endDate", "2099-12-31 23:59:59");
+        coupon.addProperty("sellingPrice", sellingPrice);
+        coupon.addProperty("clientSalable", clientSalable);
+        coupon.addProperty("promotionCouponCodeState", state);
+        JsonObject info = new JsonObject();
+        info.addProperty("sourceType", sourceType);
+        coupon.add("simpleCodeInfo", info);
+        promotionCoupons.put(code, coupon);
+    }
+
+    /** A platform's code of that source type, standing for the coupon codes given. */
+    public void addCouponCodes(String code, int sourceType, String... codes) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("sourceType", String.valueOf(sourceType));
+        entry.add("codes", gson.toJsonTree(codes));
+        couponCodes.put(code, entry);
+    }
+
+    /** A group-buy coupon (couponType 100 a voucher), used minConsume to maxConsume at a time, each worth bookAmount. */
+    public void addCoupon(String code, String name, int couponType, String sellPrice, String bookAmount, int minConsume, int maxConsume) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("couponCode", code);
+        coupon.addProperty("couponOrderNo", "O" + code);
+        coupon.addProperty("couponName", name);
+        coupon.addProperty("couponType", couponType);
+        coupon.addProperty("originalPrice", sellPrice);
+        coupon.addProperty("couponSellPrice", sellPrice);
+        coupon.addProperty("totalAmount", bookAmount);
+        coupon.addProperty("couponCanUseAmount", bookAmount);
+        coupon.addProperty("couponUseAmount", bookAmount);
+        coupon.addProperty("bookAmount", bookAmount);
+        coupon.addProperty("discountAmount", "0");
+        coupon.addProperty("minConsume", minConsume);
+        coupon.addProperty("maxConsume", maxConsume);
+        tuangouCoupons.put(code, coupon);
+    }
+
+    /** The group-buy coupon a code names, or why it cannot be used. */
+    private String couponRefusal(String code) {
+        return !tuangouCoupons.containsKey(code) ? "券码不存在" : usedTuangouCoupons.containsKey(code) ? "券码已使用" : null;
+    }
+
+    /** The codes and quantities a request lists, or why they cannot all be used. */
+    private String codesRefusal(JsonArray coupons, Map<String, Integer> codes) {
+        for (JsonElement element : coupons) {
+            JsonObject coupon = element.getAsJsonObject();
+            String code = coupon.get("couponCode").getAsString();
+            int qty = coupon.get("qty").getAsInt();
+            String refusal = codes.containsKey(code) ? "券码重复" : couponRefusal(code);
+            if (refusal == null && (qty < tuangouCoupons.get(code).get("minConsume").getAsInt() || qty > tuangouCoupons.get(code).get("maxConsume").getAsInt())) {
+                refusal = "券数量不在可用范围";
+            }
+            if (refusal != null) {
+                return code + refusal;
+            }
+            codes.put(code, qty);
+        }
+        return null;
+    }
+
+    private void addCouponHandlers() {
+        server.createContext("/pos/v1/promotionCoupon/query", exchange -> {
+            JsonObject coupon = promotionCoupons.get(read(exchange).get("code").getAsString());
+            reply(exchange, coupon != null, coupon, coupon == null ? "券码不存在" : null);
+        });
+        server.createContext("/pos/v1/promotionCoupon/queryValid", exchange -> {
+            JsonObject coupon = promotionCoupons.get(read(exchange).get("code").getAsString());
+            boolean valid = coupon != null && coupon.get("promotionCouponCodeState").getAsInt() == 1;
+            reply(exchange, valid, valid ? coupon : null, valid ? null : "券码无效");
+        });
+        server.createContext("/pos/v1/couponCode/", exchange -> {
+            JsonObject entry = couponCodes.get(read(exchange).get("code").getAsString());
+            boolean codes = exchange.getRequestURI().getPath().endsWith("queryCouponCodes");
+            reply(exchange, entry != null, entry == null ? null : entry.get(codes ? "codes" : "sourceType"), entry == null ? "券码不存在" : null);
+        });
+        for (String path : new String[]{"check", "prepare", "prepareV2"}) {
+            server.createContext("/pos/v1/tuangouCoupon/" + path, exchange -> {
+                String code = read(exchange).get("couponCode").getAsString();
+                String refusal = couponRefusal(code);
+                reply(exchange, refusal == null, refusal == null ? tuangouCoupons.get(code) : null, refusal);
+            });
+        }
+        server.createContext("/pos/v1/tuangouCoupon/calculate", exchange -> {
+            JsonObject body = read(exchange);
+            Map<String, Integer> codes = new TreeMap<>();
+            String refusal = codesRefusal(body.getAsJsonArray("coupons"), codes);
+            java.math.BigDecimal discount = java.math.BigDecimal.ZERO;
+            for (Map.Entry<String, Integer> code : codes.entrySet()) {
+                discount = discount.add(tuangouCoupons.get(code.getKey()).get("bookAmount").getAsBigDecimal().multiply(java.math.BigDecimal.valueOf(code.getValue())));
+            }
+            reply(exchange, refusal == null, refusal == null ? gson.toJsonTree(discount.min(body.get("amount").getAsBigDecimal())) : null, refusal);
+        });
+        for (String path : new String[]{"use", "consume", "certify"}) {
+            server.createContext("/pos/v1/tuangouCoupon/" + path, exchange -> {
+                JsonObject body = read(exchange);
+                Map<String, Integer> codes = new TreeMap<>();
+                String refusal = codesRefusal(body.getAsJsonArray(path.equals("consume") ? "consumeCodeInfos" : "coupons"), codes);
+                JsonObject result = new JsonObject();
+                JsonArray consumeInfo = new JsonArray();
+                for (String code : codes.keySet()) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("couponCode", code);
+                    info.add("discountInfoList", new JsonArray());
+                    consumeInfo.add(info);
+                }
+                result.add("consumeInfo", consumeInfo);
+                if (refusal == null && !path.equals("certify")) {
+                    usedTuangouCoupons.putAll(codes);
+                }
+                reply(exchange, refusal == null, refusal == null ? result : null, refusal);
+            });
+        }
     }
 
     /**

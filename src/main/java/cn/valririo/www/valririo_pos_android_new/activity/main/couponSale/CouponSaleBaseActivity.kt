@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.couponSale
 import android.app.Activity
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.util.NumberFormatUtil
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
@@ -32,7 +32,7 @@ abstract class CouponSaleBaseActivity : BaseActivity() {
     fun getSubtotal(): BigDecimal = promotionCouponList.fold(BigDecimal.ZERO) { sum, coupon -> sum.add(coupon.curPrice ?: BigDecimal.ZERO) }
 
     fun getSelectedSubtotalText(): String =
-        getString(R.string.coupon_sale_subtotal, promotionCouponList.size, DeviceUtil.currencySymbol + AmountUtils.format(getSubtotal()))
+        getString(R.string.coupon_sale_subtotal, promotionCouponList.size, DeviceUtil.currencySymbol + NumberFormatUtil.formatAmount(getSubtotal()))
 
     fun getExpiryDateText(startDate: String?, endDate: String?): String = "${startDate ?: ""} ~ ${endDate ?: ""}"
 

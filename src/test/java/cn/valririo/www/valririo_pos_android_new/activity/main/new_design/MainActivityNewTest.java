@@ -83,7 +83,7 @@ public class MainActivityNewTest {
         return main;
     }
 
-    static void resetData() {
+    public static void resetData() {
         for (String table : new String[]{"category", "product", "promotion_combo_group", "promotion_combo", "store_stock", "ticket"}) {
             PosDatabase.getInstance().getWritableDatabase().delete(table, null, null);
         }
