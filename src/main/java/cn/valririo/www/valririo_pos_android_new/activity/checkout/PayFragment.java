@@ -189,7 +189,9 @@ public class PayFragment extends BaseFragment {
     /**
      * The one place a picked pay method is handled: it becomes the payment's method (in combined
      * pay the first, then the second), its pay row is set up, and a group-buy coupon method gets
-     * its coupon row (a V2 method with no coupons yet opens the validate dialog).
+     * its coupon row (a V2 method with no coupons yet opens the validate dialog; coupons the sale
+     * prepared are calculated onto it instead). Card or terminal methods are to start their
+     * payment here too.
      */
     public void onPayMethodPicked(SdkCustomerPayMethod method, int position) {
         payMethodAdapter.selectPayMethod(method, position);
@@ -203,6 +205,13 @@ public class PayFragment extends BaseFragment {
             LinearLayout pll = slot == 0 ? first_pay_ll : second_pay_ll;
             ((TextView) pll.findViewById(slot == 0 ? R.id.first_pay_tv : R.id.second_pay_tv)).setText(method.getDisplayName());
             TuangouCouponPayKtKt.showPayMethodCouponLayout(this, method, pll);
+            return;
+        }
+        boolean v2 = Boolean.TRUE.equals(CouponListHolder.INSTANCE.getV2PayMethodMap().get(method.getCode()));
+        List<?> prepared = v2 ? sellingData.getPrepareCoupons() : sellingData.usePrepareCoupons;
+        if (method.isCouponPay() && prepared != null && !prepared.isEmpty()) {
+            // coupons prepared during the sale (scan-order) are calculated onto the method's row
+            TuangouCouponPayKtKt.onSinglePayMethodSelected(this, method, position);
             return;
         }
         singlePayTv.setText(method.getDisplayName());

@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.printer.setup.AmountConfig;
+import app.printer.setup.AppConfig;
 import app.settings.AppSettings;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
@@ -46,6 +48,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainAct
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCoupon;
+import db.PromotionCouponTable;
 import coupon.CouponListHolder;
 import dao.ProductDataSource;
 import tab.CouponTabHelper;
@@ -81,6 +85,8 @@ public class CouponsTest {
 
     @After
     public void tearDown() {
+        AppConfig.douyinCouponEnabled = false;
+        AppConfig.scanOrderCouponEnabled = false;
         cloud.stop();
     }
 
@@ -103,7 +109,7 @@ public class CouponsTest {
     private static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -111,7 +117,7 @@ public class CouponsTest {
     private static void untilToast(String text) throws InterruptedException {
         for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
@@ -148,12 +154,26 @@ public class CouponsTest {
         AppSettings.setCouponTabs(Arrays.asList("Comment", "General", "Douyin", "Scanning_code"));
         cloud.addPromotionCoupon("1001", 5, "满10减2", "0", 1, 1, 0);
         cloud.addPromotionCoupon("1002", 6, "饮料券", "0", 1, 1, 0);
+        cloud.addPromotionCoupon("1003", 7, "抖音团购", "0", 1, 1, 3);
+        cloud.addPromotionCoupon("1004", 7, "抖音团购", "0", 1, 1, 3);
+        cloud.addCouponCodes("DY88", 3, "1003", "1004");
+        SdkPromotionCoupon custom = new SdkPromotionCoupon();
+        custom.uid = 9;
+        custom.name = "会员日券";
+        custom.customCode = "VIP8";
+        custom.enable = 1;
+        custom.enableCustomCode = 1;
+        custom.startDate = "2020-01-01 00:00:00";
+        custom.endDate = "2099-12-31 23:59:59";
+        PromotionCouponTable.getInstance().save(custom);
+        AppConfig.douyinCouponEnabled = true;
         MainActivity sale = openSaleScreen();
         tap(sale.findViewById(R.id.coupon_btn));
         CouponSelectFragmentNew page = (CouponSelectFragmentNew) sale.getCurrentFragment();
         ShadowLooper.idleMainLooper();
         assertEquals("Comment", page.getBinding().tabLayout.getChildAt(0).getTransitionName());
         assertTrue(page.getBinding().commentCouponRb.isChecked());
+        assertEquals(1, page.getBinding().couponRv.getAdapter().getItemCount());
 
         tap(page.getBinding().generalCouponRb);
         for (String code : new String[]{"1001", "1002", "9999"}) {
@@ -172,6 +192,18 @@ public class CouponsTest {
         until(() -> AmountConfig.sellingManager.sellingData.promotionCoupons != null);
         assertEquals("1002", AmountConfig.sellingManager.sellingData.promotionCoupons.get(0).code);
         assertEquals(2, AmountConfig.sellingManager.sellingData.promotionCoupons.size());
+
+        // a Douyin code stands for two coupon codes: both are listed, neither chosen; cancel drops the sale's coupons
+        tap(sale.findViewById(R.id.coupon_btn));
+        CouponSelectFragmentNew again = (CouponSelectFragmentNew) sale.getCurrentFragment();
+        ShadowLooper.idleMainLooper();
+        tap(again.getBinding().douyinCouponRb);
+        again.getBinding().inputEt.setText("DY88");
+        tap(again.getBinding().actionBtn);
+        until(() -> again.getBinding().couponRv.getAdapter().getItemCount() == 4);
+        assertEquals("已选2张", again.getBinding().selectCountTv.getText().toString());
+        tap(again.getBinding().cancelBtn);
+        assertNull(AmountConfig.sellingManager.sellingData.promotionCoupons);
     }
 
     @Test
@@ -217,6 +249,30 @@ public class CouponsTest {
         assertTrue(TuangouCouponPayKtKt.isTuangouCouponSucceeded());
         assertEquals(0, AmountConfig.sellingManager.products.size());
         assertTrue(CouponListHolder.usedCoupons.isEmpty());
+    }
+
+    @Test
+    public void scanOrderCouponIsPreparedAndCalculatedOntoTheV2PayRow() throws Exception {
+        cloud.addCoupon("S1", "扫码券", 100, "20", "3.00", 1, 3);
+        AppConfig.scanOrderCouponEnabled = true;
+        MainActivity sale = openSaleScreen();
+        tap(sale.findViewById(R.id.coupon_btn));
+        CouponSelectFragmentNew page = (CouponSelectFragmentNew) sale.getCurrentFragment();
+        ShadowLooper.idleMainLooper();
+        tap(page.getBinding().scanningCodeOrderRb);
+        page.getBinding().scanOrderLayout.orderCouponEt.setText("S1");
+        tap(page.getBinding().scanOrderLayout.checkBtn);
+        until(() -> "扫码券 ×3".equals(page.getBinding().scanOrderLayout.resultTv.getText().toString()));
+        tap(page.getBinding().scanOrderLayout.confirmBtn);
+        until(() -> AmountConfig.sellingManager.sellingData.usePrepareCouponV2s.size() == 1);
+        AppConfig.scanOrderCouponEnabled = false;
+
+        tap(sale.findViewById(R.id.checkout_btn));
+        PayFragment pay = (PayFragment) sale.getCurrentFragment();
+        ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 1, 1);
+        until(() -> "共3张券".equals(text(pay.pay_switch_coupon_ll, R.id.total_coupon_cnt_tv)));
+        assertEquals("9.00", pay.realTakeEt.getText().toString());
+        assertTrue(cloud.requests.contains("/pos/v1/tuangouCoupon/prepareV2"));
     }
 
     @Test
