@@ -48,4 +48,16 @@ public class SellingData {
     public Product scaleProduct;
     /** The last product sold with tags, whose tags the next one of it reuses. */
     public Product lastTagProduct;
+    /** Coupons: the customer's, the ones chosen for this sale, the checked group-buy coupons (V1 and V2, prepareCoupons is usePrepareCouponV2s), the scan-order coupon waiting to be prepared, the coupons' discount and the last V2 consume. */
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCoupons;
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponV2s = new ArrayList<>();
+    public cn.valririo.www.mo.couponPaySwitch.PrepareCoupon prepareCoupon;
+    public BigDecimal couponDiscount;
+    public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyCommonCouponV2ConsumeResponse lastConsumeInfoV2;
+
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> getPrepareCoupons() {
+        return usePrepareCouponV2s;
+    }
 }
