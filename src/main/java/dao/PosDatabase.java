@@ -55,6 +55,14 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product_supplier_range (id INTEGER PRIMARY KEY, productUid INTEGER, supplierUid INTEGER,"
                 + " sourceType INTEGER, buyPrice TEXT, lastBuyPrice TEXT)");
         db.execSQL("CREATE TABLE restaurant_table (uid INTEGER PRIMARY KEY, name TEXT, restaurantAreaName TEXT)");
+        // A refund ticket names its sale in sellTicketUid; the terminal prints tickets with their lines.
+        db.execSQL("ALTER TABLE ticket ADD COLUMN sellTicketUid INTEGER NOT NULL DEFAULT 0");
+        db.execSQL("ALTER TABLE ticket ADD COLUMN totalAmount TEXT");
+        db.execSQL("ALTER TABLE ticket ADD COLUMN datetime TEXT");
+        db.execSQL("CREATE TABLE ticket_item (id INTEGER PRIMARY KEY, ticketUid INTEGER, productUid INTEGER, name TEXT,"
+                + " quantity TEXT, totalAmount TEXT)");
+        db.execSQL("CREATE TABLE third_party_payment (payUid TEXT PRIMARY KEY, payCode INTEGER, status INTEGER, sn TEXT,"
+                + " reserve1 TEXT, reserve2 TEXT)");
     }
 
     @Override

@@ -7,6 +7,8 @@ import cn.valririo.www.app.ManagerApp;
 import java.util.ArrayList;
 import java.util.List;
 
+import paychannel.SunmiChannelPlugin;
+
 /**
  * A part that runs while the app runs. Lifecycle.instance starts the parts with the app and
  * stops them when the user quits.
@@ -28,6 +30,7 @@ public interface Lifecycle {
             parts.add(SdkLogger.getInstance());
             parts.add(LifecycleManager.getInstance());
             parts.add(new ClientDisplayClient(ManagerApp.getAppContext()));
+            parts.add(new SunmiChannelPlugin());
             for (Lifecycle part : parts) {
                 part.start();
             }

@@ -31,7 +31,7 @@ import feature.FeatureSwitch;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import plugin.ChannelPlugin;
 
@@ -201,7 +201,7 @@ public class SunmiChannelPlugin extends ChannelPlugin {
                         dialogFragment.setSecondButtonText("不再提示");
                         // The activity must be a BaseActivity, or the cast throws.
                         dialogFragment.show((BaseActivity) activity);
-                        dialogFragment.setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
+                        dialogFragment.setResultListener(new BaseDialogFragment.DialogResultListener() {
                             @Override
                             public void onFirstButtonClick() {
 
@@ -224,7 +224,7 @@ public class SunmiChannelPlugin extends ChannelPlugin {
                         WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance("您的支付通道服务即将在 " + endDatetime + " 到期，请联系客服处理");
                         dialogFragment.setSecondButtonText("不再提示");
                         dialogFragment.show((BaseActivity) activity);
-                        dialogFragment.setDialogResultListener(new BaseDialogFragment.DialogResultListener() {
+                        dialogFragment.setResultListener(new BaseDialogFragment.DialogResultListener() {
                             @Override
                             public void onFirstButtonClick() {
 

@@ -96,4 +96,9 @@ public class Marker {
     public static BigDecimal round(int roundMode, BigDecimal amount) {
         return amount.setScale(2 - Math.min(Math.max(roundMode, 0), 2), BigDecimal.ROUND_HALF_UP).setScale(2);
     }
+
+    /** The product's name as receipts print it. */
+    public static String getProductName(SdkProduct sdkProduct) {
+        return sdkProduct.getName();
+    }
 }

@@ -18,7 +18,6 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.util.FileUtil;
-import cn.valririo.www.util.ProductUtil;
 import cn.valririo.www.util.TaskRunner;
 import cn.valririo.www.util.AmountUtils;
 import cn.valririo.www.util.JsonUtil;
@@ -47,7 +46,7 @@ import d4.PosLinkSetup;
 import d4.SignatureSaver;
 import d4.TransTypes;
 
-import e5.ResUtil;
+import resource.ResUtil;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -60,15 +59,15 @@ import app.settings.AppSettings;
 
 import device.SdkLogger;
 
-import r5.Marker;
+import selling.Marker;
 
-import s.PaymentRecordManager;
+import db.PaymentRecordManager;
 import s.TicketItemManager;
 import s.TicketManager;
 
 import w5.JsonParser;
 
-import x.Logger;
+import log.Logger;
 
 /**
  * Drives a PosLink terminal for one operation per activity: sale (16842, 16845), void (16843),
@@ -170,7 +169,7 @@ public class ExtPayHandler extends BasePaymentHandler {
 
         Intent intent = new Intent();
         PayResult result = new PayResult();
-        result.setResultCode(0);
+        result.setStatus(0);
         intent.putExtra("payResultData", result);
         // -1 is the value of Activity.RESULT_OK.
         activity.setResult(-1, intent);
@@ -186,7 +185,7 @@ public class ExtPayHandler extends BasePaymentHandler {
 
         Intent intent = new Intent();
         PayResult result = new PayResult();
-        result.setResultCode(0);
+        result.setStatus(0);
         intent.putExtra("payResultData", result);
         activity.setResult(-1, intent);
         activity.finish();
@@ -228,8 +227,8 @@ public class ExtPayHandler extends BasePaymentHandler {
 
         Intent intent = new Intent();
         PayResult payResult = new PayResult();
-        payResult.setResultCode(-1);
-        payResult.setMessage(errorMsg);
+        payResult.setStatus(-1);
+        payResult.setErrorMsg(errorMsg);
         intent.putExtra("payResultData", payResult);
         activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
@@ -287,7 +286,7 @@ public class ExtPayHandler extends BasePaymentHandler {
 
         Intent intent = new Intent();
         PayResult payResult = new PayResult();
-        payResult.setResultCode(0);
+        payResult.setStatus(0);
         // Exactly one payment record is returned. Reserve1 holds the card and EMV details as JSON,
         // and reserve2 holds the account number as the terminal returned it.
         List<SdkThirdPartyPayment> payments = new ArrayList<>(1);
@@ -429,12 +428,12 @@ public class ExtPayHandler extends BasePaymentHandler {
                     }
 
                     totalQuantity = totalQuantity.add(item.getQuantity());
-                    String number = AmountUtils.formatQuantity(item.getQuantity(), "0");
+                    String number = AmountUtils.formatNumberOrDefault(item.getQuantity(), "0");
 
                     // Weight formatting applies only when weighting is enabled globally and the
                     // product is a weighted one. A single weighted item switches the total
                     // quantity to weight format as well.
-                    if (ProductUtil.isWeightingEnabled() && product != null && product.isWeighting()) {
+                    if (Marker.isWeighingEnabled() && product != null && product.isWeighting()) {
                         number = AmountUtils.formatWeight(item.getQuantity());
                         isWeighted = true;
                     }
@@ -452,7 +451,7 @@ public class ExtPayHandler extends BasePaymentHandler {
                              .addLineSeparator();
                 }
 
-                String totalQuantityStr = AmountUtils.formatQuantity(totalQuantity, "0");
+                String totalQuantityStr = AmountUtils.formatNumberOrDefault(totalQuantity, "0");
 
                 if (isWeighted) {
                     totalQuantityStr = AmountUtils.formatWeight(totalQuantity);
@@ -529,7 +528,7 @@ public class ExtPayHandler extends BasePaymentHandler {
                     public void onSuccess() {
                         Intent intent = new Intent();
                         PayResult payResult = new PayResult();
-                        payResult.setResultCode(0);
+                        payResult.setStatus(0);
                         intent.putExtra("payResultData", payResult);
                         // Only the print result carries the operation code back to the caller.
                         intent.putExtra("operation", operation);
@@ -600,7 +599,7 @@ public class ExtPayHandler extends BasePaymentHandler {
                     SdkLogger.getInstance().logPaymentReturn(JsonUtil.getGson().toJson(response));
                     Intent intent = new Intent();
                     PayResult payResult = new PayResult();
-                    payResult.setResultCode(0);
+                    payResult.setStatus(0);
                     intent.putExtra("payResultData", payResult);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
@@ -618,8 +617,8 @@ public class ExtPayHandler extends BasePaymentHandler {
 
                     Intent intent = new Intent();
                     PayResult payResult = new PayResult();
-                    payResult.setResultCode(-1);
-                    payResult.setMessage(errorMsg);
+                    payResult.setStatus(-1);
+                    payResult.setErrorMsg(errorMsg);
                     intent.putExtra("payResultData", payResult);
                     activity.setResult(Activity.RESULT_CANCELED, intent);
                     activity.finish();

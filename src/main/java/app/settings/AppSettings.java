@@ -212,4 +212,32 @@ public class AppSettings {
     public static int getFaceCameraId() {
         return prefs().getInt("faceCameraId", -1);
     }
+
+    // The card terminal (PosLink) over TCP, and the payment channel's service end the user chose
+    // not to be warned of again; the scale's port and the receipt width.
+    public static String getPoslinkConnectionAddress() {
+        return prefs().getString("poslinkConnectionAddress", "");
+    }
+    public static void setPoslinkConnectionAddress(String address) {
+        prefs().edit().putString("poslinkConnectionAddress", address).apply();
+    }
+    public static String getPoslinkConnectionPort() {
+        return prefs().getString("poslinkConnectionPort", "10009");
+    }
+    public static void setPoslinkConnectionPort(String port) {
+        prefs().edit().putString("poslinkConnectionPort", port).apply();
+    }
+    public static String getVip5100EndDatetime() {
+        return prefs().getString("vip5100EndDatetime", "");
+    }
+    public static void setVip5100EndDatetime(String endDatetime) {
+        prefs().edit().putString("vip5100EndDatetime", endDatetime).apply();
+    }
+    /** The scale's serial port the user chose; the model's default when none. */
+    public static String getSerialScalePort() {
+        return prefs().getString("serialScalePort", app.printer.setup.AppConfig.defaultScalePort);
+    }
+    public static void setTicketTempInfo(String ticketTempInfo) {
+        prefs().edit().putString("ticketTempInfo", ticketTempInfo).apply();
+    }
 }

@@ -1,5 +1,7 @@
 package app.settings;
 
+import android.os.Environment;
+
 import java.io.File;
 
 import cn.valririo.www.app.ManagerApp;
@@ -53,5 +55,14 @@ public class FileUtils {
             }
         }
         return deleted;
+    }
+
+    /** The shared storage other apps write to, such as the bank app's ticket file. */
+    public static String getBaseDir() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    public static boolean delete(String path) {
+        return new File(path).delete();
     }
 }

@@ -156,7 +156,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                 if ("00".equals(rspCode)) {
                     if (operation == 16842 || operation == 16845) {
                         if (FileUtils.exists(FileUtils.getBaseDir() + "/jwMisPos/Ticket/prtTicket.txt")) {
-                            PrinterHelper.instance.print(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
+                            PrinterHelper.instance.addJob(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
                             ManagerApp.getInstance().getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -169,7 +169,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                         }
                     } else if (operation == 16843) {
                         if (FileUtils.exists(FileUtils.getBaseDir() + "/jwMisPos/Ticket/prtTicket.txt")) {
-                            PrinterHelper.instance.print(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
+                            PrinterHelper.instance.addJob(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
                             ManagerApp.getInstance().getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -182,7 +182,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                         }
                     } else if (operation == 16846) {
                         if (FileUtils.exists(FileUtils.getBaseDir() + "/jwMisPos/Ticket/prtTicket.txt")) {
-                            PrinterHelper.instance.print(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
+                            PrinterHelper.instance.addJob(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
                             ManagerApp.getInstance().getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -271,9 +271,9 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
             BigDecimal AmountData = payData.getAmount();
 
             String extParam = "";
-            if (CollectionUtil.isNotEmpty(AmountConfig.sellingManager.cart.products)) {
+            if (CollectionUtil.isNotEmpty(AmountConfig.sellingManager.products)) {
                 List<ChuanBoProduct> chuanBoProductList = new ArrayList<>();
-                for (Product product : AmountConfig.sellingManager.cart.products) {
+                for (Product product : AmountConfig.sellingManager.products) {
                     ChuanBoProduct chuanBoProduct = new ChuanBoProduct();
                     chuanBoProduct.setBarcode(product.getSdkProduct().getBarcode());
                     chuanBoProduct.setName(product.getSdkProduct().getName());
@@ -326,7 +326,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
 
             String json = JsonUtil.getGson().toJson(request);
             PaymentService.getInstance().callPayment(json, paymentCallback);
-            logger.logPay(json);
+            logger.logPaymentStart(json);
         }
     }
 
@@ -339,7 +339,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
         String json = JsonUtil.getGson().toJson(request);
 
         PaymentService.getInstance().callPayment(json, paymentCallback);
-        logger.logQuery(json);
+        logger.logQueryRequest(json);
     }
 
     public void startRefund(RefundRequest refundData) {
@@ -404,7 +404,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
 
             String json = JsonUtil.getGson().toJson(request);
             PaymentService.getInstance().callPayment(json, paymentCallback);
-            logger.logRefund(json);
+            logger.logRefundRequest(json);
         }
     }
 
@@ -461,7 +461,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
             String json = JsonUtil.getGson().toJson(request);
 
             PaymentService.getInstance().callPayment(json, paymentCallback);
-            logger.logReverse(json);
+            logger.logReverseRequest(json);
         }
     }
 
@@ -474,7 +474,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
         public void callFail() {
             PaymentService.getInstance().init(ManagerApp.getInstance());
             finishWithError("交易失败请重试");
-            logger.logFail("SDK交易失败，PaymentService callFail");
+            logger.logImportant("SDK交易失败，PaymentService callFail");
         }
     };
 
@@ -497,9 +497,9 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
     private PayResultReceiver.ResultCallback receiverCallback = new PayResultReceiver.ResultCallback() {
         @Override
         public void callback(String result) {
-            Logger.debugParts("chl", "result ==", result);
+            Logger.debug("chl", "result ==", result);
 
-            logger.logResult(result);
+            logger.logPaymentReturn(result);
             if (TextUtils.isEmpty(result)) {
                 if (operation == 16842 || operation == 16845) {
                     finishWithError("支付失败：返回结果为空");

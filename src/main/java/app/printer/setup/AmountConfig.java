@@ -119,4 +119,15 @@ public class AmountConfig {
         }
         return sb;
     }
+
+    /** The device's parameter set by the sales channel (210 on most models). */
+    public static int deviceParam;
+    /** The customer display the channel set up, if any. */
+    public static screen.DisplayService secondDisplay;
+
+    /** Drops what the sales channel set: its device parameter and the pay methods it added. */
+    public static void reset() {
+        deviceParam = 0;
+        payMethods.clear();
+    }
 }

@@ -143,4 +143,10 @@ public class AppConfig {
     public static boolean showExpiryDate = true;
     public static boolean showShelfLife = true;
     public static boolean showLastBuyPrice = true;
+
+    /** The scale's serial port: the model's default, and the one in use. */
+    public static String defaultScalePort = "";
+    public static String scalePort = "";
+    /** The receipt template width, "58mm" or "80mm". */
+    public static String ticketTempInfo = "80mm";
 }

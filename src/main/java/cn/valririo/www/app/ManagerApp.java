@@ -2,6 +2,8 @@ package cn.valririo.www.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -30,6 +32,7 @@ public class ManagerApp extends Application {
     /** The image loader's folder under FileUtils.imageCacheDir. */
     public static final String imageCacheFolder = "images";
     private static ImageLoader imageLoader;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static ManagerApp getInstance() {
         return instance;
@@ -90,5 +93,10 @@ public class ManagerApp extends Application {
 
     public void showMessage(String text) {
         showToastText(text);
+    }
+
+    /** Runs work on the main thread. */
+    public Handler getHandler() {
+        return handler;
     }
 }

@@ -14,6 +14,12 @@ public class SdkUsbInfo {
         this.deviceName = deviceName;
     }
 
+    /** A device as a channel lists it; the class, subclass, protocol and maker's names are not kept. */
+    public SdkUsbInfo(int vendorId, int productId, String deviceName, int deviceClass, int deviceSubclass,
+                      int deviceProtocol, String manufacturerName, String productName) {
+        this(vendorId, productId, deviceName);
+    }
+
     public int getVendorId() {
         return vendorId;
     }

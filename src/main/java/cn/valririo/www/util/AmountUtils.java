@@ -134,4 +134,17 @@ public class AmountUtils {
     public static long nextUid() {
         return lastUid.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
     }
+
+    /** Yuan to cents. */
+    public static final BigDecimal CENTS_FACTOR = new BigDecimal(100);
+
+    /** To a whole number (of cents), half up. */
+    public static BigDecimal roundAmount(BigDecimal value) {
+        return value.setScale(0, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** A weight to three decimals: 1.25 gives "1.250". */
+    public static String formatWeight(BigDecimal value) {
+        return value.setScale(3, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
 }

@@ -1,5 +1,8 @@
 package cn.valririo.www.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import android.os.Build;
 
 import java.math.BigDecimal;
@@ -35,5 +38,18 @@ public class FlagUtil {
     /** Whether the large customer display shows the quantity instead of the discount. */
     public static boolean isShowQuantity() {
         return AppSettings.isSecondDspShowQuantity();
+    }
+
+    /** Whether any of the packages is installed. */
+    public static boolean isAppInstalled(Context context, String[] packageNames) {
+        for (String packageName : packageNames) {
+            try {
+                context.getPackageManager().getPackageInfo(packageName, 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                // not this one
+            }
+        }
+        return false;
     }
 }

@@ -30,4 +30,14 @@ public class TimeUtil {
     public static String formatDateTime(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
+
+    /** Whether the date-time ("yyyy-MM-dd HH:mm:ss") is no more than the days ahead of now; false for text that is no date-time. */
+    public static boolean isWithinDays(int days, String dateTime) {
+        try {
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dateTime);
+            return end.getTime() - System.currentTimeMillis() <= days * 24L * 60 * 60 * 1000;
+        } catch (java.text.ParseException | NullPointerException e) {
+            return false;
+        }
+    }
 }

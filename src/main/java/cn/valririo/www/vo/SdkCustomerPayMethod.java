@@ -21,4 +21,28 @@ public class SdkCustomerPayMethod implements Serializable {
     public String getDisplayName() {
         return displayName;
     }
+
+    /** The channel's own pay methods: the shown name, its string resource and enable state. */
+    private int displayNameId;
+    private int enable;
+
+    public void setName(String name) {
+        this.displayName = name;
+    }
+
+    public void setDisplayNameId(int displayNameId) {
+        this.displayNameId = displayNameId;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
 }

@@ -16,6 +16,10 @@ public class SdkTicketItem implements Serializable {
         return sdkProduct;
     }
 
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
+
     public String getName() {
         return name;
     }

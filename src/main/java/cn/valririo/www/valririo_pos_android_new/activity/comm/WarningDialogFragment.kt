@@ -25,6 +25,7 @@ class WarningDialogFragment : BaseDialogFragment() {
                 putInt("messageRes", messageRes)
             })
 
+        @JvmStatic
         fun newInstance(message: String): WarningDialogFragment =
             create(Bundle().apply {
                 putInt("titleRes", R.string.warning)

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.loginout
 
+import plugin.ChannelPlugin
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -69,6 +70,7 @@ class LoginActivity : BaseActivity() {
         AmountConfig.loggedIn = true
         PrinterBootstrap.refreshUsbDevices()
         PrinterBootstrap.initConfig()
+        ChannelPlugin.instance?.registerVipListener()
         LifecycleManager.getInstance().start()
         login_account_tv.text = account.account
         startActivity(Intent(this, MainActivityNew::class.java))

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.new_design
 
+import plugin.ChannelPlugin
 import android.content.Intent
 import android.database.Cursor
 import android.hardware.usb.UsbDevice
@@ -155,6 +156,12 @@ open class BaseMainActivity : UpgradeCheckActivity() {
     private var aiDetectFragment: AiQuickDetectFragment? = null
     private var pendingProduct: Product? = null
     protected var isNewDesign = false
+
+    /** The payment channel's service warning, once its query after sign-in has answered. */
+    override fun onResume() {
+        super.onResume()
+        ChannelPlugin.instance?.checkVipExpiry(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
