@@ -166,6 +166,14 @@ public class CloudServer {
                 reply(exchange, true, gson.toJsonTree(found), null);
             }
         });
+        server.createContext("/pos/v1/vip/queryVipUser", exchange -> {
+            // the payment-channel service is an expiry check: this stand-in never opens it
+            read(exchange);
+            JsonObject vip = new JsonObject();
+            vip.addProperty("haveConfig", 0);
+            vip.addProperty("expired", 0);
+            reply(exchange, true, vip, null);
+        });
         server.start();
     }
 
