@@ -53,7 +53,7 @@ public class ExtPayHandlerTest {
     }
 
     /** Starts the operation as the pay screen does and waits for the activity's result. */
-    static ShadowActivity run(Class<? extends Activity> expected, int operation, Serializable request) throws Exception {
+    public static ShadowActivity run(Class<? extends Activity> expected, int operation, Serializable request) throws Exception {
         Intent intent = BaseExtPayActivity.newIntent(RuntimeEnvironment.getApplication(), operation, request);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
@@ -65,11 +65,11 @@ public class ExtPayHandlerTest {
         return shadowOf(activity);
     }
 
-    static PayResult result(ShadowActivity activity) {
+    public static PayResult result(ShadowActivity activity) {
         return (PayResult) activity.getResultIntent().getSerializableExtra("payResultData");
     }
 
-    static int storedStatus(String payUid) {
+    public static int storedStatus(String payUid) {
         try (Cursor cursor = PosDatabase.getInstance().getReadableDatabase().rawQuery(
                 "SELECT status FROM third_party_payment WHERE payUid = ?", new String[]{payUid})) {
             return cursor.moveToFirst() ? cursor.getInt(0) : -9;
