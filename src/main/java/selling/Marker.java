@@ -113,4 +113,9 @@ public class Marker {
     public static void notifyAddFailed() {
         Logger.i("add product failed");
     }
+
+    /** The product's name as receipts print it. */
+    public static String getProductName(SdkProduct sdkProduct) {
+        return sdkProduct.getName();
+    }
 }

@@ -165,4 +165,10 @@ public class AppConfig {
     public static boolean scanOrderCouponEnabled;
     /** Face detection holds the camera, so scanning with it is refused. */
     public static boolean faceDetectLockCamera;
+
+    /** The scale's serial port: the model's default, and the one in use. */
+    public static String defaultScalePort = "";
+    public static String scalePort = "";
+    /** The receipt template width, "58mm" or "80mm". */
+    public static String ticketTempInfo = "80mm";
 }

@@ -2,6 +2,8 @@ package cn.valririo.www.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -31,6 +33,7 @@ public class ManagerApp extends Application {
     /** The image loader's folder under FileUtils.imageCacheDir. */
     public static final String imageCacheFolder = "images";
     private static ImageLoader imageLoader;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static ManagerApp getInstance() {
         return instance;
@@ -96,5 +99,10 @@ public class ManagerApp extends Application {
     /** Starts the scanner's input afresh, as deviceHelper.reset. */
     public void resetInput() {
         deviceHelper.reset();
+    }
+
+    /** Runs work on the main thread. */
+    public Handler getHandler() {
+        return handler;
     }
 }
