@@ -10,6 +10,10 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.vo.SdkCashier
 import android.content.Intent
+import app.printer.setup.AmountConfig
+import cn.valririo.www.valririo_pos_android_new.activity.chineseFood.takeOrder.ChineseFoodTakeOrderActivity
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WebPageActivity
+import restaurant.RestaurantTableActivity
 
 /**
  * Opens the pages of the sell screen's menu. Pages this app does not hold yet open as plain pages
@@ -71,5 +75,19 @@ object DialogNavigator {
             }
         })
         dialog.display(activity)
+    }
+
+    /** The restaurant's tables by area; a table in use opens its order. */
+    fun openTables(activity: Activity) = activity.startActivity(Intent(activity, RestaurantTableActivity::class.java))
+
+    /** A cloud page under its title; showClose is kept for callers that ask for a close button. */
+    fun openWebPage(activity: Activity, url: String, title: String, showClose: Boolean) {
+        activity.startActivity(Intent(activity, WebPageActivity::class.java).putExtra("url", url).putExtra("title", title))
+    }
+
+    /** Ordering for the table just opened, with its people count in the sale. */
+    fun startOrderDish(activity: Activity, peopleCount: Int) {
+        AmountConfig.sellingMrg.sellingData.peopleCnt = peopleCount
+        activity.startActivityForResult(Intent(activity, ChineseFoodTakeOrderActivity::class.java), 3003)
     }
 }

@@ -55,6 +55,8 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product_supplier_range (id INTEGER PRIMARY KEY, productUid INTEGER, supplierUid INTEGER,"
                 + " sourceType INTEGER, buyPrice TEXT, lastBuyPrice TEXT)");
         db.execSQL("CREATE TABLE restaurant_table (uid INTEGER PRIMARY KEY, name TEXT, restaurantAreaName TEXT)");
+        db.execSQL("CREATE TABLE table_status_lock (tableStatusUid INTEGER PRIMARY KEY, cashierUid INTEGER)");
+        db.execSQL("CREATE TABLE open_table (tableStatusUid INTEGER PRIMARY KEY, tableUid INTEGER, peopleCount INTEGER)");
     }
 
     @Override

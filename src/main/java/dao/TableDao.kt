@@ -10,10 +10,10 @@ object TableDao {
     fun query(selection: String?, selectionArgs: Array<String>?): ArrayList<SdkRestaurantTable> {
         val tables = ArrayList<SdkRestaurantTable>()
         PosDatabase.getInstance().readableDatabase.query(
-            "restaurant_table", arrayOf("name", "restaurantAreaName"), selection, selectionArgs, null, null, "uid"
+            "restaurant_table", arrayOf("name", "restaurantAreaName", "uid"), selection, selectionArgs, null, null, "uid"
         ).use { cursor ->
             while (cursor.moveToNext()) {
-                tables.add(SdkRestaurantTable(cursor.getString(0), cursor.getString(1)))
+                tables.add(SdkRestaurantTable(cursor.getString(0), cursor.getString(1)).apply { uid = cursor.getLong(2) })
             }
         }
         return tables

@@ -91,4 +91,15 @@ public class ApiClient {
         request.setShouldCache(false);
         queue(context).add(request);
     }
+
+    /** Asks the cloud for an OAuth token for the signed-in account; the tag names the request. */
+    public static ApiRequest getOauthToken(String tag) {
+        return new ApiRequest(api.UrlBuilder.buildUrl(api.UrlBuilder.getBaseUrl(), "pos/v1/oauth/token"),
+                new java.util.HashMap<String, Object>(), String.class);
+    }
+
+    /** The cloud's client-frame page at path (URL-encoded, with its flags), signed in with the token. */
+    public static String buildClientUrl(String token, String path) {
+        return api.UrlBuilder.getBaseUrl() + "ClientFrame/Auth?token=" + token + "&returnUrl=" + path;
+    }
 }

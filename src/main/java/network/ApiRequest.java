@@ -47,6 +47,14 @@ public class ApiRequest {
         return this;
     }
 
+    public ApiRequest setOnSuccess(SuccessHandler handler) {
+        return onSuccess(handler);
+    }
+
+    public ApiRequest setOnError(ErrorHandler handler) {
+        return onError(handler);
+    }
+
     public ApiRequest onError(ErrorHandler handler) {
         errorHandler = handler;
         return this;

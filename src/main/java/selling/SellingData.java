@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkSaleGuider;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import sale.SaleOptions;
@@ -26,6 +28,23 @@ public class SellingData {
     public final SaleOptions options = new SaleOptions();
     /** The lines of the combo being chosen. */
     public List<SdkPromotionCombo> comboOptions;
+    /** A restaurant sale: its tables, people, guiders, remark and the table order it belongs to. */
+    public List<SdkRestaurantTable> sdkRestaurantTables;
+    public int peopleCnt;
+    public List<SdkSaleGuider> saleGuiders;
+    public String remark;
+    public String appendInfo;
+    public long pendingOrderUid;
+    /** The priced lines receipts print, as the last calculation left them. */
+    public final List<Product> resultPlus = new ArrayList<>();
+    public final List<Object> resultItems = new ArrayList<>();
+    public Object discountResult;
+    /** What the cloud keeps beside the customer. */
+    public List<Object> shoppingCards;
+    public List<Object> customerCoupons;
+    public List<Object> customerPets;
+    public List<Object> customerBabies;
+    public List<Object> privilegeCards;
 
     /** 0 not asked yet, 1 exchange products accepted, -1 refused. */
     public int getExProductState() {
@@ -42,5 +61,14 @@ public class SellingData {
 
     public void setExProductChecked(boolean exProductChecked) {
         options.askExProduct = exProductChecked;
+    }
+
+    /** The customer under the name restaurant screens use. */
+    public SdkCustomer getSdkCustomer() {
+        return customer;
+    }
+
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        customer = sdkCustomer;
     }
 }

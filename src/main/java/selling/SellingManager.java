@@ -254,4 +254,28 @@ public class SellingManager {
             SaleDisplayHelper.refreshDisplay();
         }
     }
+
+    /** The table order line being edited, 0 for none. */
+    private long modifyingItemUid;
+    /** Set when another till changed the open table; tag names the screen that saw it. */
+    public boolean tableStatusChanged;
+    public String tableStatusChangedTag;
+
+    /** Prices the sale again after its customer changed. */
+    public void updateCustomer() {
+        recalculateDiscount();
+    }
+
+    public void calculate() {
+        recalculateDiscount();
+    }
+
+    public void setModifyingItemUid(long uid) {
+        modifyingItemUid = uid;
+    }
+
+    public void setTableStatusChanged(boolean changed, String tag) {
+        tableStatusChanged = changed;
+        tableStatusChangedTag = tag;
+    }
 }

@@ -212,4 +212,28 @@ public class AppSettings {
     public static int getFaceCameraId() {
         return prefs().getInt("faceCameraId", -1);
     }
+
+    /** Restaurant: print the receipt at checkout. */
+    public static boolean isPrintOnCheckout() {
+        return prefs().getBoolean("printOnCheckout", true);
+    }
+
+    /** After a table's order is hung: 0 back to the tables, else stay on the order. */
+    public static int getReturnToTableMode() {
+        return prefs().getInt("returnToTableMode", 0);
+    }
+
+    /** Whether added dishes print merged with the same dish already ordered. */
+    public static boolean getAppendProductMergePrint() {
+        return prefs().getBoolean("appendProductMergePrint", false);
+    }
+
+    /** 0: a pre-bill per table; 1: combined tables share one pre-bill. */
+    public static int getPreTicketPrintMode() {
+        return prefs().getInt("preTicketPrintMode", 0);
+    }
+
+    public static boolean isModifySingleGuideEnable() {
+        return prefs().getBoolean("modifySingleGuideEnable", false);
+    }
 }

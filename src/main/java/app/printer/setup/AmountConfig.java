@@ -85,6 +85,11 @@ public class AmountConfig {
         return isAuthPassed(authId);
     }
 
+    /** The signed-in state is gone (no cashier signed in), so screens that need it restart the app. */
+    public static boolean isRestartNeeded() {
+        return cashierData.loginCashier == null;
+    }
+
     public static boolean isEnabled(long authId) {
         return isAuthPassed(authId);
     }

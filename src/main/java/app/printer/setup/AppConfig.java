@@ -15,6 +15,10 @@ public class AppConfig {
     public static List<Integer> mainMenuIds = Arrays.asList(4, 21, 41, 26, 14, 11, 6, 7);
     /** 1 retail, 2 restaurant, 3 and 4 membership stores. */
     public static int storeType = 1;
+    /** Restaurant tables: 0 receipts from the sale, 1 orders at the host, 2 host orders with their own tickets. */
+    public static int hangMode = 2;
+    public static boolean isTaxIncluded = true;
+    public static boolean refundReasonRequired = false;
     /** 0 grid, 1 list, 2 wide cells. */
     public static int productLayoutMode = 0;
     public static boolean showProductImage = false;

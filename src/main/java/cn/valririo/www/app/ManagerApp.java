@@ -91,4 +91,11 @@ public class ManagerApp extends Application {
     public void showMessage(String text) {
         showToastText(text);
     }
+
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** A handler of the main thread. */
+    public android.os.Handler getHandler() {
+        return handler;
+    }
 }

@@ -51,6 +51,9 @@ public class Product {
     private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
     private Integer flag;
     private Integer adjustType;
+    /** A table order line's quantity before an edit, and the reason it was given free. */
+    private BigDecimal oldQty;
+    private String giftReason;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -312,5 +315,21 @@ public class Product {
 
     public Integer getAdjustType() {
         return adjustType;
+    }
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public void setOldQty(BigDecimal oldQty) {
+        this.oldQty = oldQty;
+    }
+
+    public String getGiftReason() {
+        return giftReason;
+    }
+
+    public void setGiftReason(String giftReason) {
+        this.giftReason = giftReason;
     }
 }

@@ -4,7 +4,10 @@ package cn.valririo.www.otto;
  * Asks screens to refresh; the type says what changed (19: the sale's lines after a scan).
  */
 public class RefreshEvent {
-    private final int type;
+    private int type;
+
+    public RefreshEvent() {
+    }
 
     public RefreshEvent(int type) {
         this.type = type;
@@ -12,5 +15,9 @@ public class RefreshEvent {
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

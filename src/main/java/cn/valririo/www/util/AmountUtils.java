@@ -134,4 +134,8 @@ public class AmountUtils {
     public static long nextUid() {
         return lastUid.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
     }
+
+    public static long generateUid() {
+        return nextUid();
+    }
 }

@@ -22,4 +22,12 @@ public class CollectionUtil {
     public static boolean isNullOrEmpty(Collection<?> collection) {
         return isEmpty(collection);
     }
+
+    /** Whether both hold the same elements in the same order; null counts as empty. */
+    public static boolean isSame(java.util.List<?> a, java.util.List<?> b) {
+        if (isEmpty(a) || isEmpty(b)) {
+            return isEmpty(a) && isEmpty(b);
+        }
+        return a.equals(b);
+    }
 }

@@ -36,4 +36,25 @@ public class FlagUtil {
     public static boolean isShowQuantity() {
         return AppSettings.isSecondDspShowQuantity();
     }
+
+    /** Tells the screens the sale's customer was set again (CustomerEvent type 0). */
+    public static void refreshCustomer(android.app.Activity activity) {
+        cn.valririo.www.otto.CustomerEvent event = new cn.valririo.www.otto.CustomerEvent();
+        event.setType(0);
+        cn.valririo.www.otto.BusProvider.getInstance().i(event);
+    }
+
+    /** Shows each service-fee rule of the order with its amount. */
+    public static void showServiceFeeInfos(androidx.fragment.app.FragmentActivity activity,
+                                           java.util.List<cn.valririo.www.hostclient.objects.ServiceFeeInfo> infos) {
+        StringBuilder text = new StringBuilder();
+        if (infos != null) {
+            for (cn.valririo.www.hostclient.objects.ServiceFeeInfo info : infos) {
+                text.append(info.getName()).append("：").append(NumberFormatUtil.formatAmount(info.getServiceFee())).append('\n');
+            }
+        }
+        cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.Companion
+                .newInstance(activity.getString(cn.valririo.www.valririo_pos_android_new.sunmi.R.string.service_fee), text.toString().trim())
+                .display(activity);
+    }
 }

@@ -24,6 +24,14 @@ public class JsonUtil {
         return gson.toJson(object);
     }
 
+    public <T> T fromJson(String json, Class<T> type) {
+        return gson.fromJson(json, type);
+    }
+
+    public <T> T fromJson(String json, java.lang.reflect.Type type) {
+        return gson.fromJson(json, type);
+    }
+
     /**
      * The key's value in the JSON object text; "" when the text is empty or lacks the key.
      */

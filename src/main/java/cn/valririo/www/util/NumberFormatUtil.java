@@ -84,4 +84,19 @@ public class NumberFormatUtil {
     public static String formatCheckQty(Product product) {
         return AmountUtils.formatNumber(product.getQty());
     }
+
+    /**
+     * Whole days, hours and minutes from the "yyyy-MM-dd HH:mm:ss" time until now; null when the
+     * text does not parse.
+     */
+    public static kotlin.Triple<Long, Long, Long> getTimeDiff(String dateTime) {
+        java.util.Date start;
+        try {
+            start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(dateTime);
+        } catch (java.text.ParseException | NullPointerException e) {
+            return null;
+        }
+        long minutes = (System.currentTimeMillis() - start.getTime()) / 60000;
+        return new kotlin.Triple<>(minutes / 1440, minutes % 1440 / 60, minutes % 60);
+    }
 }

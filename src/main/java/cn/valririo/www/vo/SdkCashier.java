@@ -8,6 +8,7 @@ import java.util.List;
  * A cashier of the store, the password they authorize with, and the permission ids they hold.
  */
 public class SdkCashier implements Serializable {
+    private long uid;
     private String name;
     private String jobNumber;
     private String password;
@@ -16,6 +17,10 @@ public class SdkCashier implements Serializable {
     /** The lowest discount (percent) and the most off the sell price they may give alone; null no limit. */
     private Integer lowestDiscount;
     private java.math.BigDecimal lowestPrice;
+
+    public long getUid() {
+        return uid;
+    }
 
     public String getName() {
         return name;
@@ -50,6 +55,7 @@ public class SdkCashier implements Serializable {
      */
     public SdkCashier deepCopy() {
         SdkCashier copy = new SdkCashier();
+        copy.uid = uid;
         copy.name = name;
         copy.jobNumber = jobNumber;
         copy.password = password;

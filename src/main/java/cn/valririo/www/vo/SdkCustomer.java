@@ -9,6 +9,9 @@ public class SdkCustomer implements Serializable {
     private String name;
     /** The member number. */
     private String number;
+    private long uid;
+    private String tel;
+    private long customerCategoryUid;
 
     public String getName() {
         return name;
@@ -16,5 +19,17 @@ public class SdkCustomer implements Serializable {
 
     public String getNumber() {
         return number;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public long getCustomerCategoryUid() {
+        return customerCategoryUid;
     }
 }

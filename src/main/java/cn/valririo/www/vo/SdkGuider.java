@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class SdkGuider implements Serializable {
     private long uid;
     private String name;
+    private String jobNumber;
 
     public SdkGuider(String name) {
         this.name = name;
@@ -19,5 +20,17 @@ public class SdkGuider implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getJobNumber() {
+        return jobNumber;
+    }
+
+    public void setJobNumber(String jobNumber) {
+        this.jobNumber = jobNumber;
     }
 }

@@ -1,7 +1,9 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -27,6 +29,13 @@ public class BaseActivity extends AppCompatActivity {
     private boolean foreground;
     /** The fragment on top of the content, kept in step with the back stack. */
     public Fragment currentFragment;
+    /** This screen, for callers that need it as a BaseActivity. */
+    public final BaseActivity this_ = this;
+    /** Set while the app restarts because its signed-in state is gone. */
+    public boolean needRestart;
+    /** Set once onCreate has set the screen up; loadData then runs after it. */
+    public boolean isCreatedFlag;
+    public boolean isResumedFlag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +48,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         foreground = true;
+        isResumedFlag = true;
     }
 
     @Override
     protected void onPause() {
         foreground = false;
+        isResumedFlag = false;
         super.onPause();
     }
 
@@ -162,5 +173,55 @@ public class BaseActivity extends AppCompatActivity {
     /** Puts the product into the sale. */
     public void addProduct(Product product) {
         AmountConfig.sellingMrg.addProduct(product);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (isCreatedFlag) {
+            loadData();
+        }
+    }
+
+    /** Fills the screen once it is set up; true when it loaded. */
+    public boolean loadData() {
+        return true;
+    }
+
+    /** The tag this screen's requests and host actions carry. */
+    public String getTag() {
+        return getRequestPrefix();
+    }
+
+    public void addRequestTag(String tag) {
+        requestHttp(tag);
+    }
+
+    public void toast(int resId) {
+        showToast(resId);
+    }
+
+    public void toast(String message) {
+        showToastMessage(message);
+    }
+
+    public void showLoading(int messageRes) {
+        showLoading();
+    }
+
+    public void initWindow() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void closeActivity() {
+        finish();
+    }
+
+    /** Starts the app again from its launcher screen, dropping every screen open now. */
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 }

@@ -84,4 +84,59 @@ public class BaseDialogFragment extends DialogFragment {
     public void showIn(FragmentActivity activity) {
         display(activity);
     }
+
+    /** The three outcomes under the names older dialogs' callers use. */
+    public interface DialogCallBack {
+        void onCancel();
+
+        void onDismiss();
+
+        void onConfirm(Intent data);
+    }
+
+    public void setDialogCallBack(DialogCallBack callBack) {
+        setResultListener(new DialogResultListener() {
+            @Override
+            public void onConfirmed(Intent data) {
+                callBack.onConfirm(data);
+            }
+
+            @Override
+            public void onCancelled() {
+                callBack.onCancel();
+            }
+
+            @Override
+            public void onDismissed() {
+                callBack.onDismiss();
+            }
+        });
+    }
+
+    /** A popup's result: Activity.RESULT_OK with its data, or RESULT_CANCELED. */
+    public interface CallBack {
+        void onResult(int resultCode, Intent data);
+    }
+
+    private CallBack callBack;
+
+    public void setCallBack(CallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    /** Hands the result to the callback and closes the popup. */
+    protected void finishWithResult(int resultCode, Intent data) {
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
+        } else {
+            getParentFragmentManager().popBackStack();
+        }
+        if (callBack != null) {
+            callBack.onResult(resultCode, data);
+        }
+    }
+
+    public void showDialog(FragmentActivity activity) {
+        display(activity);
+    }
 }

@@ -58,6 +58,20 @@ class AuthDialogFragment : BaseDialogFragment() {
     private var resultCallback: Callback? = null
     private var amount: BigDecimal? = null
 
+    interface OnAuthListener {
+        fun onPass(cashier: SdkCashier?)
+
+        fun onCancel()
+    }
+
+    fun setOnAuthListener(listener: OnAuthListener) {
+        callback = object : AuthCallback {
+            override fun onAuthSuccess(cashier: SdkCashier) = listener.onPass(cashier)
+
+            override fun onCancel() = listener.onCancel()
+        }
+    }
+
     fun setCallback(callback: AuthCallback) {
         this.callback = callback
     }

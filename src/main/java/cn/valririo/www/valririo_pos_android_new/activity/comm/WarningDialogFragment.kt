@@ -25,7 +25,7 @@ class WarningDialogFragment : BaseDialogFragment() {
                 putInt("messageRes", messageRes)
             })
 
-        fun newInstance(message: String): WarningDialogFragment =
+        fun newInstance(message: String?): WarningDialogFragment =
             create(Bundle().apply {
                 putInt("titleRes", R.string.warning)
                 putString("message", message)
@@ -51,6 +51,11 @@ class WarningDialogFragment : BaseDialogFragment() {
 
     fun setSingleButton(singleButton: Boolean) {
         this.singleButton = singleButton
+    }
+
+    /** With noCancel the dialog has only the confirm button. */
+    fun setNoCancel(noCancel: Boolean) {
+        singleButton = noCancel
     }
 
     fun setConfirmText(text: String) {

@@ -59,7 +59,7 @@ import app.printer.setup.AppConfig
 import app.printer.setup.DeviceUtil
 import dao.OpenTableDao
 import dao.TableLockDao
-import detail.ProductDetailHandler
+import handler.ProductDetailHandler
 import gc.h_2
 import guider.GuiderConverter
 import hostorder.ChineseFoodHelper
@@ -67,19 +67,19 @@ import hostorder.HostOrderManager
 import hostorder.ItemFactory
 import hostorder.PendingOrderCalculator
 import hostorder.PendingOrderHelper
-import json.GsonProvider
+import cn.valririo.www.util.JsonUtil as GsonProvider
 import kotlinx.android.synthetic.main.activity_chinesefood_order_detail.*
 import log.Logger
 import member.CustomerCache
-import navigate.DialogNavigator
-import operate.FlagUtil
+import common.DialogNavigator
+import cn.valririo.www.util.FlagUtil
 import operate.OperationPopup
 import operate.OrderActions
 import orderlist.ChineseFoodOrderDetailAdapter
 import app.settings.AppSettings
 import setting.HangReceiptHelper
 import device.SdkLogger
-import web.ApiClient
+import network.ApiClient
 import java.math.BigDecimal
 import java.net.URLEncoder
 
@@ -136,7 +136,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
     val orderCalculator by lazy { PendingOrderCalculator() }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1794,6 +1794,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
             44 -> DialogNavigator.openPreOrder(this.baseActivity)
             45 -> this.showCustomerDetail()
             46 -> this.onOtherMenu()
+            39 -> DialogNavigator.openTables(this)
         }
     }
 

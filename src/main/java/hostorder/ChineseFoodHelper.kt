@@ -1,0 +1,6 @@
+package hostorder
+
+/**
+ * Restaurant helpers of the order screens.
+ */
+class ChineseFoodHelper
