@@ -49,6 +49,8 @@ public class CloudServer {
     /** The customers' faces, each known by its mean brightness (0 to 255). */
     private final Map<String, Integer> faces = new ConcurrentHashMap<>();
     public final List<String> requests = new ArrayList<>();
+    /** The members by uid; their coupons are what the attached-info query answers. */
+    private final Map<Long, JsonObject> customers = new ConcurrentHashMap<>();
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -166,6 +168,28 @@ public class CloudServer {
                 reply(exchange, true, gson.toJsonTree(found), null);
             }
         });
+        server.createContext("/pos/v1/customer/queryByUid", exchange ->
+                reply(exchange, true, customers.get(read(exchange).get("customerUid").getAsLong()), null));
+        server.createContext("/pos/v1/customer/queryByNumber", exchange -> {
+            String number = read(exchange).get("number").getAsString();
+            JsonObject found = null;
+            for (JsonObject customer : customers.values()) {
+                if (customer.get("number").getAsString().equals(number)) {
+                    found = customer;
+                }
+            }
+            reply(exchange, true, found, null);
+        });
+        server.createContext("/pos/v1/customer/queryAttachedInfo", exchange -> {
+            JsonObject customer = customers.get(read(exchange).get("customerUid").getAsLong());
+            if (customer == null) {
+                reply(exchange, false, null, "会员不存在");
+                return;
+            }
+            JsonObject info = new JsonObject();
+            info.add("customerCoupons", customer.get("coupons"));
+            reply(exchange, true, info, null);
+        });
         server.start();
     }
 
@@ -194,6 +218,17 @@ public class CloudServer {
         synchronized (supplierRanges) {
             supplierRanges.add(range);
         }
+    }
+
+    /** A member, found by uid or number, holding the named coupons. */
+    public void addCustomer(long uid, String number, String name, String tel, String... coupons) {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("uid", uid);
+        customer.addProperty("number", number);
+        customer.addProperty("name", name);
+        customer.addProperty("tel", tel);
+        customer.add("coupons", gson.toJsonTree(coupons));
+        customers.put(uid, customer);
     }
 
     /** Registers the account's password without an update for it. */

@@ -1,0 +1,148 @@
+package cn.valririo.www.valririo_pos_android_new.activity.chineseFood.orderDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Date;
+
+import app.settings.AppSettings;
+import cloud.CloudServer;
+import cn.valririo.www.hostclient.communication.common.ActionItem;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.hostclient.objects.request.PendingOrderRequest;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
+import cn.valririo.www.valririo_pos_android_new.sunmi.R;
+import dao.PosDatabase;
+import hostserver.HostServer;
+import restaurant.RestaurantTableActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChineseFoodOrderDetailActivityTest {
+    private final HostServer host = HostServer.getInstance();
+    private CloudServer cloud;
+    private RestaurantTableActivity tables;
+
+    static PendingOrderItem dish(long productUid, String name, String price, String qty) {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setProductUid(productUid);
+        item.setProductName(name);
+        item.setPrice(new BigDecimal(price));
+        item.setQuantity(new BigDecimal(qty));
+        return item;
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudServer();
+        AppSettings.setBaseUrl(cloud.baseUrl());
+        cloud.addCustomer(501, "M501", "王芳", "13800000000", "满100减10");
+        PosDatabase.getInstance().getWritableDatabase().delete("restaurant_table", null, null);
+        Object[][] rows = {{1, "A1", "大厅"}, {2, "A2", "大厅"}, {3, "B1", "包间"}};
+        for (Object[] row : rows) {
+            PosDatabase.getInstance().getWritableDatabase().execSQL(
+                    "INSERT INTO restaurant_table (uid, name, restaurantAreaName) VALUES (?, ?, ?)", row);
+        }
+        host.reset();
+        TableStatus status = host.openTable(1, 4, 3003, TimeUtil.formatDateTime(new Date(System.currentTimeMillis() - 65 * 60000)));
+        host.order(1, Arrays.asList(dish(11, "宫保鸡丁", "28", "2"), dish(12, "米饭", "2", "3"),
+                dish(999912388869479999L, "餐位费", "2", "4")));
+        host.openTable(3, 2, 3003, TimeUtil.getDateTime());
+        // another till sets the member on the table
+        status.setCustomerUid(501);
+        status.setStatus(host.getTableStatus(1).getStatus());
+        PendingOrderRequest request = new PendingOrderRequest();
+        request.setTableStatus(status);
+        ActionItem item = new ActionItem();
+        item.setActionType(1005);
+        item.setActionData(JsonUtil.getInstance().toJson(request));
+        host.requestFrom("pad-2", item);
+
+        MainActivityNew main = MainActivityNewTest.signIn(1);
+        main.dispatchMenu(39);
+        tables = Robolectric.buildActivity(RestaurantTableActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** Opens the table at the position of the selected area from the table screen. */
+    ChineseFoodOrderDetailActivity open(int position) throws InterruptedException {
+        GridView grid = tables.findViewById(R.id.table_gv);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Intent intent = shadowOf(tables).getNextStartedActivityForResult().intent;
+        ChineseFoodOrderDetailActivity detail = Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, intent).setup().get();
+        idle();
+        return detail;
+    }
+
+    @Test
+    public void areasCountUsedTablesAndHighlightTheSelectedOne() {
+        ListView areas = tables.findViewById(R.id.area_lv);
+        View hall = areas.getAdapter().getView(0, null, areas);
+        assertEquals("大厅", ((TextView) hall.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1", ((TextView) hall.findViewById(R.id.used_tv)).getText().toString());
+        assertEquals("/2", ((TextView) hall.findViewById(R.id.all_tv)).getText().toString());
+        assertTrue(hall.isActivated());
+        View room = areas.getAdapter().getView(1, null, areas);
+        assertEquals("1", ((TextView) room.findViewById(R.id.used_tv)).getText().toString());
+        assertTrue(!room.isActivated());
+
+        areas.performItemClick(room, 1, 1);
+        assertTrue(areas.getAdapter().getView(1, null, areas).isActivated());
+        GridView grid = tables.findViewById(R.id.table_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void loadShowsTheTableOrderCustomerAndAmounts() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        assertEquals("大厅A1", text(detail, R.id.table_name_tv));
+        assertEquals("4", text(detail, R.id.cnt_tv));
+        assertEquals("收银员 03", text(detail, R.id.booker_tv));
+        assertEquals("1小时5分钟", text(detail, R.id.book_pass_time_tv));
+        assertEquals("王芳 13800000000", text(detail, R.id.customer_tv));
+        assertEquals("¥8.00", text(detail, R.id.service_fee_tv));
+        assertEquals("¥62.00", text(detail, R.id.dish_amount_tv));
+        assertEquals("¥70.00", text(detail, R.id.total_amount_tv));
+        assertEquals("¥70.00", text(detail, R.id.unpaid_amount_tv));
+        ExpandableListView list = detail.findViewById(R.id.order_els);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+}
