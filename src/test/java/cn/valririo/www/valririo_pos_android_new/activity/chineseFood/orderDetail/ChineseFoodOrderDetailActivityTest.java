@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -21,11 +26,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
 import app.settings.AppSettings;
 import cloud.CloudServer;
 import cn.valririo.www.hostclient.communication.common.ActionItem;
+import cn.valririo.www.hostclient.objects.DishesStatus;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.hostclient.objects.request.PendingOrderRequest;
@@ -144,5 +153,80 @@ public class ChineseFoodOrderDetailActivityTest {
         ExpandableListView list = detail.findViewById(R.id.order_els);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** Taps the view after the screen's fast-tap window has passed, then lets the host answer. */
+    static void tap(View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        idle();
+    }
+
+    static void enter(ChineseFoodOrderDetailActivity detail, int field, String value) throws InterruptedException {
+        View popup = detail.getCurrentFragment().getView();
+        ((EditText) popup.findViewById(field)).setText(value);
+        tap(popup.findViewById(R.id.confirm_btn));
+    }
+
+    static View row(ChineseFoodOrderDetailActivity detail, int group, int child) {
+        ExpandableListView list = detail.findViewById(R.id.order_els);
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    static AlertDialog dialog(ChineseFoodOrderDetailActivity detail, String tag) {
+        return (AlertDialog) ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void editsGoToTheHostAndShowAfterItsAnswer() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        long statusUid = host.getTableStatus(1).getUid();
+
+        tap(detail.findViewById(R.id.order_remark_tv));
+        enter(detail, R.id.remark_et, "少辣");
+        assertEquals("少辣", text(detail, R.id.order_remark_tv));
+        assertEquals("少辣", host.getOrder(statusUid).getOrder().getRemark());
+
+        // no one sits at a table of none: the count is refused and the popup stays
+        tap(detail.findViewById(R.id.cnt_ll));
+        enter(detail, R.id.people_count_et, "0");
+        EditText count = detail.getCurrentFragment().getView().findViewById(R.id.people_count_et);
+        assertEquals("人数至少为1", count.getError().toString());
+        enter(detail, R.id.people_count_et, "6");
+        assertEquals("6", text(detail, R.id.cnt_tv));
+        assertEquals(6, host.getTableStatus(1).getPeopleCount());
+
+        // 宫保鸡丁 2 -> 1: the cut is sent as a changed line
+        row(detail, 0, 0).performLongClick();
+        idle();
+        enter(detail, R.id.qty_et, "1");
+        List<PendingOrderItem> items = host.getOrder(statusUid).getOrderItems();
+        assertEquals(0, BigDecimal.ONE.compareTo(items.get(0).getQuantity()));
+        assertTrue(detail.getRemovedItems().isEmpty());
+
+        tap(row(detail, 0, 1));
+        tap(detail.findViewById(R.id.urgent_production_btn));
+        assertEquals(DishesStatus.UrgentProduction, host.getOrder(statusUid).getOrderItems().get(1).getDishesStatus());
+        assertEquals("加急", ((ExpandableListView) detail.findViewById(R.id.order_els)).getExpandableListAdapter().getGroup(1));
+
+        // refunding 米饭 needs a cashier with the right: 收银员's password is refused, 店长's passes
+        tap(row(detail, 1, 0));
+        tap(detail.findViewById(R.id.refund_dishes_btn));
+        AlertDialog auth = dialog(detail, "AuthDialogFragment");
+        ((EditText) auth.findViewById(R.id.auth_password_et)).setText("3003");
+        tap(auth.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(auth.isShowing());
+        ((EditText) auth.findViewById(R.id.auth_password_et)).setText("4004");
+        tap(auth.getButton(AlertDialog.BUTTON_POSITIVE));
+        enter(detail, R.id.remark_et, "上错菜");
+        PendingOrderExtend order = host.getOrder(statusUid);
+        assertEquals(2, order.getOrderItems().size());
+        assertEquals("米饭", order.getRefundItems().get(0).getProductName());
+        assertEquals("上错菜", order.getRefundItems().get(0).getReason());
+
+        tap(detail.findViewById(R.id.customer_del_iv));
+        tap(dialog(detail, "WarningDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("无", text(detail, R.id.customer_tv));
+        assertEquals(0, host.getTableStatus(1).getCustomerUid());
     }
 }
