@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -44,7 +46,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainAct
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import dao.PosDatabase;
+import device.LifecycleManager;
 import hostserver.HostServer;
+import printer.NetPrinterServer;
 import restaurant.RestaurantTableActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,8 @@ public class ChineseFoodOrderDetailActivityTest {
     private final HostServer host = HostServer.getInstance();
     private CloudServer cloud;
     private RestaurantTableActivity tables;
+    private NetPrinterServer receipt;
+    private NetPrinterServer kitchen;
 
     static PendingOrderItem dish(long productUid, String name, String price, String qty) {
         PendingOrderItem item = new PendingOrderItem();
@@ -93,21 +99,51 @@ public class ChineseFoodOrderDetailActivityTest {
         // another till sets the member on the table
         status.setCustomerUid(501);
         status.setStatus(host.getTableStatus(1).getStatus());
-        PendingOrderRequest request = new PendingOrderRequest();
-        request.setTableStatus(status);
-        ActionItem item = new ActionItem();
-        item.setActionType(1005);
-        item.setActionData(JsonUtil.getInstance().toJson(request));
-        host.requestFrom("pad-2", item);
+        fromOtherTill(1005, status);
 
+        receipt = new NetPrinterServer();
+        kitchen = new NetPrinterServer();
+        AppSettings.setPrinterIpInfo(receipt.address());
+        AppSettings.setKitchenPrinterIpInfo(kitchen.address());
         MainActivityNew main = MainActivityNewTest.signIn(1);
         main.dispatchMenu(39);
         tables = Robolectric.buildActivity(RestaurantTableActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        LifecycleManager.getInstance().stop();
+        receipt.stop();
+        kitchen.stop();
         cloud.stop();
+    }
+
+    void fromOtherTill(int actionType, TableStatus status) {
+        PendingOrderRequest request = new PendingOrderRequest();
+        request.setTableStatus(status);
+        ActionItem item = new ActionItem();
+        item.setActionType(actionType);
+        item.setActionData(JsonUtil.getInstance().toJson(request));
+        host.requestFrom("pad-2", item);
+    }
+
+    /** Picks the text in the drop-down menu on screen. */
+    static void pick(String text) throws InterruptedException {
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(text)) {
+                tap(menu.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static String waitFor(NetPrinterServer printer, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !printer.text().contains(text); i++) {
+            Thread.sleep(20);
+        }
+        return printer.text();
     }
 
     /** Opens the table at the position of the selected area from the table screen. */
@@ -228,5 +264,51 @@ public class ChineseFoodOrderDetailActivityTest {
         tap(dialog(detail, "WarningDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("无", text(detail, R.id.customer_tv));
         assertEquals(0, host.getTableStatus(1).getCustomerUid());
+    }
+
+    @Test
+    public void printsReachTheKitchenAndReceiptPrinters() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        tap(detail.findViewById(R.id.print_btn));
+        assertEquals("请先选择菜品", ((TextView) dialog(detail, "WarningDialogFragment").findViewById(android.R.id.message)).getText().toString());
+
+        tap(row(detail, 0, 0));
+        tap(row(detail, 0, 1));
+        tap(detail.findViewById(R.id.print_btn));
+        pick("厨打");
+        String kitchenSlip = waitFor(kitchen, "米饭");
+        assertTrue(kitchenSlip.contains("厨打单"));
+        assertTrue(kitchenSlip.contains("宫保鸡丁"));
+        assertTrue(!kitchenSlip.contains("餐位费"));
+
+        tap(detail.findViewById(R.id.print_btn));
+        pick("标签");
+        assertTrue(waitFor(receipt, "标签").contains("大厅A1"));
+
+        tap(detail.findViewById(R.id.more_operation_btn));
+        pick("打印桌台单");
+        assertTrue(waitFor(receipt, "桌台单").contains("餐位费"));
+
+        tap(detail.findViewById(R.id.pre_ticket_print_btn));
+        String bill = waitFor(receipt, "预结单");
+        assertTrue(bill.contains("70.00"));
+        assertEquals(1008, host.requests.get(host.requests.size() - 1).getActionType());
+    }
+
+    @Test
+    public void combinedTablesShareOneGroupPreBill() throws Exception {
+        for (long table : new long[]{1, 3}) {
+            TableStatus status = host.getTableStatus(table);
+            status.setMarkNo("M1");
+            fromOtherTill(1005, status);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().putInt("preTicketPrintMode", 1).commit();
+        idle();
+        ChineseFoodOrderDetailActivity detail = open(0);
+        tap(detail.findViewById(R.id.pre_ticket_print_btn));
+        String bill = waitFor(receipt, "并台预结单");
+        assertTrue(bill.contains("大厅A1,包间B1"));
+        assertTrue(bill.contains("人数：6"));
+        assertTrue(bill.contains("宫保鸡丁"));
     }
 }
