@@ -14,6 +14,10 @@ import androidx.fragment.app.Fragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.QrCodeFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.couponSale.CouponSaleActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import app.printer.setup.AmountConfig
+import cn.valririo.www.valririo_pos_android_new.activity.chineseFood.takeOrder.ChineseFoodTakeOrderActivity
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WebPageActivity
+import restaurant.RestaurantTableActivity
 
 /**
  * Opens the pages of the sell screen's menu. Pages this app does not hold yet open as plain pages
@@ -88,4 +92,17 @@ object DialogNavigator {
     fun openAction1(activity: Activity) = open(activity, 4)
 
     fun openAction2(activity: Activity) = open(activity, 4)
+    /** The restaurant's tables by area; a table in use opens its order. */
+    fun openTables(activity: Activity) = activity.startActivity(Intent(activity, RestaurantTableActivity::class.java))
+
+    /** A cloud page under its title; showClose is kept for callers that ask for a close button. */
+    fun openWebPage(activity: Activity, url: String, title: String, showClose: Boolean) {
+        activity.startActivity(Intent(activity, WebPageActivity::class.java).putExtra("url", url).putExtra("title", title))
+    }
+
+    /** Ordering for the table just opened, with its people count in the sale. */
+    fun startOrderDish(activity: Activity, peopleCount: Int) {
+        AmountConfig.sellingMrg.sellingData.peopleCnt = peopleCount
+        activity.startActivityForResult(Intent(activity, ChineseFoodTakeOrderActivity::class.java), 3003)
+    }
 }

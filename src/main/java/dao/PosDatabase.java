@@ -66,6 +66,8 @@ public class PosDatabase extends SQLiteOpenHelper {
                 + " quantity TEXT, totalAmount TEXT)");
         db.execSQL("CREATE TABLE third_party_payment (payUid TEXT PRIMARY KEY, payCode INTEGER, status INTEGER, sn TEXT,"
                 + " reserve1 TEXT, reserve2 TEXT)");
+        db.execSQL("CREATE TABLE table_status_lock (tableStatusUid INTEGER PRIMARY KEY, cashierUid INTEGER)");
+        db.execSQL("CREATE TABLE open_table (tableStatusUid INTEGER PRIMARY KEY, tableUid INTEGER, peopleCount INTEGER)");
     }
 
     @Override

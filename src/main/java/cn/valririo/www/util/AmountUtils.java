@@ -147,4 +147,8 @@ public class AmountUtils {
     public static String formatWeight(BigDecimal value) {
         return value.setScale(3, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
+
+    public static long generateUid() {
+        return nextUid();
+    }
 }

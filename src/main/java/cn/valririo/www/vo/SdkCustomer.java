@@ -14,6 +14,8 @@ public class SdkCustomer implements Serializable {
     public long getUid() {
         return uid;
     }
+    private String tel;
+    private long customerCategoryUid;
 
     public String getName() {
         return name;
@@ -21,5 +23,17 @@ public class SdkCustomer implements Serializable {
 
     public String getNumber() {
         return number;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public long getCustomerCategoryUid() {
+        return customerCategoryUid;
     }
 }

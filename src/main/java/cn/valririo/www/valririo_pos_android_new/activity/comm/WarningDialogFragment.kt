@@ -27,6 +27,7 @@ class WarningDialogFragment : BaseDialogFragment() {
 
         @JvmStatic
         fun newInstance(message: String): WarningDialogFragment =
+        fun newInstance(message: String?): WarningDialogFragment =
             create(Bundle().apply {
                 putInt("titleRes", R.string.warning)
                 putString("message", message)
@@ -56,6 +57,11 @@ class WarningDialogFragment : BaseDialogFragment() {
 
     fun setOnlyConfirm(onlyConfirm: Boolean) {
         singleButton = onlyConfirm
+    }
+
+    /** With noCancel the dialog has only the confirm button. */
+    fun setNoCancel(noCancel: Boolean) {
+        singleButton = noCancel
     }
 
     fun setConfirmText(text: String) {

@@ -1,0 +1,314 @@
+package cn.valririo.www.valririo_pos_android_new.activity.chineseFood.orderDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import app.settings.AppSettings;
+import cloud.CloudServer;
+import cn.valririo.www.hostclient.communication.common.ActionItem;
+import cn.valririo.www.hostclient.objects.DishesStatus;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.hostclient.objects.request.PendingOrderRequest;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
+import cn.valririo.www.valririo_pos_android_new.sunmi.R;
+import dao.PosDatabase;
+import device.LifecycleManager;
+import hostserver.HostServer;
+import printer.NetPrinterServer;
+import restaurant.RestaurantTableActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChineseFoodOrderDetailActivityTest {
+    private final HostServer host = HostServer.getInstance();
+    private CloudServer cloud;
+    private RestaurantTableActivity tables;
+    private NetPrinterServer receipt;
+    private NetPrinterServer kitchen;
+
+    static PendingOrderItem dish(long productUid, String name, String price, String qty) {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setProductUid(productUid);
+        item.setProductName(name);
+        item.setPrice(new BigDecimal(price));
+        item.setQuantity(new BigDecimal(qty));
+        return item;
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new CloudServer();
+        AppSettings.setBaseUrl(cloud.baseUrl());
+        cloud.addCustomer(501, "M501", "王芳", "13800000000", "满100减10");
+        PosDatabase.getInstance().getWritableDatabase().delete("restaurant_table", null, null);
+        Object[][] rows = {{1, "A1", "大厅"}, {2, "A2", "大厅"}, {3, "B1", "包间"}};
+        for (Object[] row : rows) {
+            PosDatabase.getInstance().getWritableDatabase().execSQL(
+                    "INSERT INTO restaurant_table (uid, name, restaurantAreaName) VALUES (?, ?, ?)", row);
+        }
+        host.reset();
+        TableStatus status = host.openTable(1, 4, 3003, TimeUtil.formatDateTime(new Date(System.currentTimeMillis() - 65 * 60000)));
+        host.order(1, Arrays.asList(dish(11, "宫保鸡丁", "28", "2"), dish(12, "米饭", "2", "3"),
+                dish(999912388869479999L, "餐位费", "2", "4")));
+        host.openTable(3, 2, 3003, TimeUtil.getDateTime());
+        // another till sets the member on the table
+        status.setCustomerUid(501);
+        status.setStatus(host.getTableStatus(1).getStatus());
+        fromOtherTill(1005, status);
+
+        receipt = new NetPrinterServer();
+        kitchen = new NetPrinterServer();
+        AppSettings.setPrinterIpInfo(receipt.address());
+        AppSettings.setKitchenPrinterIpInfo(kitchen.address());
+        MainActivityNew main = MainActivityNewTest.signIn(1);
+        main.dispatchMenu(39);
+        tables = Robolectric.buildActivity(RestaurantTableActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LifecycleManager.getInstance().stop();
+        receipt.stop();
+        kitchen.stop();
+        cloud.stop();
+    }
+
+    void fromOtherTill(int actionType, TableStatus status) {
+        PendingOrderRequest request = new PendingOrderRequest();
+        request.setTableStatus(status);
+        ActionItem item = new ActionItem();
+        item.setActionType(actionType);
+        item.setActionData(JsonUtil.getInstance().toJson(request));
+        host.requestFrom("pad-2", item);
+    }
+
+    /** Picks the text in the drop-down menu on screen. */
+    static void pick(String text) throws InterruptedException {
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(text)) {
+                tap(menu.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static String waitFor(NetPrinterServer printer, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !printer.text().contains(text); i++) {
+            Thread.sleep(20);
+        }
+        return printer.text();
+    }
+
+    /** Opens the table at the position of the selected area from the table screen. */
+    ChineseFoodOrderDetailActivity open(int position) throws InterruptedException {
+        GridView grid = tables.findViewById(R.id.table_gv);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Intent intent = shadowOf(tables).getNextStartedActivityForResult().intent;
+        ChineseFoodOrderDetailActivity detail = Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, intent).setup().get();
+        idle();
+        return detail;
+    }
+
+    @Test
+    public void areasCountUsedTablesAndHighlightTheSelectedOne() {
+        ListView areas = tables.findViewById(R.id.area_lv);
+        View hall = areas.getAdapter().getView(0, null, areas);
+        assertEquals("大厅", ((TextView) hall.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("1", ((TextView) hall.findViewById(R.id.used_tv)).getText().toString());
+        assertEquals("/2", ((TextView) hall.findViewById(R.id.all_tv)).getText().toString());
+        assertTrue(hall.isActivated());
+        View room = areas.getAdapter().getView(1, null, areas);
+        assertEquals("1", ((TextView) room.findViewById(R.id.used_tv)).getText().toString());
+        assertTrue(!room.isActivated());
+
+        areas.performItemClick(room, 1, 1);
+        assertTrue(areas.getAdapter().getView(1, null, areas).isActivated());
+        GridView grid = tables.findViewById(R.id.table_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void loadShowsTheTableOrderCustomerAndAmounts() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        assertEquals("大厅A1", text(detail, R.id.table_name_tv));
+        assertEquals("4", text(detail, R.id.cnt_tv));
+        assertEquals("收银员 03", text(detail, R.id.booker_tv));
+        assertEquals("1小时5分钟", text(detail, R.id.book_pass_time_tv));
+        assertEquals("王芳 13800000000", text(detail, R.id.customer_tv));
+        assertEquals("¥8.00", text(detail, R.id.service_fee_tv));
+        assertEquals("¥62.00", text(detail, R.id.dish_amount_tv));
+        assertEquals("¥70.00", text(detail, R.id.total_amount_tv));
+        assertEquals("¥70.00", text(detail, R.id.unpaid_amount_tv));
+        ExpandableListView list = detail.findViewById(R.id.order_els);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** Taps the view after the screen's fast-tap window has passed, then lets the host answer. */
+    static void tap(View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        idle();
+    }
+
+    static void enter(ChineseFoodOrderDetailActivity detail, int field, String value) throws InterruptedException {
+        View popup = detail.getCurrentFragment().getView();
+        ((EditText) popup.findViewById(field)).setText(value);
+        tap(popup.findViewById(R.id.confirm_btn));
+    }
+
+    static View row(ChineseFoodOrderDetailActivity detail, int group, int child) {
+        ExpandableListView list = detail.findViewById(R.id.order_els);
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    static AlertDialog dialog(ChineseFoodOrderDetailActivity detail, String tag) {
+        return (AlertDialog) ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void editsGoToTheHostAndShowAfterItsAnswer() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        long statusUid = host.getTableStatus(1).getUid();
+
+        tap(detail.findViewById(R.id.order_remark_tv));
+        enter(detail, R.id.remark_et, "少辣");
+        assertEquals("少辣", text(detail, R.id.order_remark_tv));
+        assertEquals("少辣", host.getOrder(statusUid).getOrder().getRemark());
+
+        // no one sits at a table of none: the count is refused and the popup stays
+        tap(detail.findViewById(R.id.cnt_ll));
+        enter(detail, R.id.people_count_et, "0");
+        EditText count = detail.getCurrentFragment().getView().findViewById(R.id.people_count_et);
+        assertEquals("人数至少为1", count.getError().toString());
+        enter(detail, R.id.people_count_et, "6");
+        assertEquals("6", text(detail, R.id.cnt_tv));
+        assertEquals(6, host.getTableStatus(1).getPeopleCount());
+
+        // 宫保鸡丁 2 -> 1: the cut is sent as a changed line
+        row(detail, 0, 0).performLongClick();
+        idle();
+        enter(detail, R.id.qty_et, "1");
+        List<PendingOrderItem> items = host.getOrder(statusUid).getOrderItems();
+        assertEquals(0, BigDecimal.ONE.compareTo(items.get(0).getQuantity()));
+        assertTrue(detail.getRemovedItems().isEmpty());
+
+        tap(row(detail, 0, 1));
+        tap(detail.findViewById(R.id.urgent_production_btn));
+        assertEquals(DishesStatus.UrgentProduction, host.getOrder(statusUid).getOrderItems().get(1).getDishesStatus());
+        assertEquals("加急", ((ExpandableListView) detail.findViewById(R.id.order_els)).getExpandableListAdapter().getGroup(1));
+
+        // refunding 米饭 needs a cashier with the right: 收银员's password is refused, 店长's passes
+        tap(row(detail, 1, 0));
+        tap(detail.findViewById(R.id.refund_dishes_btn));
+        AlertDialog auth = dialog(detail, "AuthDialogFragment");
+        ((EditText) auth.findViewById(R.id.auth_password_et)).setText("3003");
+        tap(auth.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(auth.isShowing());
+        ((EditText) auth.findViewById(R.id.auth_password_et)).setText("4004");
+        tap(auth.getButton(AlertDialog.BUTTON_POSITIVE));
+        enter(detail, R.id.remark_et, "上错菜");
+        PendingOrderExtend order = host.getOrder(statusUid);
+        assertEquals(2, order.getOrderItems().size());
+        assertEquals("米饭", order.getRefundItems().get(0).getProductName());
+        assertEquals("上错菜", order.getRefundItems().get(0).getReason());
+
+        tap(detail.findViewById(R.id.customer_del_iv));
+        tap(dialog(detail, "WarningDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("无", text(detail, R.id.customer_tv));
+        assertEquals(0, host.getTableStatus(1).getCustomerUid());
+    }
+
+    @Test
+    public void printsReachTheKitchenAndReceiptPrinters() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        tap(detail.findViewById(R.id.print_btn));
+        assertEquals("请先选择菜品", ((TextView) dialog(detail, "WarningDialogFragment").findViewById(android.R.id.message)).getText().toString());
+
+        tap(row(detail, 0, 0));
+        tap(row(detail, 0, 1));
+        tap(detail.findViewById(R.id.print_btn));
+        pick("厨打");
+        String kitchenSlip = waitFor(kitchen, "米饭");
+        assertTrue(kitchenSlip.contains("厨打单"));
+        assertTrue(kitchenSlip.contains("宫保鸡丁"));
+        assertTrue(!kitchenSlip.contains("餐位费"));
+
+        tap(detail.findViewById(R.id.print_btn));
+        pick("标签");
+        assertTrue(waitFor(receipt, "标签").contains("大厅A1"));
+
+        tap(detail.findViewById(R.id.more_operation_btn));
+        pick("打印桌台单");
+        assertTrue(waitFor(receipt, "桌台单").contains("餐位费"));
+
+        tap(detail.findViewById(R.id.pre_ticket_print_btn));
+        String bill = waitFor(receipt, "预结单");
+        assertTrue(bill.contains("70.00"));
+        assertEquals(1008, host.requests.get(host.requests.size() - 1).getActionType());
+    }
+
+    @Test
+    public void combinedTablesShareOneGroupPreBill() throws Exception {
+        for (long table : new long[]{1, 3}) {
+            TableStatus status = host.getTableStatus(table);
+            status.setMarkNo("M1");
+            fromOtherTill(1005, status);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().putInt("preTicketPrintMode", 1).commit();
+        idle();
+        ChineseFoodOrderDetailActivity detail = open(0);
+        tap(detail.findViewById(R.id.pre_ticket_print_btn));
+        String bill = waitFor(receipt, "并台预结单");
+        assertTrue(bill.contains("大厅A1,包间B1"));
+        assertTrue(bill.contains("人数：6"));
+        assertTrue(bill.contains("宫保鸡丁"));
+    }
+}
