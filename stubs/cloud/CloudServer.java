@@ -100,10 +100,8 @@ public class CloudServer {
             search.add("sdkProductSupplierRanges", pageRanges);
             reply(exchange, true, search, null);
         });
-        server.createContext("/pos/v1/oauth/token", exchange -> {
-            read(exchange);
-            reply(exchange, true, gson.toJsonTree(UUID.randomUUID().toString()), null);
-        });
+        server.createContext("/pos/v1/oauth/token", this::issueToken);
+        server.createContext("/pos/v1/oauth-token", this::issueToken);
         server.createContext("/pos/v1/version/queryLatestUserUpdateVersion", exchange -> {
             String body = readBody(exchange);
             JsonObject params = JsonParser.parseString(body).getAsJsonObject();
@@ -166,7 +164,54 @@ public class CloudServer {
                 reply(exchange, true, gson.toJsonTree(found), null);
             }
         });
+        server.createContext("/Account/TokenSignIn", this::reportPage);
         server.start();
+    }
+
+    /** OAuth tokens handed out; a cloud page opens only with one of them. */
+    private final List<String> tokens = new ArrayList<>();
+
+    private void issueToken(HttpExchange exchange) throws IOException {
+        read(exchange);
+        String token = UUID.randomUUID().toString();
+        synchronized (tokens) {
+            tokens.add(token);
+        }
+        reply(exchange, true, gson.toJsonTree(token), null);
+    }
+
+    /**
+     * The report page (returnUrl) for a token handed out: its name and, for the three printable
+     * reports, a print button handing the page's model to the app's bridge.
+     */
+    private void reportPage(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new TreeMap<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        synchronized (requests) {
+            requests.add(exchange.getRequestURI().getPath() + " " + query.get("returnUrl"));
+        }
+        boolean known;
+        synchronized (tokens) {
+            known = tokens.contains(query.get("token"));
+        }
+        String path = String.valueOf(query.get("returnUrl"));
+        String print = path.endsWith("BusinessPeriodSaleStatistics") ? "BusinessPeriodSaleStatisticsPrint"
+                : path.endsWith("ZhengCanProductSale") ? "ProductSaleStatisticsPrint"
+                : path.endsWith("PromotionGroupStatistics") ? "PromotionGroupStatisticsReportPrint" : null;
+        String html = !known ? "<html><body>请先登录</body></html>"
+                : "<html><body><h3>" + path + "</h3><div id='result'></div>"
+                + (print == null ? "" : "<button onclick=\"ValriRioStore.Report." + print + "(window.reportModel, 'printed')\">打印</button>"
+                + "<script>function printed(ok){document.getElementById('result').innerText = ok ? '已打印' : '打印失败';}</script>")
+                + "</body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(known ? 200 : 401, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /**

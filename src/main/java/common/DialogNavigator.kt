@@ -6,6 +6,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PlainPageActivity
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BaseMainActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.FlowInActivity
+import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.vo.SdkCashier
@@ -37,7 +38,7 @@ object DialogNavigator {
     fun openAllocation(activity: Activity) = open(activity, 18)
     fun openWholesale(activity: Activity) = open(activity, 19)
     fun openSupplier(activity: Activity) = open(activity, 20)
-    fun openReport(activity: Activity) = open(activity, 21)
+    fun openReport(activity: Activity) = activity.startActivity(Intent(activity, ReportActivity::class.java))
     fun openDelivery(activity: Activity) = open(activity, 22)
     fun openTakeout(activity: Activity) = open(activity, 23)
     fun openVoucher(activity: Activity) = open(activity, 24)

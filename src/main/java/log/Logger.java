@@ -21,6 +21,10 @@ public class Logger {
         Log.i(TAG, String.valueOf(message));
     }
 
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void error(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
     }

@@ -14,7 +14,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
+
+import api.UrlBuilder;
 
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
@@ -35,6 +38,20 @@ public class ApiClient {
             queue.start();
         }
         return queue;
+    }
+
+    /**
+     * Asks url for its data as text, without params; set the handlers on the answer.
+     */
+    public static ApiRequest request(String url) {
+        return new ApiRequest(url, new HashMap<String, Object>(), String.class);
+    }
+
+    /**
+     * The cloud page returnUrl (encoded, with its own params), opened signed in with the OAuth token.
+     */
+    public static String buildUrl(String token, String returnUrl) {
+        return UrlBuilder.getBaseUrl() + "Account/TokenSignIn?token=" + token + "&returnUrl=" + returnUrl;
     }
 
     public static void request(String url, Context context, Map<String, ?> params, Class<?> resultType,

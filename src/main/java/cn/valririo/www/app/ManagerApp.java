@@ -75,6 +75,10 @@ public class ManagerApp extends Application {
         showToastText(getString(resId));
     }
 
+    public void showAppToast(int resId) {
+        showToast(resId);
+    }
+
     public void showToastText(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }

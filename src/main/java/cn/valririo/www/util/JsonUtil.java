@@ -25,6 +25,17 @@ public class JsonUtil {
     }
 
     /**
+     * The JSON text as type; null when it is not such JSON.
+     */
+    public static <T> T parse(String json, Class<T> type) {
+        try {
+            return instance.gson.fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
      * The key's value in the JSON object text; "" when the text is empty or lacks the key.
      */
     public static String getString(String json, String key) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import api.UrlBuilder;
 import app.printer.setup.AmountConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
@@ -103,6 +104,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getRequestPrefix() {
         return getClass().getSimpleName() + "@" + Integer.toHexString(hashCode()) + "-";
+    }
+
+    /** The POS API under the cloud's base URL. */
+    public String getApiBaseUrl() {
+        return UrlBuilder.apiUrl;
+    }
+
+    public void goBack() {
+        onBackPressed();
     }
 
     public List<String> getRequestTags() {

@@ -3,7 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.report
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import api.ApiClient
+import network.ApiClient
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.databinding.ActivityReportBinding

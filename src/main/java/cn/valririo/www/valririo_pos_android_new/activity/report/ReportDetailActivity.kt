@@ -173,7 +173,7 @@ class ReportDetailActivity : BaseActivity() {
         onBackPressed()
     }
 
-    companion object
+    companion object {}
 
     /**
      * JavaScript 桥接类 - 通用工具
