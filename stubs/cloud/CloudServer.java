@@ -165,7 +165,33 @@ public class CloudServer {
             }
         });
         server.createContext("/Account/TokenSignIn", this::reportPage);
+        server.createContext("/pos/v1/discardInventory/queryDiscardInventories", exchange -> {
+            JsonObject body = read(exchange);
+            String start = body.get("startTime").getAsString();
+            String end = body.get("endTime").getAsString();
+            JsonArray found = new JsonArray();
+            for (JsonObject discard : discards) {
+                String time = discard.get("createdDateTime").getAsString();
+                if (time.compareTo(start) >= 0 && time.compareTo(end) <= 0) {
+                    found.add(discard);
+                }
+            }
+            reply(exchange, true, found, null);
+        });
         server.start();
+    }
+
+    /** Discard (write-off) records, answered by time window. */
+    private final List<JsonObject> discards = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A discard record; items is a JSON array of {productUid, productUnitUid, quantity, sellPrice}. */
+    public void addDiscard(long id, String createdDateTime, String remarks, String items) {
+        JsonObject discard = new JsonObject();
+        discard.addProperty("id", id);
+        discard.addProperty("createdDateTime", createdDateTime);
+        discard.addProperty("remarks", remarks);
+        discard.add("items", JsonParser.parseString(items));
+        discards.add(discard);
     }
 
     /** OAuth tokens handed out; a cloud page opens only with one of them. */

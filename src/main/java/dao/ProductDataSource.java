@@ -129,6 +129,17 @@ public class ProductDataSource {
         return products.isEmpty() ? null : products.get(0);
     }
 
+    /**
+     * The products with these uids, looked up batchSize uids at a time.
+     */
+    public List<SdkProduct> queryByUids(int batchSize, List<Long> uids) {
+        List<SdkProduct> products = new ArrayList<>();
+        for (int i = 0; i < uids.size(); i += batchSize) {
+            products.addAll(queryPassProducts(uids.subList(i, Math.min(uids.size(), i + batchSize))));
+        }
+        return products;
+    }
+
     public List<SdkProduct> queryPassProducts(List<Long> uids) {
         return list("uid IN (" + placeholders(uids.size()) + ")", strings(uids));
     }

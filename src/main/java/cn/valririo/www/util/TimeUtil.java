@@ -1,6 +1,7 @@
 package cn.valririo.www.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -25,6 +26,18 @@ public class TimeUtil {
     /** Now as "yyyy-MM-dd HH:mm:ss". */
     public static String getDateTime() {
         return formatDateTime(new Date());
+    }
+
+    /** Now as "yyyy-MM-dd HH:mm:ss". */
+    public static String getCurrentDateTime() {
+        return getDateTime();
+    }
+
+    /** The date days from today (negative: back) as "yyyy-MM-dd". */
+    public static String getDateByOffset(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
     public static String formatDateTime(Date date) {

@@ -31,6 +31,8 @@ public class SdkProduct implements Serializable {
     private String attribute4;
     private String attribute5;
     private String attribute6;
+    /** "1" for a product with specifications (attribute1:attribute2). */
+    private String attribute8;
     private String attribute9;
     private SdkSupplier sdkSupplier;
     private String productionDate;
@@ -190,6 +192,10 @@ public class SdkProduct implements Serializable {
     /** The spec shown after the name on write-off lines. */
     public String getAttribute6() {
         return attribute6;
+    }
+
+    public String getAttribute8() {
+        return attribute8;
     }
 
     public void setAttribute6(String attribute6) {

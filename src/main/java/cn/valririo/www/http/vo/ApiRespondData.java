@@ -51,6 +51,14 @@ public class ApiRespondData<T> {
         this.allErrorMessage = allErrorMessage;
     }
 
+    /** What went wrong with a request, for the cashier. */
+    public static String getVolleyErrorString(VolleyError error) {
+        if (error.networkResponse != null) {
+            return "网络错误（" + error.networkResponse.statusCode + "）";
+        }
+        return error.getMessage() == null ? "网络错误" : "网络错误：" + error.getMessage();
+    }
+
     public VolleyError getVolleyError() {
         return volleyError;
     }

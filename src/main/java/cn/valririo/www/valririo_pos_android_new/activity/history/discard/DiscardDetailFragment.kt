@@ -17,7 +17,7 @@ import cn.valririo.www.util.AmountUtils
 import cn.valririo.www.vo.DiscardHistory
 import cn.valririo.www.vo.SdkProduct
 import java.math.BigDecimal
-import db.ProductDataSource
+import dao.ProductDataSource
 import helper.ProductUnitHelper
 import app.printer.setup.PrinterHelper
 

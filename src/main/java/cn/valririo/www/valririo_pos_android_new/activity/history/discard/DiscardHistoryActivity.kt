@@ -2,15 +2,14 @@ package cn.valririo.www.valririo_pos_android_new.activity.history.discard
 
 import android.os.Bundle
 import android.view.View
-import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.util.TimeUtil
 import cn.valririo.www.vo.DiscardHistory
 import com.android.volley.VolleyError
-import http.SelectCallback
-import http.UrlBuilder
+import network.ApiRequest
+import api.UrlBuilder
 import device.SdkLogger
 
 class DiscardHistoryActivity : BaseActivity(), DiscardHistoryListFragment.OnHistoryItemClickListener {
@@ -44,16 +43,11 @@ class DiscardHistoryActivity : BaseActivity(), DiscardHistoryListFragment.OnHist
         val tailDateTime = currentDate + " " + currentDateTime.split(" ")[1]
         params["startTime"] = tailDateTime
         params["endTime"] = currentDateTime
-        val request = SelectCallback(
+        val request = ApiRequest(
             urlBuilder,
             params,
-            Array<DiscardHistory>::class.java,
-            "pos/v1/discardInventory/queryDiscardInventories"
+            Array<DiscardHistory>::class.java
         )
-        request.setRetryPolicy(
-            SelectCallback.defaultRetryPolicy()
-        )
-        ManagerApp.getRequestQueue().add(request)
         val listener = { apiRespondData: ApiRespondData<*> ->
             onQuerySuccess(
                 apiRespondData

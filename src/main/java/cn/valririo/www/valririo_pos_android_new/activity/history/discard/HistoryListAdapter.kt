@@ -23,7 +23,7 @@ class HistoryListAdapter(
         val dateText: TextView = view.findViewById(R.id.dateText)
         val timeText: TextView = view.findViewById(R.id.timeText)
         val itemCountText: TextView = view.findViewById(R.id.itemCountText)
-        val container: ViewGroup = view.findViewById(com.google.android.material.R.id.container)
+        val container: ViewGroup = view.findViewById(R.id.container)
     }
     
     /**
