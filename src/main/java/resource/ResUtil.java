@@ -30,6 +30,10 @@ public class ResUtil {
         }
     }
 
+    public static int getDimen(Context context, int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
+    }
+
     public static int dpToPx(int dp) {
         return Math.round(dp * ManagerApp.getAppContext().getResources().getDisplayMetrics().density);
     }

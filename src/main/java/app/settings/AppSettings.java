@@ -212,4 +212,12 @@ public class AppSettings {
     public static int getFaceCameraId() {
         return prefs().getInt("faceCameraId", -1);
     }
+    /** Days ahead birthdays are reminded of; -1 turns the reminder off. */
+    public static int getBirthdayRemindDays() {
+        return prefs().getInt("birthdayRemindDays", -1);
+    }
+    /** Days before expiry products are reminded of; -1 turns the reminder off. */
+    public static int getShelfLifeRemindDays() {
+        return prefs().getInt("shelfLifeRemindDays", -1);
+    }
 }

@@ -14,7 +14,7 @@ import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.valririo_pos_android_new.view.CompatPopupWindow;
 import cn.valririo.www.util.ProductUtil;
 
-import res.ResUtil;
+import resource.ResUtil;
 
 import service.ServiceExpireNotice;
 

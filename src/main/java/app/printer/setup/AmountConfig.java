@@ -119,4 +119,7 @@ public class AmountConfig {
         }
         return sb;
     }
+
+    /** Unread messages of the message centre, by kind. */
+    public static final cn.valririo.www.vo.MessageCounts messageCounts = new cn.valririo.www.vo.MessageCounts();
 }

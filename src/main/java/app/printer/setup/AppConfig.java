@@ -143,4 +143,14 @@ public class AppConfig {
     public static boolean showExpiryDate = true;
     public static boolean showShelfLife = true;
     public static boolean showLastBuyPrice = true;
+    /** Online orders are handled on this till (0) or elsewhere. */
+    public static int webOrderMode = 0;
+    /** The cloud asked for the service-expiry notice to be shown. */
+    public static boolean serviceExpireNotice = false;
+    /** The lite edition: fewer back-office features, no shelf-life tracking. */
+    public static boolean liteMode = false;
+
+    public static boolean hasServiceExpireNotice() {
+        return serviceExpireNotice;
+    }
 }

@@ -58,4 +58,8 @@ public class ProductUtil {
     public static boolean isShowGoodsNumber() {
         return showGoodsNumber();
     }
+
+    public static boolean isLiteMode() {
+        return AppConfig.liteMode;
+    }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.BaseAdapter
@@ -17,10 +18,14 @@ import app.settings.AppSettings
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.AmountUtils
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PlainPageActivity
+import cn.valririo.www.valririo_pos_android_new.activity.product.flowsync.FlowSyncListActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import common.DialogNavigator
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import gc.h_2
 import java.math.BigDecimal
+import ui.message.MessageCenterPopup
 
 /**
  * The classic sale screen: the sale's lines and its total. The list is the write-off list in
@@ -39,8 +44,24 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_sale)
         saleList = findViewById(R.id.sale_ls)
+        findViewById<View>(R.id.msg_center_tv).setOnClickListener { v -> MessageCenterPopup(this).showAt(v) }
         refreshSaleList()
     }
+
+    fun toast(resId: Int) = showToast(resId)
+
+    /** The message centre's page of one kind (R.array.message_center_titles: 1 birthdays ... 9 service expiry). */
+    fun showMessageCenterDialog(type: Int) {
+        PlainPageActivity.start(this, resources.getStringArray(R.array.message_center_titles)[type])
+    }
+
+    fun showSystemMessages() = showMessageCenterDialog(6)
+
+    fun showSelfServiceOrders() = showMessageCenterDialog(8)
+
+    fun showWebOrders() = DialogNavigator.openOnlineOrder(this)
+
+    fun showFlowSyncMessages() = startActivity(Intent(this, FlowSyncListActivity::class.java))
 
     /** Rebuilds the list from the sale; the adapters copy the rows when built. */
     fun refreshSaleList() {
