@@ -272,5 +272,14 @@ public class AppSettings {
 
     public static boolean isModifySingleGuideEnable() {
         return prefs().getBoolean("modifySingleGuideEnable", false);
+}
+
+    /** Days ahead birthdays are reminded of; -1 turns the reminder off. */
+    public static int getBirthdayRemindDays() {
+        return prefs().getInt("birthdayRemindDays", -1);
+    }
+    /** Days before expiry products are reminded of; -1 turns the reminder off. */
+    public static int getShelfLifeRemindDays() {
+        return prefs().getInt("shelfLifeRemindDays", -1);
     }
 }

@@ -135,4 +135,6 @@ public class AmountConfig {
         deviceParam = 0;
         payMethods.clear();
     }
+    /** Unread messages of the message centre, by kind. */
+    public static final cn.valririo.www.vo.MessageCounts messageCounts = new cn.valririo.www.vo.MessageCounts();
 }

@@ -85,4 +85,8 @@ public class ProductUtil {
     public static boolean isKuaishouScanOrderEnabled() {
         return AppConfig.scanOrderCouponEnabled;
     }
+
+    public static boolean isLiteMode() {
+        return AppConfig.liteMode;
+    }
 }

@@ -30,5 +30,16 @@ public class TaskRunner {
                 mainHandler.post(() -> task.onError(throwable));
             }
         });
+}
+}
+
+import common.MainThreadExecutor;
+
+/**
+ * Runs work on the main thread, after what is already queued there.
+ */
+public class TaskRunner {
+    public static void runOnUiThread(Runnable runnable) {
+        MainThreadExecutor.getInstance().execute(runnable);
     }
 }
