@@ -105,14 +105,8 @@ public class ManagerApp extends Application {
         deviceHelper.reset();
     }
 
-    /** Runs work on the main thread. */
-    public Handler getHandler() {
-    }
-
-    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-
     /** A handler of the main thread. */
-    public android.os.Handler getHandler() {
+    public Handler getHandler() {
         return handler;
     }
 }

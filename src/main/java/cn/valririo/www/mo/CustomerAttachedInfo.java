@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class CustomerAttachedInfo implements Serializable {
     private List<Object> sdkShoppingCards;
-    private List<Object> customerCoupons;
+    private List<CustomerCoupon> customerCoupons;
     private List<Object> customerPets;
     private List<Object> customerBabies;
     private List<Object> privilegeCards;
@@ -21,11 +21,11 @@ public class CustomerAttachedInfo implements Serializable {
         this.sdkShoppingCards = sdkShoppingCards;
     }
 
-    public List<Object> getCustomerCoupons() {
+    public List<CustomerCoupon> getCustomerCoupons() {
         return customerCoupons;
     }
 
-    public void setCustomerCoupons(List<Object> customerCoupons) {
+    public void setCustomerCoupons(List<CustomerCoupon> customerCoupons) {
         this.customerCoupons = customerCoupons;
     }
 

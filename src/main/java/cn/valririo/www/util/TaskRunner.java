@@ -3,6 +3,8 @@ package cn.valririo.www.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import common.MainThreadExecutor;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,15 +32,9 @@ public class TaskRunner {
                 mainHandler.post(() -> task.onError(throwable));
             }
         });
-}
-}
+    }
 
-import common.MainThreadExecutor;
-
-/**
- * Runs work on the main thread, after what is already queued there.
- */
-public class TaskRunner {
+    /** Runs work on the main thread, after what is already queued there. */
     public static void runOnUiThread(Runnable runnable) {
         MainThreadExecutor.getInstance().execute(runnable);
     }

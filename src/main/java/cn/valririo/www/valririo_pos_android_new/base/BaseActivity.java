@@ -194,15 +194,6 @@ public class BaseActivity extends AppCompatActivity {
         showLoading();
     }
 
-    /** A warning the cashier confirms; an empty one shows nothing. */
-    public void showWarning(String message) {
-        if (message != null && !message.isEmpty()) {
-            cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment warning =
-                    cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.Companion.newInstance(message);
-            warning.setSingleButton(true);
-            warning.display(this);
-        }
-    }
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);

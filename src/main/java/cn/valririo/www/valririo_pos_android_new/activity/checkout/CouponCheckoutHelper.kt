@@ -109,3 +109,12 @@ object CouponCheckoutHelper {
         }
     }
 }
+
+/** A warning the cashier confirms over the screen; an empty one shows nothing. */
+fun cn.valririo.www.valririo_pos_android_new.base.BaseActivity.showWarning(message: String?) {
+    if (!message.isNullOrEmpty()) {
+        val warning = cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.newInstance(message)
+        warning.setSingleButton(true)
+        warning.display(this)
+    }
+}

@@ -26,7 +26,6 @@ class WarningDialogFragment : BaseDialogFragment() {
             })
 
         @JvmStatic
-        fun newInstance(message: String): WarningDialogFragment =
         fun newInstance(message: String?): WarningDialogFragment =
             create(Bundle().apply {
                 putInt("titleRes", R.string.warning)

@@ -53,8 +53,6 @@ class MainActivity : BaseActivity() {
         findViewById<View>(R.id.checkout_btn).setOnClickListener { pushFragment(PayFragment.newInstance(null)) }
     }
 
-    fun toast(resId: Int) = showToast(resId)
-
     /** The message centre's page of one kind (R.array.message_center_titles: 1 birthdays ... 9 service expiry). */
     fun showMessageCenterDialog(type: Int) {
         PlainPageActivity.start(this, resources.getStringArray(R.array.message_center_titles)[type])
