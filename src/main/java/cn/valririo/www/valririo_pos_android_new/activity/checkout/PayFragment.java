@@ -249,9 +249,10 @@ public class PayFragment extends BaseFragment {
         completePay();
     }
 
-    /** The payment is done: coupons and (when paying the sale) the sale are cleared. */
+    /** The payment is done: coupons (V2 and V1) and, when paying the sale, the sale are cleared. */
     public void completePay() {
         TuangouCouponPayKtKt.clearCouponState();
+        CouponListHolder.coupons.clear();
         if (amount == null) {
             AmountConfig.sellingManager.clearSale(true, true, "pay", true);
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -106,19 +105,21 @@ public class CouponsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void until(BooleanSupplier condition) throws InterruptedException {
+    /** Lets the cloud stand-in answer (and posted work run) until the condition holds. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue(condition.getAsBoolean());
+        return condition.getAsBoolean();
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(await(condition));
     }
 
     private static void untilToast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
@@ -126,13 +127,9 @@ public class CouponsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The validate dialog open over the screen. */
     private static DialogFragment dialog(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                if (child instanceof DialogFragment && ((DialogFragment) child).getDialog() != null) {
-                    return (DialogFragment) child;
-                }
-            }
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null && !fragment.isRemoving()) {
                 return (DialogFragment) fragment;
             }
@@ -158,11 +155,8 @@ public class CouponsTest {
         cloud.addPromotionCoupon("1004", 7, "抖音团购", "0", 1, 1, 3);
         cloud.addCouponCodes("DY88", 3, "1003", "1004");
         SdkPromotionCoupon custom = new SdkPromotionCoupon();
-        custom.uid = 9;
-        custom.name = "会员日券";
         custom.customCode = "VIP8";
-        custom.enable = 1;
-        custom.enableCustomCode = 1;
+        custom.enable = custom.enableCustomCode = 1;
         custom.startDate = "2020-01-01 00:00:00";
         custom.endDate = "2099-12-31 23:59:59";
         PromotionCouponTable.getInstance().save(custom);
