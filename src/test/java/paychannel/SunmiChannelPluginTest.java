@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.display.SecondDisplayController;
 import app.printer.setup.AmountConfig;
@@ -37,17 +37,14 @@ import plugin.ChannelPlugin;
 public class SunmiChannelPluginTest {
 
     private static List<Integer> codes(List<SdkCustomerPayMethod> methods) {
-        List<Integer> codes = new ArrayList<>();
-        for (SdkCustomerPayMethod method : methods) {
-            codes.add(method.getCode());
-        }
-        return codes;
+        return methods.stream().map(SdkCustomerPayMethod::getCode).collect(Collectors.toList());
     }
 
     @Test
     public void startedWithTheAppItAddsPayMethodsByInstalledPaymentApp() {
         assertTrue(ChannelPlugin.instance instanceof SunmiChannelPlugin);
-        assertEquals(List.of(-312, -313), codes(AmountConfig.payMethods));
+        List<Integer> added = codes(AmountConfig.payMethods);
+        assertTrue(added.toString(), added.containsAll(List.of(-312, -313)) && !added.contains(-178));
         assertEquals(210, AmountConfig.deviceParam);
 
         PackageInfo paymentApp = new PackageInfo();
@@ -82,12 +79,12 @@ public class SunmiChannelPluginTest {
         CloudServer cloud = new CloudServer();
         AppSettings.setBaseUrl(cloud.baseUrl());
         MainActivityNew main = MainActivityNewTest.signIn(0);
-        for (int i = 0; i < 200 && !AmountConfig.payMethods.isEmpty(); i++) {
+        for (int i = 0; i < 200 && codes(AmountConfig.payMethods).contains(-313); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(cloud.requests.contains("/pos/v1/vip/queryVipUser"));
-        assertTrue(AmountConfig.payMethods.isEmpty());
+        assertTrue(codes(AmountConfig.payMethods).toString(), !codes(AmountConfig.payMethods).contains(-313));
         assertEquals(0, AmountConfig.deviceParam);
         try (Cursor cursor = PosDatabase.getInstance().getReadableDatabase().rawQuery(
                 "SELECT value FROM pos_setting WHERE name = 'payChannelState'", null)) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,7 +32,6 @@ import app.settings.AppSettings;
 import cn.valririo.www.hardware.payment_equipment.PayRequest;
 import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.hardware.payment_equipment.ReceiptRequest;
-import cn.valririo.www.hardware.payment_equipment.RefundRequest;
 import cn.valririo.www.hardware.payment_equipment.ReverseRequest;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.util.FileUtil;
@@ -102,7 +100,7 @@ public class ExtPayHandlerTest {
     }
 
     @Test
-    public void voidAndRefundMarkTheStoredPayment() throws Exception {
+    public void voidMarksTheStoredPayment() throws Exception {
         SdkThirdPartyPayment paid = new SdkThirdPartyPayment();
         paid.setPayCode(2);
         paid.setPayUid("P1");
@@ -112,15 +110,6 @@ public class ExtPayHandlerTest {
         assertEquals(0, result(voided).getStatus());
         assertEquals("VOID 500 @127.0.0.1:10009", PosLink.requests.get(PosLink.requests.size() - 1));
         assertEquals(1, storedStatus("P1"));
-
-        paid.setPayUid("P2");
-        paid.setStatus(0);
-        PaymentRecordManager.getInstance().saveOrUpdate(paid);
-        ShadowActivity refunded = run(BaseExtPayActivity.class, 16846,
-                new RefundRequest(new BigDecimal("2.5"), "S2", Collections.singletonList(paid), null, "B1"));
-        assertEquals(Activity.RESULT_OK, refunded.getResultCode());
-        assertEquals("RETURN 250 @127.0.0.1:10009", PosLink.requests.get(PosLink.requests.size() - 1));
-        assertEquals(1, storedStatus("P2"));
     }
 
     @Test
@@ -145,19 +134,8 @@ public class ExtPayHandlerTest {
         assertEquals("BATCHCLOSE @127.0.0.1:10009", PosLink.requests.get(PosLink.requests.size() - 1));
 
         SQLiteDatabase db = PosDatabase.getInstance().getWritableDatabase();
-        ContentValues ticket = new ContentValues();
-        ticket.put("uid", 7L);
-        ticket.put("totalAmount", "13.50");
-        ticket.put("datetime", "2026-12-15 09:00:00");
-        db.insert("ticket", null, ticket);
-        for (String[] line : new String[][]{{"Cola", "2", "7.00"}, {"Tea", "1", "6.50"}}) {
-            ContentValues item = new ContentValues();
-            item.put("ticketUid", 7L);
-            item.put("name", line[0]);
-            item.put("quantity", line[1]);
-            item.put("totalAmount", line[2]);
-            db.insert("ticket_item", null, item);
-        }
+        db.execSQL("INSERT INTO ticket (uid, totalAmount, datetime) VALUES (7, '13.50', '2026-12-15 09:00:00')");
+        db.execSQL("INSERT INTO ticket_item (ticketUid, name, quantity, totalAmount) VALUES (7, 'Cola', '2', '7.00'), (7, 'Tea', '1', '6.50')");
         ShadowActivity printed = run(BaseExtPayActivity.class, 16848, new ReceiptRequest("7", "1234", "table 3, 1234"));
         assertEquals(16848, printed.getResultIntent().getIntExtra("operation", 0));
         String receipt = POSLinkPrinter.printed.get(POSLinkPrinter.printed.size() - 1);

@@ -125,9 +125,9 @@ public class AmountConfig {
     /** The customer display the channel set up, if any. */
     public static screen.DisplayService secondDisplay;
 
-    /** Drops what the sales channel set: its device parameter and the pay methods it added. */
+    /** Drops what the sales channel set: its device parameter and the pay methods it added (enable 5). */
     public static void reset() {
         deviceParam = 0;
-        payMethods.clear();
+        payMethods.removeIf(method -> method.getEnable() == 5);
     }
 }

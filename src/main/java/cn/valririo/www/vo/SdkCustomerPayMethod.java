@@ -42,6 +42,10 @@ public class SdkCustomerPayMethod implements Serializable {
         this.code = code;
     }
 
+    public int getEnable() {
+        return enable;
+    }
+
     public void setEnable(int enable) {
         this.enable = enable;
     }
