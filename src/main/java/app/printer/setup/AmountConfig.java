@@ -130,10 +130,10 @@ public class AmountConfig {
     /** The customer display the channel set up, if any. */
     public static screen.DisplayService secondDisplay;
 
-    /** Drops what the sales channel set: its device parameter and the pay methods it added. */
+    /** Drops what the sales channel set: its device parameter and the pay methods it added (enable 5). */
     public static void reset() {
         deviceParam = 0;
-        payMethods.clear();
+        payMethods.removeIf(method -> method.getEnable() == 5);
     }
     /** Unread messages of the message centre, by kind. */
     public static final cn.valririo.www.vo.MessageCounts messageCounts = new cn.valririo.www.vo.MessageCounts();
