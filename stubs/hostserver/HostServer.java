@@ -35,7 +35,8 @@ import cn.valririo.www.otto.BusProvider;
  * Stand-in for the restaurant's LAN host POS, which owns the tables in use, their orders and
  * locks. It keeps them in memory and answers each request from that state: this till's requests
  * get a NOTIFY_ACTION answer carrying the request's tag (code 0 done, 1 refused with msg), and a
- * request from another till (requestFrom) is told to this till as NOTIFY_SYNC. Answers are posted
+ * request from another till (requestFrom) is told to this till as NOTIFY_SYNC. Voiding (2006) and
+ * checking out (2007) both close the order and free the table; payments stay with the till. Answers are posted
  * as PendingOrderNotifyEvent on the bus from the main thread. requests records what was sent.
  */
 public class HostServer {
@@ -265,7 +266,8 @@ public class HostServer {
             }
             case 1008:
                 return findStatus(gson.fromJson(data, TableStatus.class).getUid()) == null ? "桌台不存在" : null;
-            case 2006: {
+            case 2006:
+            case 2007: {
                 DeletePendingOrderRequest request = gson.fromJson(data, DeletePendingOrderRequest.class);
                 TableStatus status = findStatus(request.getTableStatusUid());
                 if (status == null || orders.remove(request.getTableStatusUid()) == null) {

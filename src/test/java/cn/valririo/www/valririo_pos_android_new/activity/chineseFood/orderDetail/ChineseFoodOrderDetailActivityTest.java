@@ -53,11 +53,13 @@ import restaurant.RestaurantTableActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChineseFoodOrderDetailActivityTest {
+    private static int runs;
     private final HostServer host = HostServer.getInstance();
     private CloudServer cloud;
     private RestaurantTableActivity tables;
     private NetPrinterServer receipt;
     private NetPrinterServer kitchen;
+    private Intent opened;
 
     static PendingOrderItem dish(long productUid, String name, String price, String qty) {
         PendingOrderItem item = new PendingOrderItem();
@@ -82,6 +84,8 @@ public class ChineseFoodOrderDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // an hour past the last tap of the test before, which the screens' fast-tap guard remembers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++runs));
         cloud = new CloudServer();
         AppSettings.setBaseUrl(cloud.baseUrl());
         cloud.addCustomer(501, "M501", "王芳", "13800000000", "满100减10");
@@ -150,8 +154,8 @@ public class ChineseFoodOrderDetailActivityTest {
     ChineseFoodOrderDetailActivity open(int position) throws InterruptedException {
         GridView grid = tables.findViewById(R.id.table_gv);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        Intent intent = shadowOf(tables).getNextStartedActivityForResult().intent;
-        ChineseFoodOrderDetailActivity detail = Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, intent).setup().get();
+        opened = shadowOf(tables).getNextStartedActivityForResult().intent;
+        ChineseFoodOrderDetailActivity detail = Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, opened).setup().get();
         idle();
         return detail;
     }
@@ -310,5 +314,64 @@ public class ChineseFoodOrderDetailActivityTest {
         assertTrue(bill.contains("大厅A1,包间B1"));
         assertTrue(bill.contains("人数：6"));
         assertTrue(bill.contains("宫保鸡丁"));
+    }
+
+    @Test
+    public void nextStepsAndResultCodes() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        tap(detail.findViewById(R.id.add_dish_btn));
+        Intent ordering = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("ChineseFoodTakeOrderActivity", ordering.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        // a table with an open order cannot be revoked
+        tap(detail.findViewById(R.id.revocation_btn));
+        assertEquals("桌台有未结订单，不能撤台", ((TextView) dialog(detail, "WarningDialogFragment").findViewById(android.R.id.message)).getText().toString());
+
+        // change table: the order screen closes with 3, the next free table picked takes the table over
+        tap(detail.findViewById(R.id.change_table_btn));
+        assertEquals(3, shadowOf(detail).getResultCode());
+        shadowOf(tables).receiveResult(opened, 3, null);
+        GridView grid = tables.findViewById(R.id.table_gv);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        idle();
+        assertEquals(null, host.getTableStatus(1));
+        assertEquals(4, host.getTableStatus(2).getPeopleCount());
+
+        detail = open(1);
+        tap(detail.findViewById(R.id.more_operation_btn));
+        pick("作废订单");
+        tap(dialog(detail, "WarningDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(detail.isFinishing());
+        assertEquals(null, host.getTableStatus(2));
+
+        // the private room's table was opened with nothing ordered: order dishes, then revoke it
+        ListView areas = tables.findViewById(R.id.area_lv);
+        areas.performItemClick(null, 1, 1);
+        detail = open(0);
+        tap(detail.findViewById(R.id.order_dish_btn));
+        assertTrue(shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName().endsWith("ChineseFoodTakeOrderActivity"));
+        tap(detail.findViewById(R.id.revocation_btn));
+        assertEquals(-1, shadowOf(detail).getResultCode());
+        assertEquals(null, host.getTableStatus(3));
+    }
+
+    @Test
+    public void anotherTillsChangeWarnsAndCheckoutCloses() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        TableStatus status = host.getTableStatus(1);
+        status.setRemark("靠窗");
+        fromOtherTill(1005, status);
+        idle();
+        AlertDialog warning = dialog(detail, "WarningDialogFragment");
+        assertEquals("其他收银端已修改该桌台，请重新打开", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        tap(warning.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(detail.isFinishing());
+
+        detail = open(0);
+        tap(detail.findViewById(R.id.check_out_btn));
+        AlertDialog confirm = dialog(detail, "WarningDialogFragment");
+        assertEquals("结账：待付 70.00", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(-1, shadowOf(detail).getResultCode());
+        assertEquals(null, host.getTableStatus(1));
     }
 }
