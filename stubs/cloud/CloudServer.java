@@ -31,7 +31,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the POS cloud API: a small HTTP server on 127.0.0.1 keeping its state in memory.
  * A run puts stocks, products, updates, files and faces in with the add/set methods; each endpoint
- * answers from that state in the cloud's envelope {"status", "data", "messages"}; files (addFile) are served under
+ * answers from that state in the cloud's envelope {"status", "data", "messages"}; the client-frame
+ * pages (/ClientFrame/Auth with a token it handed out) are HTML, such as a table's log (addTableLog); files (addFile) are served under
  * /upload/ and faces (addFace) searched by picture. Every request is recorded.
  */
 public class CloudServer {
@@ -51,6 +52,10 @@ public class CloudServer {
     public final List<String> requests = new ArrayList<>();
     /** The members by uid; their coupons are what the attached-info query answers. */
     private final Map<Long, JsonObject> customers = new ConcurrentHashMap<>();
+    /** The OAuth tokens handed out, which open the client-frame pages. */
+    private final List<String> tokens = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Each table's operation log lines, by table uid. */
+    private final Map<Long, List<String>> tableLogs = new ConcurrentHashMap<>();
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -104,7 +109,9 @@ public class CloudServer {
         });
         server.createContext("/pos/v1/oauth/token", exchange -> {
             read(exchange);
-            reply(exchange, true, gson.toJsonTree(UUID.randomUUID().toString()), null);
+            String token = UUID.randomUUID().toString();
+            tokens.add(token);
+            reply(exchange, true, gson.toJsonTree(token), null);
         });
         server.createContext("/pos/v1/version/queryLatestUserUpdateVersion", exchange -> {
             String body = readBody(exchange);
@@ -168,6 +175,32 @@ public class CloudServer {
                 reply(exchange, true, gson.toJsonTree(found), null);
             }
         });
+        server.createContext("/ClientFrame/Auth", exchange -> {
+            readBody(exchange);
+            Map<String, String> query = new TreeMap<>();
+            for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+                String[] parts = pair.split("=", 2);
+                query.put(parts[0], java.net.URLDecoder.decode(parts.length > 1 ? parts[1] : "", StandardCharsets.UTF_8));
+            }
+            String page = query.get("returnUrl");
+            StringBuilder html = new StringBuilder("<html><body>");
+            int status = 200;
+            if (!tokens.contains(query.get("token"))) {
+                status = 403;
+                html.append("token invalid");
+            } else if (page.startsWith("/ClientFrame/TableOptLog/ClientLogs?")) {
+                long tableUid = Long.parseLong(page.replaceAll(".*tableUid=(\\d+).*", "$1"));
+                for (String line : tableLogs.getOrDefault(tableUid, new ArrayList<>())) {
+                    html.append("<p>").append(line).append("</p>");
+                }
+            }
+            byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
         server.createContext("/pos/v1/customer/queryByUid", exchange ->
                 reply(exchange, true, customers.get(read(exchange).get("customerUid").getAsLong()), null));
         server.createContext("/pos/v1/customer/queryByNumber", exchange -> {
@@ -218,6 +251,11 @@ public class CloudServer {
         synchronized (supplierRanges) {
             supplierRanges.add(range);
         }
+    }
+
+    /** A line of the table's operation log, shown on its log page. */
+    public void addTableLog(long tableUid, String line) {
+        tableLogs.computeIfAbsent(tableUid, uid -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(line);
     }
 
     /** A member, found by uid or number, holding the named coupons. */

@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
+import app.printer.setup.AmountConfig;
 import app.settings.AppSettings;
 import cloud.CloudServer;
 import cn.valririo.www.hostclient.communication.common.ActionItem;
@@ -131,16 +132,19 @@ public class ChineseFoodOrderDetailActivityTest {
         host.requestFrom("pad-2", item);
     }
 
-    /** Picks the text in the drop-down menu on screen. */
+    /** The texts of the drop-down menu on screen. */
+    static List<String> menu() {
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            texts.add(((TextView) menu.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
     static void pick(String text) throws InterruptedException {
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(text)) {
-                tap(menu.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
+        tap(menu.getChildAt(menu().indexOf(text)));
     }
 
     static String waitFor(NetPrinterServer printer, String text) throws InterruptedException {
@@ -373,5 +377,33 @@ public class ChineseFoodOrderDetailActivityTest {
         tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(-1, shadowOf(detail).getResultCode());
         assertEquals(null, host.getTableStatus(1));
+    }
+
+    @Test
+    public void lockNeedsItsRightAndTheLogPageComesFromTheCloud() throws Exception {
+        ChineseFoodOrderDetailActivity detail = open(0);
+        long group = host.getTableStatus(1).getGroupUid();
+        tap(detail.findViewById(R.id.more_operation_btn));
+        assertTrue(!menu().contains("锁台"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        AmountConfig.cashierData.loginCashier = AmountConfig.cashierData.cashiers.get(1);
+        tap(detail.findViewById(R.id.more_operation_btn));
+        pick("锁台");
+        assertEquals(4004, host.getLock(group).getCashierUid());
+        tap(detail.findViewById(R.id.more_operation_btn));
+        pick("解锁");
+        assertEquals(null, host.getLock(group));
+
+        cloud.addTableLog(1, "开台 4人");
+        tap(detail.findViewById(R.id.more_operation_btn));
+        pick("桌台操作记录");
+        for (int i = 0; i < 50 && shadowOf(detail).peekNextStartedActivity() == null; i++) {
+            idle();
+        }
+        String url = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("开台 4人"));
+        }
     }
 }
