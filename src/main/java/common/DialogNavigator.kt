@@ -6,6 +6,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PlainPageActivity
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.BaseMainActivity
 import cn.valririo.www.valririo_pos_android_new.activity.product.FlowInActivity
+import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.PopCategoryMultiSelectActivity
 import cn.valririo.www.valririo_pos_android_new.activity.report.ReportActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
@@ -43,7 +44,7 @@ object DialogNavigator {
     fun openTakeout(activity: Activity) = open(activity, 23)
     fun openVoucher(activity: Activity) = open(activity, 24)
     fun openRecharge(activity: Activity) = open(activity, 25)
-    fun openLabelPrintPage(activity: Activity) = open(activity, 26)
+    fun openLabelPrintPage(activity: Activity) = activity.startActivity(Intent(activity, PopCategoryMultiSelectActivity::class.java))
     fun openScaleLabel(activity: Activity) = open(activity, 32)
     fun openCategoryPage(activity: Activity) = open(activity, 35)
     fun openPointExchange(activity: Activity) = open(activity, 36)

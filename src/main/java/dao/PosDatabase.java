@@ -25,7 +25,7 @@ public class PosDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE category (uid INTEGER PRIMARY KEY, parentUid INTEGER NOT NULL DEFAULT 0, name TEXT)");
+        db.execSQL("CREATE TABLE category (uid INTEGER PRIMARY KEY, parentUid INTEGER NOT NULL DEFAULT 0, name TEXT, enable INTEGER NOT NULL DEFAULT 1)");
         db.execSQL("CREATE TABLE product (uid INTEGER PRIMARY KEY, name TEXT, barcode TEXT, categoryUid INTEGER,"
                 + " sellPrice TEXT, stock TEXT, isWeighting INTEGER, isCurrentProduct INTEGER, enable INTEGER,"
                 + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0, buyPrice TEXT, sellPrice2 TEXT,"

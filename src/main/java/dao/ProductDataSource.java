@@ -13,6 +13,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
 import data.ProductDataService;
+import db.SqlUtil;
 
 /**
  * The product table. The cursors the sell screen lists carry _id (the uid), name, sellPrice,
@@ -138,6 +139,11 @@ public class ProductDataSource {
             products.addAll(queryPassProducts(uids.subList(i, Math.min(uids.size(), i + batchSize))));
         }
         return products;
+    }
+
+    /** How many enabled products the category holds, not counting its subcategories. */
+    public long countByCategoryUid(long categoryUid) {
+        return SqlUtil.queryCount("product", "enable=1 AND categoryUid=?", new String[]{String.valueOf(categoryUid)});
     }
 
     public List<SdkProduct> queryPassProducts(List<Long> uids) {

@@ -81,6 +81,21 @@ public class SellingManager {
     }
 
     /**
+     * The children of the category, a list of its own; with withAll the "all" option comes first.
+     */
+    public List<SdkCategoryOption> getSubcategoryData(long parentUid, boolean withAll) {
+        List<SdkCategoryOption> children = new ArrayList<>();
+        if (withAll) {
+            children.add(createAllOption());
+        }
+        List<SdkCategoryOption> stored = AmountConfig.subCategories.get(parentUid);
+        if (stored != null) {
+            children.addAll(stored);
+        }
+        return children;
+    }
+
+    /**
      * The "all" option: category uid 0 stands for every category.
      */
     public SdkCategoryOption createAllOption() {

@@ -12,6 +12,15 @@ public class SdkCategory implements Serializable {
     /** Where the category comes in listings and printed receipts, lowest first. */
     private int categoryOrder;
 
+    /** A category made up by a screen, such as the "all categories" row; named with setName. */
+    public SdkCategory(long uid) {
+        this.uid = uid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public SdkCategory(long uid, long parentUid, String name) {
         this.uid = uid;
         this.parentUid = parentUid;

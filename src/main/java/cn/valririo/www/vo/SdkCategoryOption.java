@@ -23,6 +23,14 @@ public class SdkCategoryOption implements Serializable {
         return sdkCategory;
     }
 
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+
+    public void setCategoryUid(Long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
     public Long getCategoryUid() {
         return categoryUid;
     }

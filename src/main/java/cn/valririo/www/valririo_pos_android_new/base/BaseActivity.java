@@ -37,6 +37,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initData();
+    }
+
+    /**
+     * Loads the screen's data once it is built; true when the screen goes on.
+     */
+    protected boolean initData() {
+        return true;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         foreground = true;
@@ -73,6 +86,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showToast(int resId) {
         showToastMessage(getString(resId));
+    }
+
+    public void toast(int resId) {
+        showToast(resId);
+    }
+
+    /** The dimension in pixels. */
+    public int dp(int dimenRes) {
+        return getResources().getDimensionPixelSize(dimenRes);
     }
 
     public void showToast(String message) {

@@ -48,8 +48,6 @@ class MainActivity : BaseActivity() {
         refreshSaleList()
     }
 
-    fun toast(resId: Int) = showToast(resId)
-
     /** The message centre's page of one kind (R.array.message_center_titles: 1 birthdays ... 9 service expiry). */
     fun showMessageCenterDialog(type: Int) {
         PlainPageActivity.start(this, resources.getStringArray(R.array.message_center_titles)[type])

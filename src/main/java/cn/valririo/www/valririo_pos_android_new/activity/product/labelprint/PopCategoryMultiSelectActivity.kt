@@ -17,12 +17,12 @@ import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.SdkCategory
 import cn.valririo.www.vo.SdkCategoryOption
 import db.CategoryManager
-import db.ProductDataSource
+import dao.ProductDataSource
 import db.SqlUtil
 import kotlinx.android.synthetic.main.activity_multi_ctg_select.*
-import logging.Logger
+import log.Logger
 import resource.ResUtil
-import state.AppState.sellingMrg
+import app.printer.setup.AmountConfig.sellingMrg
 
 /**
  * Multi-select of product categories for label printing. Tapping a category with children opens
