@@ -45,7 +45,9 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product_attribute (uid INTEGER PRIMARY KEY, attributeGroup TEXT, attributeName TEXT,"
                 + " attributeValue TEXT, attributeCode TEXT, showName TEXT)");
         db.execSQL("CREATE TABLE product_common_attribute (productUid INTEGER PRIMARY KEY, minutesForSalePrice INTEGER,"
-                + " atLeastAmount TEXT, enableSN INTEGER)");
+                + " atLeastAmount TEXT, enableSN INTEGER, stockPosition TEXT)");
+        // Products weighed when they are sorted (picked) for delivery.
+        db.execSQL("CREATE TABLE product_weighing (productUid INTEGER PRIMARY KEY, isWeighing INTEGER)");
         db.execSQL("CREATE TABLE product_sn (id INTEGER PRIMARY KEY, productUid INTEGER, sn TEXT, state INTEGER)");
         db.execSQL("CREATE TABLE product_batch (id INTEGER PRIMARY KEY, productUid INTEGER, batchNo TEXT, qty TEXT)");
         db.execSQL("CREATE TABLE product_trace_code (id INTEGER PRIMARY KEY, productUid INTEGER, traceCode TEXT)");

@@ -113,6 +113,10 @@ public class ProductDataSource {
         return findByUid(uid);
     }
 
+    public SdkProduct queryProductByUid(Long uid) {
+        return uid == null ? null : findByUid(uid);
+    }
+
     public SdkProduct findByBarcode(String barcode) {
         List<SdkProduct> products = list("barcode = ?", new String[]{barcode});
         return products.isEmpty() ? null : products.get(0);

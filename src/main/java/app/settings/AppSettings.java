@@ -220,4 +220,8 @@ public class AppSettings {
     public static int getShelfLifeRemindDays() {
         return prefs().getInt("shelfLifeRemindDays", -1);
     }
+    /** Sorting (picking) by several pickers at once: an item is done only once confirmed. */
+    public static boolean isMulSortingModel() {
+        return prefs().getBoolean("mulSortingModel", false);
+    }
 }

@@ -28,4 +28,15 @@ public class SyncProductCommonAttribute {
     public Integer getEnableSN() {
         return enableSN;
     }
+
+    /** Where the product is kept, for picking; null when not set. */
+    private String stockPosition;
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public void setStockPosition(String stockPosition) {
+        this.stockPosition = stockPosition;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import app.settings.AppSettings;
 
 import datasource.ProductCommonAttributeDataSource;
-import datasource.ProductDataSource;
+import dao.ProductDataSource;
 import datasource.ProductWeighingDataSource;
 
 /**
@@ -697,6 +697,9 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
             bigDecimal = sortingQty.subtract(requestGiftQuantity);
             if (bigDecimal.compareTo(BigDecimal.ZERO) > 0) {
                 bigDecimal = bigDecimal.multiply(productUnitPrice);
+            } else {
+                // Gifts covering the whole sorted quantity leave nothing to charge.
+                bigDecimal = BigDecimal.ZERO;
             }
         }
 
