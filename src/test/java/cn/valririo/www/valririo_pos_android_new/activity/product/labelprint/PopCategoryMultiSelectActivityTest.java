@@ -28,6 +28,7 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 import common.DialogNavigator;
 import dao.CategoryTable;
+import dao.PosDatabase;
 import dao.ProductDataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class PopCategoryMultiSelectActivityTest {
 
     @Test
     public void categoriesAreCountedDrilledSelectedAndHandedOn() throws Exception {
+        PosDatabase.getInstance().getWritableDatabase().delete("category", null, null);
+        PosDatabase.getInstance().getWritableDatabase().delete("product", null, null);
         for (SdkCategory category : new SdkCategory[]{new SdkCategory(1, 0, "饮料"), new SdkCategory(2, 0, "零食"),
                 new SdkCategory(11, 1, "果汁"), new SdkCategory(12, 1, "茶")}) {
             CategoryTable.getInstance().save(category);
