@@ -25,7 +25,7 @@ public class PosDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE category (uid INTEGER PRIMARY KEY, parentUid INTEGER NOT NULL DEFAULT 0, name TEXT)");
+        db.execSQL("CREATE TABLE category (uid INTEGER PRIMARY KEY, parentUid INTEGER NOT NULL DEFAULT 0, name TEXT, enable INTEGER NOT NULL DEFAULT 1)");
         db.execSQL("CREATE TABLE product (uid INTEGER PRIMARY KEY, name TEXT, barcode TEXT, categoryUid INTEGER,"
                 + " sellPrice TEXT, stock TEXT, isWeighting INTEGER, isCurrentProduct INTEGER, enable INTEGER,"
                 + " showInRshop INTEGER, special INTEGER NOT NULL DEFAULT 0, buyPrice TEXT, sellPrice2 TEXT,"
@@ -45,7 +45,9 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product_attribute (uid INTEGER PRIMARY KEY, attributeGroup TEXT, attributeName TEXT,"
                 + " attributeValue TEXT, attributeCode TEXT, showName TEXT)");
         db.execSQL("CREATE TABLE product_common_attribute (productUid INTEGER PRIMARY KEY, minutesForSalePrice INTEGER,"
-                + " atLeastAmount TEXT, enableSN INTEGER)");
+                + " atLeastAmount TEXT, enableSN INTEGER, stockPosition TEXT)");
+        // Products weighed when they are sorted (picked) for delivery.
+        db.execSQL("CREATE TABLE product_weighing (productUid INTEGER PRIMARY KEY, isWeighing INTEGER)");
         db.execSQL("CREATE TABLE product_sn (id INTEGER PRIMARY KEY, productUid INTEGER, sn TEXT, state INTEGER)");
         db.execSQL("CREATE TABLE product_batch (id INTEGER PRIMARY KEY, productUid INTEGER, batchNo TEXT, qty TEXT)");
         db.execSQL("CREATE TABLE product_trace_code (id INTEGER PRIMARY KEY, productUid INTEGER, traceCode TEXT)");

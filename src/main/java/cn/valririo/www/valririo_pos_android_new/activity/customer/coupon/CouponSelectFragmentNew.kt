@@ -13,6 +13,7 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.printer.setup.AccountSession
+import ui.product.ProductAddChain
 import app.printer.setup.AppConfig
 import app.printer.setup.DeviceUtil
 import callback.ScanCallback
@@ -64,6 +65,7 @@ import db.CustomCodeCategoryTable
 import db.PromotionCouponTable
 import gc.h_2
 import handler.ComboSelectedHandler as ComboSelectHandler
+import app.adapter.ProductCartManager
 import handler.ProductDetailHandler
 import log.Logger
 import resource.ResUtil
@@ -124,7 +126,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
 
     lateinit var comboGroups: List<SdkPromotionComboGroup>
 
-    // lateinit var cartManager: ProductCartManager  (back with ProductAddChain, issue 5; nothing here reads it)
+    lateinit var cartManager: ProductCartManager
     lateinit var comboSelectHandler: ComboSelectHandler
     lateinit var productDetailHandler: ProductDetailHandler
 
@@ -493,7 +495,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
     }
 
     private fun initData() {
-        // cartManager = ProductCartManager(ProductAddChain.create(activity as BaseActivity))
+        cartManager = ProductCartManager(ProductAddChain.create(activity as BaseActivity))
         comboSelectHandler = ComboSelectHandler(activity as BaseActivity)
         productDetailHandler = ProductDetailHandler(activity as BaseActivity)
 
