@@ -214,10 +214,10 @@ public class CloudServer {
             for (JsonObject customer : customers.values()) {
                 if (customer.get("number").getAsString().equals(number)) {
                     found = customer;
-        }
-        }
-        }
-
+                }
+            }
+            reply(exchange, true, found, null);
+        });
         server.createContext("/Account/TokenSignIn", this::reportPage);
         server.createContext("/pos/v1/discardInventory/queryDiscardInventories", exchange -> {
             JsonObject body = read(exchange);

@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.payment.BasePaymentHandler;
 import app.payment.ExtPayHandler;
+import app.settings.AppSettings;
 import cn.valririo.www.hardware.payment_equipment.PayRequest;
 import cn.valririo.www.hardware.payment_equipment.QueryRequest;
 import cn.valririo.www.hardware.payment_equipment.ReceiptRequest;
@@ -20,6 +21,7 @@ import cn.valririo.www.hardware.payment_equipment.ReverseRequest;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.util.ViewFinder;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import hardware.my_payment_equipment.ActivityPayEquipment;
 
 /**
@@ -71,6 +73,15 @@ public class BaseExtPayActivity extends BaseActivity {
                 intent.putExtra("payData", request);
         }
         return intent;
+    }
+
+    /**
+     * Methods paid outside the till: the payment channel's pay apps, and, when a card terminal is
+     * set up, every other method but cash (code 1) and coupons.
+     */
+    public static boolean paysOutside(SdkCustomerPayMethod method) {
+        return PAY_APP_METHODS.contains(method.getCode()) || !AppSettings.getPoslinkConnectionAddress().isEmpty()
+                && method.getCode() != 1 && !method.isCouponPay();
     }
 
     /** Starts the operation for result (REQUEST_EXT_PAY) from the pay screen. */

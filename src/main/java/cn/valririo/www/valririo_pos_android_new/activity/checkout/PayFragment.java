@@ -19,10 +19,13 @@ import java.util.List;
 
 import app.printer.setup.AmountConfig;
 import app.printer.setup.DeviceUtil;
+import cn.valririo.www.hardware.payment_equipment.PayRequest;
+import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.NumberFormatUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragmentV2;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
@@ -190,8 +193,7 @@ public class PayFragment extends BaseFragment {
      * The one place a picked pay method is handled: it becomes the payment's method (in combined
      * pay the first, then the second), its pay row is set up, and a group-buy coupon method gets
      * its coupon row (a V2 method with no coupons yet opens the validate dialog; coupons the sale
-     * prepared are calculated onto it instead). Card or terminal methods are to start their
-     * payment here too.
+     * prepared are calculated onto it instead).
      */
     public void onPayMethodPicked(SdkCustomerPayMethod method, int position) {
         payMethodAdapter.selectPayMethod(method, position);
@@ -246,7 +248,25 @@ public class PayFragment extends BaseFragment {
                 return;
             }
         }
+        if (payInfos.size() == 1 && BaseExtPayActivity.paysOutside(payInfos.get(0).payMethod)) {
+            BaseExtPayActivity.start(this, BaseExtPayActivity.OPERATION_SALE, new PayRequest(payInfos.get(0).payMethod, getAmount(), preSn));
+            return;
+        }
         completePay();
+    }
+
+    /** The pay app's or terminal's answer: status 0 is paid, else its message is shown. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BaseExtPayActivity.REQUEST_EXT_PAY && data != null) {
+            PayResult result = (PayResult) data.getSerializableExtra("payResultData");
+            if (result != null && result.getStatus() == 0) {
+                completePay();
+            } else if (result != null) {
+                showWarning(result.getErrorMsg());
+            }
+        }
     }
 
     /** The payment is done: coupons (V2 and V1) and, when paying the sale, the sale are cleared. */

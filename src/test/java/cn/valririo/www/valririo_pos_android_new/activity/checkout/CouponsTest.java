@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +40,8 @@ import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import app.settings.AppSettings;
 import cloud.CloudServer;
+import cn.valririo.www.hardware.payment_equipment.PayRequest;
+import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.CouponSelectFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -52,6 +56,7 @@ import db.PromotionCouponTable;
 import coupon.CouponListHolder;
 import dao.ProductDataSource;
 import tab.CouponTabHelper;
+import hardware.my_payment_equipment.ActivityPayEquipment;
 
 /**
  * Coupons from the home screen: the coupon selection and the pay screen of the classic sale screen
@@ -344,5 +349,32 @@ public class CouponsTest {
         tap(pay.getView().findViewById(R.id.pay_btn));
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(page.getCurrentFragment());
+    }
+
+    @Test
+    public void payAppMethodIsPaidOutsideTheTillAndClosesTheSaleOnItsAnswer() throws Exception {
+        AmountConfig.payMethods = Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
+                new SdkCustomerPayMethod(-178, "BankCard", "银行卡", false));
+        MainActivity sale = openSaleScreen();
+        tap(sale.findViewById(R.id.checkout_btn));
+        PayFragment pay = (PayFragment) sale.getCurrentFragment();
+        ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        tap(pay.getView().findViewById(R.id.pay_btn));
+        Intent started = shadowOf(sale).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPayEquipment.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, new BigDecimal("10").compareTo(((PayRequest) started.getSerializableExtra("payData")).getAmount()));
+
+        PayResult declined = new PayResult();
+        declined.setStatus(-1);
+        declined.setErrorMsg("E99");
+        shadowOf(sale).receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("payResultData", declined));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, AmountConfig.sellingManager.products.size());
+        PayResult paid = new PayResult();
+        paid.setStatus(0);
+        shadowOf(sale).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("payResultData", paid));
+        untilToast("支付成功");
+        assertEquals(0, AmountConfig.sellingManager.products.size());
     }
 }
