@@ -50,10 +50,6 @@ public class ResUtil {
         return androidx.core.content.ContextCompat.getDrawable(context, drawableRes);
     }
 
-    public static int getDimen(Context context, int dimenRes) {
-        return context.getResources().getDimensionPixelSize(dimenRes);
-    }
-
     public static int dimenPixel(Context context, int dimenRes) {
         return getDimen(context, dimenRes);
     }

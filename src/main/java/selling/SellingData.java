@@ -41,7 +41,6 @@ public class SellingData {
     public Object discountResult;
     /** What the cloud keeps beside the customer. */
     public List<Object> shoppingCards;
-    public List<Object> customerCoupons;
     public List<Object> customerPets;
     public List<Object> customerBabies;
     public List<Object> privilegeCards;

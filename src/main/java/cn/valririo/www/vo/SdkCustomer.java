@@ -10,10 +10,6 @@ public class SdkCustomer implements Serializable {
     /** The member number. */
     private String number;
     private long uid;
-
-    public long getUid() {
-        return uid;
-    }
     private String tel;
     private long customerCategoryUid;
 

@@ -32,8 +32,6 @@ public class SdkProduct implements Serializable {
     private String attribute4;
     private String attribute5;
     private String attribute6;
-    /** Sold by weight through a barcode scale (its barcode printed by the scale). */
-    private boolean barcodeScaleProduct;
     /** "1" for a product with specifications (attribute1:attribute2). */
     private String attribute8;
     private String attribute9;
@@ -195,10 +193,6 @@ public class SdkProduct implements Serializable {
     /** The spec shown after the name on write-off lines. */
     public String getAttribute6() {
         return attribute6;
-    }
-
-    public boolean isBarcodeScaleProduct() {
-        return barcodeScaleProduct;
     }
 
     public String getAttribute8() {

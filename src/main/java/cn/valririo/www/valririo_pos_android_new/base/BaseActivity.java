@@ -49,6 +49,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         initData();
+        if (isCreatedFlag) {
+            loadData();
+        }
     }
 
     /**
@@ -216,14 +219,6 @@ public class BaseActivity extends AppCompatActivity {
         showLoading();
     }
 
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        if (isCreatedFlag) {
-            loadData();
-        }
-    }
-
     /** Fills the screen once it is set up; true when it loaded. */
     public boolean loadData() {
         return true;
@@ -238,16 +233,8 @@ public class BaseActivity extends AppCompatActivity {
         requestHttp(tag);
     }
 
-    public void toast(int resId) {
-        showToast(resId);
-    }
-
     public void toast(String message) {
         showToastMessage(message);
-    }
-
-    public void showLoading(int messageRes) {
-        showLoading();
     }
 
     public void initWindow() {

@@ -13,23 +13,19 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * A dialog reports confirm, cancel and dismiss through onConfirmed, onCancelled and
      * onDismissed; each hands on to the other names callers use for the same outcome (confirm:
-     * onResult, onConfirm, onFirstButtonClick; cancel: onCancel, onSecondButtonClick; dismiss: onDismiss,
+     * onConfirm, onResult, onFirstButtonClick; cancel: onCancel, onSecondButtonClick; dismiss: onDismiss,
      * onClose), so a caller overrides only the name it uses.
      */
     public interface DialogResultListener {
-        default void onConfirm(Intent data) {
-            onConfirmed(data);
-        }
-
         default void onConfirmed(Intent data) {
-            onResult(data);
-        }
-
-        default void onResult(Intent data) {
             onConfirm(data);
         }
 
         default void onConfirm(Intent data) {
+            onResult(data);
+        }
+
+        default void onResult(Intent data) {
             onFirstButtonClick();
         }
 
