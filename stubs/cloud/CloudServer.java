@@ -370,8 +370,6 @@ public class CloudServer {
                 reply(exchange, refusal == null, refusal == null ? result : null, refusal);
             });
         }
-
-        server.start();
     }
 
     /** Discard (write-off) records, answered by time window. */
