@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -80,10 +81,10 @@ public class CouponsTest {
         ProductDataSource.getInstance().saveProducts(new SdkProduct[]{
                 new SdkProduct(101, "可乐", "6901", 1, new BigDecimal("3.50")),
                 new SdkProduct(102, "雪碧", "6902", 1, new BigDecimal("3.00"))}, 0, false);
-        AmountConfig.payMethods = Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
+        AmountConfig.payMethods = new ArrayList<>(Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
                 new SdkCustomerPayMethod(-5000, "Tuangou", "团购券", true),
                 new SdkCustomerPayMethod(-5001, "TuangouV1", "团购券V1", false),
-                new SdkCustomerPayMethod(-5002, "Yibai", "易百券", false));
+                new SdkCustomerPayMethod(-5002, "Yibai", "易百券", false)));
         home = MainActivityNewTest.signIn(0);
     }
 
@@ -353,8 +354,8 @@ public class CouponsTest {
 
     @Test
     public void payAppMethodIsPaidOutsideTheTillAndClosesTheSaleOnItsAnswer() throws Exception {
-        AmountConfig.payMethods = Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
-                new SdkCustomerPayMethod(-178, "BankCard", "银行卡", false));
+        AmountConfig.payMethods = new ArrayList<>(Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
+                new SdkCustomerPayMethod(-178, "BankCard", "银行卡", false)));
         MainActivity sale = openSaleScreen();
         tap(sale.findViewById(R.id.checkout_btn));
         PayFragment pay = (PayFragment) sale.getCurrentFragment();
