@@ -178,8 +178,36 @@ public class CloudServer {
             }
             reply(exchange, true, found, null);
         });
+        server.createContext("/pos/v1/palmLife/uploadOrder", exchange -> {
+            JsonObject order = read(exchange);
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            for (JsonElement item : order.getAsJsonArray("items")) {
+                amount = amount.add(item.getAsJsonObject().get("quantity").getAsBigDecimal()
+                        .multiply(item.getAsJsonObject().get("price").getAsBigDecimal()));
+            }
+            order.addProperty("orderNo", "PL" + (palmLifeOrders.size() + 1));
+            order.addProperty("amount", amount);
+            palmLifeOrders.put(order.get("memberId").getAsString(), order);
+            JsonObject answer = new JsonObject();
+            answer.add("orderNo", order.get("orderNo"));
+            answer.add("amount", order.get("amount"));
+            reply(exchange, true, answer, null);
+        });
+        server.createContext("/pos/v1/palmLife/confirmCustomer", exchange -> {
+            JsonObject body = read(exchange);
+            JsonObject order = palmLifeOrders.get(body.get("memberId").getAsString());
+            if (order == null) {
+                reply(exchange, false, null, "该会员没有订单");
+                return;
+            }
+            order.add("state", body.get("state"));
+            reply(exchange, true, order, null);
+        });
         server.start();
     }
+
+    /** Member-code orders uploaded, by member id: the posted order with its orderNo, amount and state. */
+    public final Map<String, JsonObject> palmLifeOrders = new ConcurrentHashMap<>();
 
     /** Discard (write-off) records, answered by time window. */
     private final List<JsonObject> discards = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -27,4 +27,11 @@ public final class ViewIds {
     public static final int sub_ctg_ll = R.id.sub_ctg_ll;
     public static final int sub_ctg_ls = R.id.sub_ctg_ls;
     public static final int sub_ctg_tv = R.id.sub_ctg_tv;
+    public static final int choose_btn = R.id.choose_btn;
+    public static final int close_tv = R.id.close_tv;
+    public static final int customer_ll = R.id.customer_ll;
+    public static final int fun_rl = R.id.fun_rl;
+    public static final int keyword_tv = R.id.keyword_tv;
+    public static final int num_tv = R.id.num_tv;
+    public static final int progressBar = R.id.progressBar;
 }

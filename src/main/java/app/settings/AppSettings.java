@@ -224,4 +224,15 @@ public class AppSettings {
     public static boolean isMulSortingModel() {
         return prefs().getBoolean("mulSortingModel", false);
     }
+
+    /** The key and IV of the merchant's member codes (AES); empty until the till is given them. */
+    public static String getHfAesKey() {
+        return prefs().getString("hfAesKey", "");
+    }
+    public static String getHfAesLv() {
+        return prefs().getString("hfAesLv", "");
+    }
+    public static void setHfAes(String key, String iv) {
+        prefs().edit().putString("hfAesKey", key).putString("hfAesLv", iv).apply();
+    }
 }

@@ -46,4 +46,8 @@ public class JsonUtil {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
+
+    public static Gson gson() {
+        return instance.gson;
+    }
 }

@@ -195,4 +195,13 @@ public class BaseActivity extends AppCompatActivity {
     public void addProduct(Product product) {
         AmountConfig.sellingMrg.addProduct(product);
     }
+
+    /** Called by a screen once its content view is set. */
+    protected void afterContentViewSet() {
+    }
+
+    /** Leaves the screen. */
+    public void close() {
+        finish();
+    }
 }

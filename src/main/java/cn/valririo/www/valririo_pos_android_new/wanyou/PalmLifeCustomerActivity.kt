@@ -19,8 +19,8 @@ import cn.valririo.www.util.JsonUtil
 import i5.HfCryptoConfig
 import i5.PalmLifeOrderService
 import app.printer.setup.AmountConfig
-import s1.ViewIds
-import x.Logger
+import views.ViewIds
+import log.Logger
 
 class PalmLifeCustomerActivity : BaseActivity(), View.OnClickListener {
     /**
