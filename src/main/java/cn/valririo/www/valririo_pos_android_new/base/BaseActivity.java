@@ -250,6 +250,14 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    /** Called by a screen once its content view is set. */
+    protected void afterContentViewSet() {
+    }
+
+    /** Leaves the screen. */
+    public void close() {
         finish();
     }
 }
