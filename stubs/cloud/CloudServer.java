@@ -495,7 +495,13 @@ public class CloudServer {
         customer.addProperty("number", number);
         customer.addProperty("name", name);
         customer.addProperty("tel", tel);
-        customer.add("coupons", gson.toJsonTree(coupons));
+        JsonArray held = new JsonArray();
+        for (String code : coupons) {
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("code", code);
+            held.add(coupon);
+        }
+        customer.add("coupons", held);
         customers.put(uid, customer);
     }
 

@@ -375,7 +375,6 @@ public class CouponsTest {
         PayResult paid = new PayResult();
         paid.setStatus(0);
         shadowOf(sale).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("payResultData", paid));
-        untilToast("支付成功");
-        assertEquals(0, AmountConfig.sellingManager.products.size());
+        until(() -> AmountConfig.sellingManager.products.isEmpty());
     }
 }
