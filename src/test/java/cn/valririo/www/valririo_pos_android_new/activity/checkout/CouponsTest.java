@@ -372,6 +372,8 @@ public class CouponsTest {
         shadowOf(sale).receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("payResultData", declined));
         ShadowLooper.idleMainLooper();
         assertEquals(2, AmountConfig.sellingManager.products.size());
+        tap(pay.getView().findViewById(R.id.pay_btn));
+        started = shadowOf(sale).getNextStartedActivityForResult().intent;
         PayResult paid = new PayResult();
         paid.setStatus(0);
         shadowOf(sale).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("payResultData", paid));
