@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 import app.printer.setup.AmountConfig;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.vo.SdkProduct;
 import dao.ProductDataSource;
@@ -40,6 +41,7 @@ public class ChineseFoodTakeOrderActivityTest {
                 new SdkProduct(702, "米饭", "690702", 1, new BigDecimal("2")),
         }, 0, false);
         AmountConfig.sellingMrg.clearSale(true, true, "test", true);
+        MainActivityNewTest.signIn(1);
         ChineseFoodTakeOrderActivity activity = Robolectric.buildActivity(ChineseFoodTakeOrderActivity.class).setup().get();
 
         type(activity, "690702");
