@@ -16,7 +16,7 @@ import cn.valririo.www.hostclient.objects.request.DeletePendingOrderRequest
 import cn.valririo.www.hostclient.objects.request.DishesStatusRequest
 import cn.valririo.www.hostclient.objects.request.PendingOrderRequest
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.NumberFormatUtil
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment
 import cn.valririo.www.valririo_pos_android_new.activity.chineseFood.orderDetail.ChineseFoodOrderDetailActivity
 import cn.valririo.www.valririo_pos_android_new.activity.chineseFood.orderDetail.adapter.ChineseFoodGroupOrderItem
 import cn.valririo.www.valririo_pos_android_new.activity.chineseFood.takeOrder.ChineseFoodTakeOrderActivity
@@ -239,18 +239,18 @@ object OrderActions {
 
     /** Asks to settle what the table owes; confirmed, the host closes the order and frees the table. */
     fun toCheckout(a: ChineseFoodOrderDetailActivity) {
-        val amount = a.pendingOrder?.totalAmount ?: BigDecimal.ZERO
-        val dialog = WarningDialogFragment.newInstance(a.getString(R.string.chinese_food_checkout_confirm, NumberFormatUtil.formatAmount(amount)))
-        dialog.setDialogListener(object : BaseDialogFragment.DialogResultListener {
-            override fun onConfirmed(data: Intent?) {
+        // the pay screen takes the order's unpaid amount; once paid the host closes the order
+        val pay = PayFragment.newInstance(a.pendingOrder?.totalAmount ?: BigDecimal.ZERO)
+        pay.setResultListener { resultCode, _ ->
+            if (resultCode == Activity.RESULT_OK) {
                 val request = DeletePendingOrderRequest()
                 request.tableStatusUid = a.table.tableStatus.uid
                 request.pendingOrderUid = a.pendingOrder?.uid ?: 0L
                 a.showLoading()
                 send(a.tag, 2007, request)
             }
-        })
-        dialog.showDialog(a)
+        }
+        a.pushFragment(pay)
     }
 
     /** The other tables sharing the table's bill (same markNo), or null. */

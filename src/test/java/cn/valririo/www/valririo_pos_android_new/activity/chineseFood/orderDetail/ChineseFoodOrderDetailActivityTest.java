@@ -34,7 +34,9 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import app.printer.setup.AmountConfig;
@@ -48,9 +50,11 @@ import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.hostclient.objects.request.PendingOrderRequest;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.TimeUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import dao.PosDatabase;
 import device.LifecycleManager;
 import hostserver.HostServer;
@@ -364,9 +368,13 @@ public class ChineseFoodOrderDetailActivityTest {
         assertTrue(detail.isFinishing());
 
         detail = open(0);
+        AmountConfig.payMethods = new ArrayList<>(Collections.singletonList(new SdkCustomerPayMethod(1, "Cash", "现金", false)));
         tap(detail.findViewById(R.id.check_out_btn));
-        assertEquals("结账：待付 70.00", warning(detail));
-        tap(dialog(detail, "WarningDialogFragment").getButton(AlertDialog.BUTTON_POSITIVE));
+        PayFragment pay = (PayFragment) detail.getCurrentFragment();
+        ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 0, 0);
+        assertEquals("70.00", pay.realTakeEt.getText().toString());
+        tap(pay.getView().findViewById(R.id.pay_btn));
+        idle();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertNull(host.getTableStatus(1));
     }
