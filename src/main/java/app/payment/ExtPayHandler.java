@@ -65,7 +65,6 @@ import db.PaymentRecordManager;
 import s.TicketItemManager;
 import s.TicketManager;
 
-import w5.JsonParser;
 
 import log.Logger;
 
@@ -263,7 +262,7 @@ public class ExtPayHandler extends BasePaymentHandler {
      * finishing the activity if the JSON does not parse.
      */
     public void handleOnlineResponse(String responseJson) {
-        PaymentResponse paymentResponse = JsonParser.parse(responseJson, PaymentResponse.class);
+        PaymentResponse paymentResponse = JsonUtil.parse(responseJson, PaymentResponse.class);
 
         if (paymentResponse == null) return;
 

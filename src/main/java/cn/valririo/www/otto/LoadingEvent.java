@@ -1,28 +1,15 @@
 package cn.valririo.www.otto;
 
 /**
- * Asks the screen on top to show (show true) or hide its loading dialog; or drives the loading
- * dialog of the same tag: status 1 done, 2 failed with msg; the dialog answers with callBackCode 1
- * (done) or 2 (failed) once closed.
+ * Drives the loading dialog of the same tag: status 1 done, 2 failed with msg; the dialog answers
+ * with callBackCode 1 (done) or 2 (failed) once closed.
  */
 public class LoadingEvent {
-    private boolean show;
     private String tag;
     private int status;
     private int type;
     private String msg;
     private int callBackCode;
-
-    public LoadingEvent() {
-    }
-
-    public LoadingEvent(boolean show) {
-        this.show = show;
-    }
-
-    public boolean isShow() {
-        return show;
-    }
 
     public String getTag() {
         return tag;

@@ -52,7 +52,8 @@ abstract class CouponSaleBaseActivity : BaseActivity() {
     open fun onHttpRespond(data: ApiRespondData<*>) {
     }
 
+    /** A tagged request of this screen ended (status 1 done, 2 failed): its loading goes. */
     open fun onLoadingEvent(loadingEvent: LoadingEvent) {
-        if (loadingEvent.isShow) showLoading() else hideLoading()
+        if (loadingEvent.tag?.startsWith(requestPrefix) == true && loadingEvent.status != 0) hideLoading()
     }
 }
