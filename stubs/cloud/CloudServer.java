@@ -28,12 +28,17 @@ import javax.crypto.spec.SecretKeySpec;
 
 import javax.imageio.ImageIO;
 
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.DemoAccount;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.LoginActivity;
+
 /**
  * Stand-in for the POS cloud API: a small HTTP server on 127.0.0.1 keeping its state in memory.
  * A run puts stocks, products, updates, files and faces in with the add/set methods; each endpoint
  * answers from that state in the cloud's envelope {"status", "data", "messages"}; the client-frame
  * pages (/ClientFrame/Auth with a token it handed out) are HTML, such as a table's log (addTableLog); files (addFile) are served under
- * /upload/ and faces (addFace) searched by picture. Every request is recorded.
+ * /upload/ and faces (addFace) searched by picture. The demo accounts' passwords are known from the
+ * start. Every request is recorded.
  */
 public class CloudServer {
     private static final int RANGE_PAGE_SIZE = 50;
@@ -59,6 +64,10 @@ public class CloudServer {
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the cloud knows the accounts that sign-in accepts
+        for (DemoAccount demo : LoginActivity.Companion.loadDemoAccounts(ManagerApp.getAppContext())) {
+            passwords.put(demo.getAccount(), demo.getPassword());
+        }
         server.createContext("/pos/v1/productStock/queryStockPages", exchange -> {
             JsonObject body = read(exchange);
             int startId = body.get("startId").getAsInt();

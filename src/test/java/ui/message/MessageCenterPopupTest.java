@@ -28,7 +28,7 @@ public class MessageCenterPopupTest {
     @Test
     public void rowsShowTheCountsAndOpenOnlyWithMessages() {
         MainActivityNew main = MainActivityNewTest.signIn(0);
-        main.dispatchMenu(27);
+        MainActivityNewTest.tapBar(main, "收银");
         MainActivity sale = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         AmountConfig.messageCounts.msgStockCount = 3;
         AmountConfig.messageCounts.msgWebOrderCount = 2;

@@ -2,8 +2,10 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
 /**
@@ -16,6 +18,10 @@ public class DemoAccount implements Serializable {
     private String password;
     private ArrayList<SdkCashier> cashiers;
     private SdkUser user;
+    /** The store's settings as the cloud gives them after sign-in: the bar's menu codes, the store type, the pay methods. */
+    private List<Integer> menuIds;
+    private int storeType;
+    private ArrayList<SdkCustomerPayMethod> payMethods;
 
     public String getAccount() {
         return account;
@@ -44,5 +50,17 @@ public class DemoAccount implements Serializable {
     /** The store's user uid in the cloud. */
     public long getUid() {
         return uid;
+    }
+
+    public List<Integer> getMenuIds() {
+        return menuIds;
+    }
+
+    public int getStoreType() {
+        return storeType;
+    }
+
+    public ArrayList<SdkCustomerPayMethod> getPayMethods() {
+        return payMethods;
     }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.settings.AppSettings;
 import cloud.CloudServer;
@@ -83,5 +85,25 @@ public class UpgradeCheckActivityTest {
         DialogFragment offer = waitForDialog(main);
         assertEquals("2.0.0 上线", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
         assertTrue(cloud.requests.contains("/pos/v1/version/queryLatestVersion"));
+    }
+
+    /** Signs in and waits until the update checks have both been answered; returns the last toast. */
+    private String toastAfterUpdateCheck() throws Exception {
+        cloud.requests.clear();
+        MainActivityNewTest.signIn(0);
+        for (int i = 0; i < 250 && !cloud.requests.contains("/pos/v1/version/queryLatestVersion"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(cloud.requests.contains("/pos/v1/version/queryLatestUserUpdateVersion"));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void demoAccountsQueryIsSignedAndAWrongSignatureRefused() throws Exception {
+        assertNotEquals("签名错误", toastAfterUpdateCheck());
+        cloud.addAccount("demo_retail", "another password");
+        assertEquals("签名错误", toastAfterUpdateCheck());
     }
 }

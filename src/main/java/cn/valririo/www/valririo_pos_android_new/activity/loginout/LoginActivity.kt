@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.printer.setup.AccountSession
 import app.printer.setup.AmountConfig
+import app.printer.setup.AppConfig
 import app.printer.setup.PrinterBootstrap
 import app.printer.setup.PrinterHelper
 import cn.valririo.www.app.ManagerApp
@@ -24,7 +25,8 @@ import signin.SignInService
 
 /**
  * The sign-in screen. It offers the demo accounts; a pick signs in, keeps the account, its store
- * and cashiers in the session, sets up the printers and opens the sell screen.
+ * and cashiers in the session, applies the store's settings, sets up the printers and opens the
+ * sell screen.
  */
 class LoginActivity : BaseActivity() {
 
@@ -70,6 +72,11 @@ class LoginActivity : BaseActivity() {
         AmountConfig.sdkUser.set(account.user)
         AccountSession.cashierName = account.cashiers[0].name
         AmountConfig.loggedIn = true
+        // the store's settings: the bar, the store type and its pay methods before the channel's (enable 5)
+        AppConfig.mainMenuIds = account.menuIds
+        AppConfig.storeType = account.storeType
+        AmountConfig.payMethods.removeIf { it.enable != 5 }
+        AmountConfig.payMethods.addAll(0, account.payMethods)
         PrinterBootstrap.refreshUsbDevices()
         PrinterBootstrap.initConfig()
         ChannelPlugin.instance?.registerVipListener()

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -41,8 +40,6 @@ import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 import app.settings.AppSettings;
 import cloud.CloudServer;
-import cn.valririo.www.hardware.payment_equipment.PayRequest;
-import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AppendNumberKeyboard;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.CouponSelectFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
@@ -57,7 +54,9 @@ import db.PromotionCouponTable;
 import coupon.CouponListHolder;
 import dao.ProductDataSource;
 import tab.CouponTabHelper;
-import hardware.my_payment_equipment.ActivityPayEquipment;
+import com.pax.poslink.PosLink;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragmentV2;
+import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 
 /**
  * Coupons from the home screen: the coupon selection and the pay screen of the classic sale screen
@@ -81,10 +80,6 @@ public class CouponsTest {
         ProductDataSource.getInstance().saveProducts(new SdkProduct[]{
                 new SdkProduct(101, "可乐", "6901", 1, new BigDecimal("3.50")),
                 new SdkProduct(102, "雪碧", "6902", 1, new BigDecimal("3.00"))}, 0, false);
-        AmountConfig.payMethods = new ArrayList<>(Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
-                new SdkCustomerPayMethod(-5000, "Tuangou", "团购券", true),
-                new SdkCustomerPayMethod(-5001, "TuangouV1", "团购券V1", false),
-                new SdkCustomerPayMethod(-5002, "Yibai", "易百券", false)));
         home = MainActivityNewTest.signIn(0);
     }
 
@@ -99,7 +94,7 @@ public class CouponsTest {
         home.sellProductByUid(101);
         home.sellProductByUid(101);
         home.sellProductByUid(102);
-        home.dispatchMenu(27);
+        MainActivityNewTest.tapBar(home, "收银");
         MainActivity sale = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         return sale;
@@ -141,6 +136,19 @@ public class CouponsTest {
             }
         }
         return null;
+    }
+
+    /** Picks the pay method shown under that name. */
+    private static void pickMethod(PayFragment pay, String name) {
+        ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
+        for (int i = 0; i < methods.getAdapter().getCount(); i++) {
+            if (name.equals(((SdkCustomerPayMethod) methods.getAdapter().getItem(i)).getDisplayName())) {
+                methods.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no pay method " + name);
     }
 
     /** Types the code on the validate dialog's keypad and presses Enter. */
@@ -213,9 +221,7 @@ public class CouponsTest {
         MainActivity sale = openSaleScreen();
         tap(sale.findViewById(R.id.checkout_btn));
         PayFragment pay = (PayFragment) sale.getCurrentFragment();
-        ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
-        methods.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
+        pickMethod(pay, "团购券");
 
         View dialog = enterCode(dialog(sale), "T1");
         until(() -> "洗车券".equals(text(dialog, R.id.coupon_name_tv)));
@@ -269,7 +275,7 @@ public class CouponsTest {
 
         tap(sale.findViewById(R.id.checkout_btn));
         PayFragment pay = (PayFragment) sale.getCurrentFragment();
-        ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 1, 1);
+        pickMethod(pay, "团购券");
         until(() -> "共3张券".equals(text(pay.pay_switch_coupon_ll, R.id.total_coupon_cnt_tv)));
         assertEquals("9.00", pay.realTakeEt.getText().toString());
         assertTrue(cloud.requests.contains("/pos/v1/tuangouCoupon/prepareV2"));
@@ -282,9 +288,7 @@ public class CouponsTest {
         MainActivity sale = openSaleScreen();
         tap(sale.findViewById(R.id.checkout_btn));
         PayFragment pay = (PayFragment) sale.getCurrentFragment();
-        ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
-        methods.performItemClick(null, 2, 2);
-        ShadowLooper.idleMainLooper();
+        pickMethod(pay, "团购券V1");
         View dialog = enterCode(dialog(sale), "T3");
         until(() -> "午餐券".equals(text(dialog, R.id.name_tv)));
         assertEquals("1", text(dialog, R.id.num_tv));
@@ -293,7 +297,7 @@ public class CouponsTest {
         assertEquals("共1张券", text(pay.pay_switch_coupon_ll, R.id.total_coupon_cnt_tv));
         assertTrue(cloud.usedTuangouCoupons.isEmpty());
 
-        methods.performItemClick(null, 3, 3);
+        pickMethod(pay, "易百券");
         tap(pay.singlePayLl);
         View use = enterCode(dialog(sale), "T4");
         until(() -> "易百券".equals(text(use, R.id.name_tv)));
@@ -316,7 +320,7 @@ public class CouponsTest {
         cloud.addPromotionCoupon("2002", 7, "储值券", "50", 1, 0, 0);
         cloud.addPromotionCoupon("2003", 8, "赠券", "5", 0, 0, 0);
         cloud.addPromotionCoupon("2004", 9, "已售券", "5", 1, 1, 0);
-        home.dispatchMenu(24);
+        MainActivityNewTest.tapBar(home, "券");
         CouponSaleActivity page = Robolectric.buildActivity(CouponSaleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EditText keyword = page.findViewById(R.id.keyword_et);
         RecyclerView list = page.findViewById(R.id.coupon_rv);
@@ -346,37 +350,46 @@ public class CouponsTest {
         tap(page.findViewById(R.id.next_btn));
         PayFragment pay = (PayFragment) page.getCurrentFragment();
         assertEquals("¥90.00", text(pay.getView(), R.id.pay_amount_tv));
-        ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 0, 0);
+        pickMethod(pay, "现金");
         tap(pay.getView().findViewById(R.id.pay_btn));
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(page.getCurrentFragment());
     }
 
     @Test
-    public void payAppMethodIsPaidOutsideTheTillAndClosesTheSaleOnItsAnswer() throws Exception {
-        AmountConfig.payMethods = new ArrayList<>(Arrays.asList(new SdkCustomerPayMethod(1, "Cash", "现金", false),
-                new SdkCustomerPayMethod(-178, "BankCard", "银行卡", false)));
+    public void signedInStoreOffersItsMethodsAndPaysCashOrByCardAtTheTerminal() throws Exception {
         MainActivity sale = openSaleScreen();
         tap(sale.findViewById(R.id.checkout_btn));
         PayFragment pay = (PayFragment) sale.getCurrentFragment();
-        ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
+        ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(new String[]{"现金", "银行卡", "团购券", "团购券V1", "易百券"}[i],
+                    ((SdkCustomerPayMethod) methods.getAdapter().getItem(i)).getDisplayName());
+        }
+        pickMethod(pay, "团购券");
+        assertTrue(dialog(sale) instanceof ValidateTuangouCouponFragmentV2);
+        dialog(sale).dismiss();
+        pickMethod(pay, "现金");
         tap(pay.getView().findViewById(R.id.pay_btn));
-        Intent started = shadowOf(sale).getNextStartedActivityForResult().intent;
-        assertEquals(ActivityPayEquipment.class.getName(), started.getComponent().getClassName());
-        assertEquals(0, new BigDecimal("10").compareTo(((PayRequest) started.getSerializableExtra("payData")).getAmount()));
+        untilToast("支付成功");
+        assertEquals(0, AmountConfig.sellingManager.products.size());
 
-        PayResult declined = new PayResult();
-        declined.setStatus(-1);
-        declined.setErrorMsg("E99");
-        shadowOf(sale).receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra("payResultData", declined));
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, AmountConfig.sellingManager.products.size());
-        tap(pay.getView().findViewById(R.id.pay_btn));
-        started = shadowOf(sale).getNextStartedActivityForResult().intent;
-        PayResult paid = new PayResult();
-        paid.setStatus(0);
-        shadowOf(sale).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("payResultData", paid));
-        until(() -> AmountConfig.sellingManager.products.isEmpty());
+        AppSettings.setPoslinkConnectionAddress("127.0.0.1");
+        sale = openSaleScreen();
+        tap(sale.findViewById(R.id.checkout_btn));
+        pay = (PayFragment) sale.getCurrentFragment();
+        pickMethod(pay, "银行卡");
+        PosLink.declineNext = "DECLINED";
+        for (String answer : new String[]{"DECLINED", null}) {
+            tap(pay.getView().findViewById(R.id.pay_btn));
+            Intent started = shadowOf(sale).getNextStartedActivityForResult().intent;
+            assertEquals(BaseExtPayActivity.class.getName(), started.getComponent().getClassName());
+            Activity terminal = Robolectric.buildActivity(BaseExtPayActivity.class, started).setup().get();
+            until(terminal::isFinishing);
+            assertEquals("SALE 1000 @127.0.0.1:10009", PosLink.requests.get(PosLink.requests.size() - 1));
+            shadowOf(sale).receiveResult(started, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
+            ShadowLooper.idleMainLooper();
+            assertEquals(answer == null ? 0 : 2, AmountConfig.sellingManager.products.size());
+        }
     }
 }

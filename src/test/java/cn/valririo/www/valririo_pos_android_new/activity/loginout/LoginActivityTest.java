@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.printer.setup.AccountSession;
+import app.printer.setup.AppConfig;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
@@ -56,6 +57,8 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("demo_restaurant", AccountSession.account.getAccount());
+        assertEquals(2, AppConfig.storeType);
+        assertEquals(Integer.valueOf(39), AppConfig.mainMenuIds.get(0));
         assertSame(AccountSession.account, AppSession.INSTANCE.getLoginAccount());
         assertEquals("demo_restaurant", ((TextView) activity.findViewById(R.id.login_account_tv)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("demo_accounts"));

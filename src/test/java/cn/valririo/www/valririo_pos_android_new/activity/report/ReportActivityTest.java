@@ -70,7 +70,7 @@ public class ReportActivityTest {
     @Test
     public void reportItemsOpenSignedPagesWhosePrintBridgesPrint() throws Exception {
         MainActivityNew main = MainActivityNewTest.signIn(0);
-        main.dispatchMenu(21);
+        MainActivityNewTest.tapBar(main, "报表");
         ReportActivity reports = Robolectric.buildActivity(ReportActivity.class, nextStarted(main)).setup().get();
         int[] items = {R.id.real_time_summary_item, R.id.period_sale_item, R.id.stock_log_item, R.id.product_sale_item};
         Intent page = null;

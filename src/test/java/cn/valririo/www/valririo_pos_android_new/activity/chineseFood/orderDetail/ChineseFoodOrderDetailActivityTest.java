@@ -34,9 +34,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 
 import app.printer.setup.AmountConfig;
@@ -54,7 +52,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import dao.PosDatabase;
 import device.LifecycleManager;
 import hostserver.HostServer;
@@ -106,7 +103,7 @@ public class ChineseFoodOrderDetailActivityTest {
         AppSettings.setPrinterIpInfo(receipt.address());
         AppSettings.setKitchenPrinterIpInfo(kitchen.address());
         MainActivityNew main = MainActivityNewTest.signIn(1);
-        main.dispatchMenu(39);
+        MainActivityNewTest.tapBar(main, "桌台");
         tables = Robolectric.buildActivity(RestaurantTableActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -368,7 +365,6 @@ public class ChineseFoodOrderDetailActivityTest {
         assertTrue(detail.isFinishing());
 
         detail = open(0);
-        AmountConfig.payMethods = new ArrayList<>(Collections.singletonList(new SdkCustomerPayMethod(1, "Cash", "现金", false)));
         tap(detail.findViewById(R.id.check_out_btn));
         PayFragment pay = (PayFragment) detail.getCurrentFragment();
         ((ListView) pay.getView().findViewById(R.id.pay_method_lv)).performItemClick(null, 0, 0);

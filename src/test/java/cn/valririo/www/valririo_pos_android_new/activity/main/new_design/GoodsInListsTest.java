@@ -72,7 +72,7 @@ public class GoodsInListsTest {
     }
 
     private static FlowInActivity openGoodsIn(MainActivityNew home) {
-        home.dispatchMenu(15);
+        MainActivityNewTest.tapBar(home, "采购");
         Intent next = shadowOf(home).getNextStartedActivity();
         FlowInActivity page = Robolectric.buildActivity(FlowInActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
@@ -159,7 +159,7 @@ public class GoodsInListsTest {
         MainActivityNew home = MainActivityNewTest.signIn(0);
         home.sellProductByUid(101);
         home.sellProductByUid(101);
-        home.dispatchMenu(29);
+        MainActivityNewTest.tapBar(home, "箱装商品");
         ShadowLooper.idleMainLooper();
         PopCaseProductFragment labelPage = (PopCaseProductFragment) home.getCurrentFragment();
         ListView label = labelPage.getView().findViewById(R.id.label_ls);

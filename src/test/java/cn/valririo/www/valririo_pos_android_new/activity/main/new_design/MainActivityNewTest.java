@@ -87,6 +87,21 @@ public class MainActivityNewTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** Taps the bar's cell with that name, as the cashier does. */
+    public static void tapBar(MainActivityNew main, String name) {
+        RecyclerView bar = main.findViewById(R.id.menu_rv);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 4000, 200);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (name.equals(((TextView) bar.getChildAt(i).findViewById(R.id.menu_name_tv)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no bar cell " + name);
+    }
+
     public static void resetData() {
         for (String table : new String[]{"category", "product", "promotion_combo_group", "promotion_combo", "store_stock", "ticket"}) {
             PosDatabase.getInstance().getWritableDatabase().delete(table, null, null);
@@ -243,16 +258,16 @@ public class MainActivityNewTest {
 
     @Test
     public void menuOpensPagesBehindPermissions() {
-        main.dispatchMenu(11);
+        tapBar(main, "打印机设置");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(PlainPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("打印机设置", page.getStringExtra("title"));
 
-        main.dispatchMenu(26);
+        tapBar(main, "标签打印");
         assertEquals(main.getString(R.string.set_label_printer_first), ShadowToast.getTextOfLatestToast());
 
         MainActivityNew cashierTill = signIn(1);
-        cashierTill.dispatchMenu(11);
+        tapBar(cashierTill, "打印机设置");
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(cashierTill).getNextStartedActivity());
         DialogFragment auth = (DialogFragment) cashierTill.getSupportFragmentManager().findFragmentByTag("AuthDialogFragment");
@@ -271,13 +286,13 @@ public class MainActivityNewTest {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.dispatchMenu(7);
+        tapBar(main, "退出");
         ShadowLooper.idleMainLooper();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("NetWarningDialogFragment"));
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
         PosDatabase.getInstance().getWritableDatabase().execSQL("INSERT INTO ticket (uid, uploaded) VALUES (1, 0)");
-        main.dispatchMenu(7);
+        tapBar(main, "退出");
         ShadowLooper.idleMainLooper();
         DialogFragment warning = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment");
         assertEquals(main.getString(R.string.ticket_not_upload_warning),
@@ -286,7 +301,7 @@ public class MainActivityNewTest {
         ShadowLooper.idleMainLooper();
 
         PosDatabase.getInstance().getWritableDatabase().execSQL("UPDATE ticket SET uploaded = 1");
-        main.dispatchMenu(7);
+        tapBar(main, "退出");
         ShadowLooper.idleMainLooper();
         DialogFragment shift = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment");
         ((android.app.AlertDialog) shift.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

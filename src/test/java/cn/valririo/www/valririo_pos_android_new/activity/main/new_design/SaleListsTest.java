@@ -77,7 +77,7 @@ public class SaleListsTest {
     }
 
     private MainActivity openSaleScreen() {
-        home.dispatchMenu(27);
+        MainActivityNewTest.tapBar(home, "收银");
         Intent next = shadowOf(home).getNextStartedActivity();
         MainActivity sale = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
