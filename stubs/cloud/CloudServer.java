@@ -285,7 +285,7 @@ public class CloudServer {
     private final Map<String, JsonObject> tuangouCoupons = new ConcurrentHashMap<>();
     public final Map<String, Integer> usedTuangouCoupons = new ConcurrentHashMap<>();
 
-    /** A promotion coupon's code (digits); state 0 unsold, 1 active, 2 used; sourceType 3 is Douyin. */
+    /** A promotion coupon's code (digits); state 0 unsold, 1 active (sold coupons are activated), 2 used; sourceType 3 is Douyin. */
     public void addPromotionCoupon(String code, long uid, String name, String sellingPrice, int clientSalable, int state, int sourceType) {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("uid", uid);
@@ -356,6 +356,20 @@ public class CloudServer {
         server.createContext("/pos/v1/promotionCoupon/query", exchange -> {
             JsonObject coupon = promotionCoupons.get(read(exchange).get("code").getAsString());
             reply(exchange, coupon != null, coupon, coupon == null ? "券码不存在" : null);
+        });
+        server.createContext("/pos/v1/promotionCoupon/activate", exchange -> {
+            JsonArray codes = read(exchange).getAsJsonArray("codes");
+            for (JsonElement code : codes) {
+                JsonObject coupon = promotionCoupons.get(code.getAsString());
+                if (coupon == null || coupon.get("promotionCouponCodeState").getAsInt() != 0) {
+                    reply(exchange, false, null, code.getAsString() + (coupon == null ? "券码不存在" : "已激活"));
+                    return;
+                }
+            }
+            for (JsonElement code : codes) {
+                promotionCoupons.get(code.getAsString()).addProperty("promotionCouponCodeState", 1);
+            }
+            reply(exchange, true, null, null);
         });
         server.createContext("/pos/v1/promotionCoupon/queryValid", exchange -> {
             JsonObject coupon = promotionCoupons.get(read(exchange).get("code").getAsString());

@@ -66,6 +66,7 @@ public class PosDatabase extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE ticket ADD COLUMN datetime TEXT");
         db.execSQL("CREATE TABLE ticket_item (id INTEGER PRIMARY KEY, ticketUid INTEGER, productUid INTEGER, name TEXT,"
                 + " quantity TEXT, totalAmount TEXT)");
+        db.execSQL("CREATE TABLE ticket_payment (id INTEGER PRIMARY KEY, ticketUid INTEGER, payMethodCode INTEGER, payMethod TEXT, amount TEXT)");
         db.execSQL("CREATE TABLE third_party_payment (payUid TEXT PRIMARY KEY, payCode INTEGER, status INTEGER, sn TEXT,"
                 + " reserve1 TEXT, reserve2 TEXT)");
         db.execSQL("CREATE TABLE table_status_lock (tableStatusUid INTEGER PRIMARY KEY, cashierUid INTEGER)");

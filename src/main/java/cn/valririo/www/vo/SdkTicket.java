@@ -31,6 +31,10 @@ public class SdkTicket implements Serializable {
         return sn;
     }
 
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
     public SdkCustomer getSdkCustomer() {
         return sdkCustomer;
     }

@@ -45,7 +45,8 @@ public class UpgradeCheckActivityTest {
         for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();
             DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment");
-            if (dialog != null) {
+            // the payment channel's "not opened" warning may come first
+            if (dialog != null && !((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString().contains("支付通道")) {
                 return dialog;
             }
             Thread.sleep(20);

@@ -19,6 +19,11 @@ import java.util.List;
 
 import app.printer.setup.AmountConfig;
 import app.printer.setup.DeviceUtil;
+import app.printer.setup.PrinterHelper;
+import cn.valririo.www.hardware.printer.oject.TicketPrinter;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.AmountUtils;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.hardware.payment_equipment.PayRequest;
 import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.otto.InputEvent;
@@ -31,14 +36,16 @@ import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import cn.valririo.www.valririo_pos_android_new.view.CustomPopupWindow;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import coupon.CouponListHolder;
+import s.TicketManager;
 import selling.SellingData;
 
 /**
  * The checkout step: the amount to pay, the store's pay methods (AmountConfig.payMethods) and the
  * pay row of the method picked, or two rows in combined pay. A group-buy coupon method adds its
  * coupon row under the pay row (TuangouCouponPayKt, CouponCheckoutHelper); tapping the pay row
- * opens its coupon entry. Pay first checks that a V2 coupon method has coupons, consumes them at
- * the cloud and then completes: the coupon state is cleared, a sale is cleared (an amount given
+ * opens its coupon entry. Pay first checks that the pay rows come to the amount and that a V2
+ * coupon method has coupons, consumes them at the cloud and then completes: the coupon state is
+ * cleared, a sale is kept as a ticket, printed on the receipt printer and cleared (an amount given
  * to newInstance, such as a coupon sale, is not the sale) and the result listener is told.
  */
 public class PayFragment extends BaseFragment {
@@ -237,6 +244,15 @@ public class PayFragment extends BaseFragment {
             showToast(R.string.select_pay_method_first);
             return;
         }
+        BigDecimal paid = BigDecimal.ZERO;
+        for (int i = 0; i < payInfos.size(); i++) {
+            payInfos.get(i).setBigDecimal(AmountUtils.parse((i == 0 && !combinePayCb.isChecked() ? realTakeEt : i == 0 ? payMethod1Et : payMethod2Et).getText().toString()));
+            paid = paid.add(payInfos.get(i).amount);
+        }
+        if (paid.compareTo(getAmount()) < 0) {
+            showToast(R.string.pay_amount_not_enough);
+            return;
+        }
         if (!TuangouCouponPayKtKt.validateCouponUsed(this)) {
             return;
         }
@@ -274,6 +290,8 @@ public class PayFragment extends BaseFragment {
         TuangouCouponPayKtKt.clearCouponState();
         CouponListHolder.coupons.clear();
         if (amount == null) {
+            Ticket ticket = TicketManager.getInstance().saveTicket(preSn, AmountConfig.sellingManager.products, getAmount(), ticketPayments());
+            PrinterHelper.instance.addPrintJob(new TicketPrinter(ticket, new ArrayList<>(AmountConfig.sellingManager.products)));
             AmountConfig.sellingManager.clearSale(true, true, "pay", true);
         }
         showToast(R.string.pay_success);
@@ -283,6 +301,23 @@ public class PayFragment extends BaseFragment {
         if (isActive()) {
             requireActivity().getSupportFragmentManager().popBackStack();
         }
+    }
+
+    /** The pay rows as the ticket keeps them; the change comes off the last row. */
+    private List<SdkTicketPayment> ticketPayments() {
+        List<SdkTicketPayment> payments = new ArrayList<>();
+        BigDecimal change = BigDecimal.ZERO.subtract(getAmount());
+        for (PayInfo info : payInfos) {
+            SdkTicketPayment payment = new SdkTicketPayment();
+            payment.setPayMethod(info.payMethod.getDisplayName());
+            payment.setPayMethodCode(info.payMethod.getCode());
+            payment.setAmount(info.amount);
+            payments.add(payment);
+            change = change.add(info.amount);
+        }
+        SdkTicketPayment last = payments.get(payments.size() - 1);
+        last.setAmount(last.getAmount().subtract(change.max(BigDecimal.ZERO)));
+        return payments;
     }
 
     public void setInputTarget(EditText target, View cursor) {

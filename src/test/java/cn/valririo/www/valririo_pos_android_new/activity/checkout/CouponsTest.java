@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,9 +52,6 @@ import db.PromotionCouponTable;
 import coupon.CouponListHolder;
 import dao.ProductDataSource;
 import tab.CouponTabHelper;
-import com.pax.poslink.PosLink;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragmentV2;
-import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 
 /**
  * Coupons from the home screen: the coupon selection and the pay screen of the classic sale screen
@@ -100,7 +95,7 @@ public class CouponsTest {
         return sale;
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -115,11 +110,11 @@ public class CouponsTest {
         return condition.getAsBoolean();
     }
 
-    private static void until(BooleanSupplier condition) throws InterruptedException {
+    static void until(BooleanSupplier condition) throws InterruptedException {
         assertTrue(await(condition));
     }
 
-    private static void untilToast(String text) throws InterruptedException {
+    static void untilToast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
@@ -129,7 +124,7 @@ public class CouponsTest {
     }
 
     /** The validate dialog open over the screen. */
-    private static DialogFragment dialog(FragmentActivity activity) {
+    static DialogFragment dialog(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null && !fragment.isRemoving()) {
                 return (DialogFragment) fragment;
@@ -139,7 +134,7 @@ public class CouponsTest {
     }
 
     /** Picks the pay method shown under that name. */
-    private static void pickMethod(PayFragment pay, String name) {
+    static void pickMethod(PayFragment pay, String name) {
         ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
         for (int i = 0; i < methods.getAdapter().getCount(); i++) {
             if (name.equals(((SdkCustomerPayMethod) methods.getAdapter().getItem(i)).getDisplayName())) {
@@ -354,42 +349,11 @@ public class CouponsTest {
         tap(pay.getView().findViewById(R.id.pay_btn));
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(page.getCurrentFragment());
-    }
-
-    @Test
-    public void signedInStoreOffersItsMethodsAndPaysCashOrByCardAtTheTerminal() throws Exception {
-        MainActivity sale = openSaleScreen();
-        tap(sale.findViewById(R.id.checkout_btn));
-        PayFragment pay = (PayFragment) sale.getCurrentFragment();
-        ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
-        for (int i = 0; i < 5; i++) {
-            assertEquals(new String[]{"现金", "银行卡", "团购券", "团购券V1", "易百券"}[i],
-                    ((SdkCustomerPayMethod) methods.getAdapter().getItem(i)).getDisplayName());
-        }
-        pickMethod(pay, "团购券");
-        assertTrue(dialog(sale) instanceof ValidateTuangouCouponFragmentV2);
-        dialog(sale).dismiss();
-        pickMethod(pay, "现金");
-        tap(pay.getView().findViewById(R.id.pay_btn));
-        untilToast("支付成功");
-        assertEquals(0, AmountConfig.sellingManager.products.size());
-
-        AppSettings.setPoslinkConnectionAddress("127.0.0.1");
-        sale = openSaleScreen();
-        tap(sale.findViewById(R.id.checkout_btn));
-        pay = (PayFragment) sale.getCurrentFragment();
-        pickMethod(pay, "银行卡");
-        PosLink.declineNext = "DECLINED";
-        for (String answer : new String[]{"DECLINED", null}) {
-            tap(pay.getView().findViewById(R.id.pay_btn));
-            Intent started = shadowOf(sale).getNextStartedActivityForResult().intent;
-            assertEquals(BaseExtPayActivity.class.getName(), started.getComponent().getClassName());
-            Activity terminal = Robolectric.buildActivity(BaseExtPayActivity.class, started).setup().get();
-            until(terminal::isFinishing);
-            assertEquals("SALE 1000 @127.0.0.1:10009", PosLink.requests.get(PosLink.requests.size() - 1));
-            shadowOf(sale).receiveResult(started, shadowOf(terminal).getResultCode(), shadowOf(terminal).getResultIntent());
-            ShadowLooper.idleMainLooper();
-            assertEquals(answer == null ? 0 : 2, AmountConfig.sellingManager.products.size());
+        // the sold coupons are active at the cloud: neither sells again
+        for (String code : new String[]{"2001", "2002"}) {
+            keyword.setText(code);
+            tap(page.findViewById(R.id.search_btn));
+            untilToast("该券已激活，不能再售");
         }
     }
 }

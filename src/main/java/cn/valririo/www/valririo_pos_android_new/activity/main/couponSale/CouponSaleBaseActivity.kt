@@ -11,10 +11,11 @@ import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.vo.SdkPromotionCoupon
 import app.printer.setup.DeviceUtil
 import java.math.BigDecimal
+import request.CouponRequest
 
 /**
  * Selling coupons: the coupons being sold, their subtotal, and the checkout step they go on to;
- * once paid the list is cleared (clearCoupons).
+ * once paid the coupons are activated at the cloud and the list is cleared (clearCoupons).
  */
 abstract class CouponSaleBaseActivity : BaseActivity() {
     val promotionCouponList = ArrayList<SdkPromotionCoupon>()
@@ -40,7 +41,12 @@ abstract class CouponSaleBaseActivity : BaseActivity() {
     fun goNext(subtotal: BigDecimal) {
         val payFragment = PayFragment.newInstance(subtotal)
         payFragment.setResultListener(BaseFragment.ResultListener { resultCode, _ ->
-            if (resultCode == Activity.RESULT_OK) clearCoupons()
+            if (resultCode == Activity.RESULT_OK) {
+                CouponRequest.activate(promotionCouponList.map { it.promotionCouponCode }).onSuccess {
+                    if (!it.isSuccess) showToastText(it.allErrorMessage)
+                }
+                clearCoupons()
+            }
         })
         showFragment(payFragment)
     }
