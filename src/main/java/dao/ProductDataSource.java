@@ -81,6 +81,9 @@ public class ProductDataSource {
         product.setBaseUnitName(cursor.getString(12));
         product.setAttribute4(cursor.getString(13));
         product.setTimeAttribute(ProductDataService.getInstance().findCommonAttribute(product.getUid()));
+        if (!product.isTimeProduct()) {
+            product.setTimeAttribute(null);
+        }
         product.setSdkProductUnits(ProductDataService.getInstance().queryUnits(product.getUid()));
         product.setAttribute1(cursor.getString(14));
         product.setAttribute2(cursor.getString(15));

@@ -37,6 +37,7 @@ import cn.valririo.www.vo.SdkProductSupplierRange;
 import cn.valririo.www.vo.SdkSupplier;
 import dao.PosDatabase;
 import dao.ProductDataSource;
+import data.ProductDataService;
 import db.ProductSupplierRangeDataSource;
 
 /**
@@ -53,7 +54,9 @@ public class GoodsInListsTest {
         cloud = new CloudServer();
         AppSettings.setBaseUrl(cloud.baseUrl());
         MainActivityNewTest.resetData();
-        PosDatabase.getInstance().getWritableDatabase().delete("product_supplier_range", null, null);
+        for (String table : new String[]{"product_supplier_range", "product_common_attribute"}) {
+            PosDatabase.getInstance().getWritableDatabase().delete(table, null, null);
+        }
         AppConfig.stockCheckEnabled = true;
         SdkProduct cola = new SdkProduct(101, "可乐", "6901", 1, new BigDecimal("3.50"));
         cola.setStock(new BigDecimal(10));
@@ -106,6 +109,22 @@ public class GoodsInListsTest {
         tap(page.findViewById(R.id.add_selected_btn));
         assertEquals(2, AmountConfig.sellingManager.products.size());
         assertEquals("2种商品，进货金额 3.5", ((TextView) page.findViewById(R.id.flow_summary_tv)).getText().toString());
+    }
+
+    @Test
+    public void goodsInAndPackageLabelsOpenWithSnAndTimeProducts() {
+        // cola is sold by serial number, sprite by the hour
+        ProductDataService.getInstance().saveCommonAttribute(101, null, null, 1);
+        ProductDataService.getInstance().saveCommonAttribute(102, 60, new BigDecimal(5), null);
+        MainActivityNew home = MainActivityNewTest.signIn(0);
+        ListView picker = openGoodsIn(home).findViewById(R.id.picker_ls);
+        assertEquals("¥2", text(row(picker, 0), R.id.sell_price_tv));
+        assertEquals("¥1.5/小时", text(row(picker, 1), R.id.sell_price_tv));
+        MainActivityNewTest.tapBar(home, "箱装商品");
+        ListView products = ((PopCaseProductFragment) home.getCurrentFragment()).getView().findViewById(R.id.product_ls);
+        assertEquals("雪碧", text(row(products, 1), R.id.name_tv));
+        assertTrue(text(row(products, 1), R.id.sell_price_tv).endsWith("/小时"));
+        assertFalse(text(row(products, 0), R.id.sell_price_tv).contains("/"));
     }
 
     @Test
