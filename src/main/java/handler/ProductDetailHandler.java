@@ -4,10 +4,11 @@ import app.printer.setup.AmountConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+import ui.product.ProductAddChain;
 
 /**
- * Puts a chosen product into the sale: position -1 adds a line, another position replaces that
- * line's quantity.
+ * Puts a chosen product into the sale: position -1 adds a line through the add chain, another
+ * position replaces that line's quantity.
  */
 public class ProductDetailHandler {
     private final BaseActivity activity;
@@ -18,7 +19,7 @@ public class ProductDetailHandler {
 
     public void show(Product product, int position) {
         if (position < 0) {
-            AmountConfig.sellingMrg.addProduct(product);
+            ProductAddChain.create(activity).setProduct(product);
         } else {
             AmountConfig.sellingMrg.sellingData.salingPlus.get(position).setQty(product.getQty());
             AmountConfig.sellingMrg.recalculateDiscount();

@@ -1,12 +1,13 @@
 package app.adapter;
 
+import app.printer.setup.AmountConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import handler.ProductDetailHandler;
 
 /**
- * Puts a product into the cart: position -1 adds a line, another position replaces that line's
- * quantity.
+ * The add chain's last link: position -1 puts the product into the sale as a line, another
+ * position replaces that line's quantity.
  */
 public class CartProductAdder extends ProductDetailHandler {
 
@@ -15,6 +16,10 @@ public class CartProductAdder extends ProductDetailHandler {
     }
 
     public void addProduct(Product product, int position) {
-        show(product, position);
+        if (position < 0) {
+            AmountConfig.sellingMrg.addProduct(product);
+        } else {
+            show(product, position);
+        }
     }
 }

@@ -49,10 +49,12 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.LoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.ComboAdapter;
 import cn.valririo.www.valririo_pos_android_new.activity.main.CurrentPriceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.ProductAdapter;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductSnSelectDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupAddCategoryFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.SearchStoreStockFragment;
 import cloud.CloudServer;
 import app.settings.AppSettings;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
 import sync.StockSync;
 import usb.UsbDeviceHelper;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
@@ -63,6 +65,8 @@ import dao.CategoryTable;
 import dao.PosDatabase;
 import dao.ProductDataSource;
 import dao.PromotionComboTable;
+import data.ProductDataService;
+import data.SnDataService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
@@ -151,6 +155,9 @@ public class MainActivityNewTest {
     @After
     public void stopCloud() {
         cloud.stop();
+        AppConfig.stockCheckEnabled = false;
+        AppConfig.snManaged = false;
+        AmountConfig.userOption = null;
     }
 
     @Test
@@ -182,6 +189,31 @@ public class MainActivityNewTest {
         assertEquals(1, products().getAdapter().getItemCount());
         tapCategory(2);
         assertTrue(main.getCurrentFragment() instanceof PopupAddCategoryFragment);
+    }
+
+    @Test
+    public void gridTapsGoThroughTheAddChain() {
+        SdkProduct juice = new SdkProduct(103, "橙汁", "6908", 1, new BigDecimal("5.00"));
+        juice.setStock(BigDecimal.ONE);
+        SdkProduct phone = new SdkProduct(104, "手机", "6909", 1, new BigDecimal("999"));
+        phone.setStock(BigDecimal.TEN);
+        ProductDataSource.getInstance().saveProducts(new SdkProduct[]{juice, phone}, 0, false);
+        ProductDataService.getInstance().saveCommonAttribute(104, null, null, 1);
+        SnDataService.getInstance().save(104, "SN-1", 1);
+        AppConfig.stockCheckEnabled = true;
+        AppConfig.snManaged = true;
+        AmountConfig.userOption = new SyncUserOption();
+        AmountConfig.userOption.setStockBelowZero(1);
+        tapCategory(0);
+
+        tapProduct(2);
+        tapProduct(2);
+        assertEquals("橙汁库存不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AmountConfig.sellingMrg.sellingData.salingPlus.size());
+        assertEquals(0, BigDecimal.ONE.compareTo(AmountConfig.sellingMrg.sellingData.salingPlus.get(0).getQty()));
+        tapProduct(3);
+        assertTrue(main.getCurrentFragment() instanceof PopProductSnSelectDialogFragment);
+        assertEquals(1, AmountConfig.sellingMrg.sellingData.salingPlus.size());
     }
 
     @Test
