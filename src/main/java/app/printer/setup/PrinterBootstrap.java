@@ -619,6 +619,10 @@ public class PrinterBootstrap {
                         list.add(new PrintTaskEntry(OrderNotePrinter.class, delay));
                         list.add(new PrintTaskEntry(SpecialOrderPrinter.class, delay));
                         list.add(new PrintTaskEntry(SaleBillPrinter.class, delay));
+                        // A label printer takes the label jobs too
+                        list.add(new PrintTaskEntry(LabelPrinter.class, delay));
+                        list.add(new PrintTaskEntry(ProductLabelPrinter.class, delay));
+                        list.add(new PrintTaskEntry(TicketLabelPrinter.class, delay));
                     }
                 }
                 return list;

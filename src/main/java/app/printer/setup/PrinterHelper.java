@@ -20,6 +20,7 @@ import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.vo.SdkProduct;
 import device.PrinterCallbacks;
 import device.SdkLogger;
+import print.NetLabelPrinterDevice;
 import print.PrintTaskEntry;
 import print.ReceiptPrinterDevice;
 
@@ -154,7 +155,7 @@ public class PrinterHelper {
 
     /**
      * Sets up the printers the settings name: the receipt printer (every general job), the
-     * takeout printer and the four kitchen printers.
+     * takeout printer, the label printer and the four kitchen printers.
      */
     public void startAll() {
         stopAll();
@@ -163,6 +164,9 @@ public class PrinterHelper {
         }
         if (!TextUtils.isEmpty(deliveryPrinterIp)) {
             add(new ReceiptPrinterDevice(deliveryPrinterIp, 2, 0, "外卖打印机"));
+        }
+        if (!TextUtils.isEmpty(labelPrinterIp)) {
+            add(new NetLabelPrinterDevice(labelPrinterIp));
         }
         String[] kitchens = {kitchenPrinterIp, kitchenPrinterIp1, kitchenPrinterIp2, kitchenPrinterIp3};
         for (int i = 0; i < kitchens.length; i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.print.job.LinePrinterUtil;
@@ -26,8 +29,12 @@ import app.settings.AppSettings;
 import cn.valririo.www.hardware.printer.oject.KitchenOrderPrinter;
 import cn.valririo.www.hardware.printer.oject.ReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.ShiftPrinter;
+import cn.valririo.www.hardware.printer.oject.TicketLabelPrinter;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.LoginActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
+import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.PopCategoryMultiSelectActivity;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
 import device.LifecycleManager;
 import device.PrinterCallbacks;
@@ -88,6 +95,24 @@ public class PrinterBootstrapTest {
 
         LifecycleManager.getInstance().stop();
         assertTrue(PrinterHelper.instance.getDevices().isEmpty());
+    }
+
+    @Test
+    public void labelPrinterOpensLabelPrintingAndTakesLabels() throws Exception {
+        NetPrinterServer label = new NetPrinterServer();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().putString("labelPrinterIpInfo", label.address()).commit();
+        MainActivityNew main = MainActivityNewTest.signIn(0);
+        shadowOf(main).clearNextStartedActivities();
+        MainActivityNewTest.tapBar(main, "标签打印");
+        assertEquals(PopCategoryMultiSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        PrinterHelper.instance.addJob(new TicketLabelPrinter() {
+            @Override
+            public List<String> toPrintStrings(PrinterDevice printer) {
+                return Collections.singletonList("可乐 3.50" + printer.lineEnd);
+            }
+        });
+        assertTrue(waitFor(label, "可乐").contains("3.50"));
+        label.stop();
     }
 
     @Test
