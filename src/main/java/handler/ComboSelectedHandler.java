@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionCombo;
 
 /**
- * Sells a combo group as one line at the combo price, with its members.
+ * Sells a combo group as one line at the combo price, with its members and its picture.
  */
 public class ComboSelectedHandler {
     private final BaseActivity activity;
@@ -23,6 +23,7 @@ public class ComboSelectedHandler {
                        int position, String imagePath) {
         Product line = new Product(new SdkProduct(0, comboName, null, 0, comboPrice), BigDecimal.ONE);
         line.setComboItems(combos);
+        line.setImagePath(imagePath);
         if (position < 0) {
             AmountConfig.sellingMrg.addProduct(line);
         } else {

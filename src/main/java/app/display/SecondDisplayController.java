@@ -655,7 +655,9 @@ public class SecondDisplayController
                         // The current event is re-queued only if it is still the one on screen:
                         // still running, not in ad or scan mode, same URL, loop idle and nothing
                         // newer queued. Its resend then finds the cached file.
+                        // The loader first answers at once without the picture: only one with it counts.
                         if (running
+                                && arg0.getBitmap() != null
                                 && !adMode
                                 && !waitingWxScan
                                 && currentImageUrl != null

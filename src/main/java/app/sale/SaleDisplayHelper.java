@@ -17,13 +17,13 @@ import device.ClientDisplayClient;
 public class SaleDisplayHelper {
 
     /**
-     * Sends the sale's lines as a cart event (type 0): on the bus for the second display and to the
-     * TCP display.
+     * Sends the sale's lines, with their pictures, as a cart event (type 0): on the bus for the
+     * second display and to the TCP display.
      */
     public static void refreshDisplay() {
         List<CDGroupProduct> groups = new ArrayList<>();
         for (Product line : AmountConfig.sellingMrg.sellingData.salingPlus) {
-            groups.add(new CDGroupProduct(new CDProduct(line.getSdkProduct().getName(), "", line.getPrice(), line.getQty(), null, null)));
+            groups.add(new CDGroupProduct(new CDProduct(line.getSdkProduct().getName(), "", line.getPrice(), line.getQty(), null, line.getImagePath())));
         }
         ClientDisplayEvent event = new ClientDisplayEvent(0);
         event.setCdGroupProducts(groups);

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
@@ -25,17 +26,27 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import app.printer.setup.AmountConfig;
 import app.settings.AppSettings;
 import app.settings.FileUtils;
+import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
+import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNewTest;
 import cn.valririo.www.valririo_pos_android_new.sunmi.R;
+import cn.valririo.www.view.DiskLruImageCache;
+import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
+import dao.CategoryTable;
+import dao.ProductDataSource;
+import dao.PromotionComboTable;
 import paychannel.SecondDspFileCache;
 import sunmi.ds.DSKernel;
 import testing.RealSleep;
@@ -44,6 +55,8 @@ import testing.RealSleep;
 @Config(shadows = RealSleep.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecondDisplayControllerTest {
+    /** The discount row's value as a record holds it. */
+    private static final String DISCOUNT = "优惠\\\",\\\"value\\\":\\\"¥";
     private final List<String> toasts = new CopyOnWriteArrayList<>();
     private SecondDisplayController controller;
 
@@ -158,6 +171,48 @@ public class SecondDisplayControllerTest {
         assertTrue(awaitRecord(delete + 1, "cmd", "找零", "¥2") >= 0);
         assertFalse(DSKernel.files.containsKey(Long.parseLong(parts[1])));
         assertTrue(toasts.isEmpty());
+    }
+
+    @Test
+    public void followsATappedSaleAndShowsItsComboPicture() throws Exception {
+        CloudServer cloud = new CloudServer();
+        AppSettings.setBaseUrl(cloud.baseUrl());
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        cloud.addFile("upload/combo/lunch.png", picture.toByteArray());
+        MainActivityNewTest.resetData();
+        CategoryTable.getInstance().save(new SdkCategory(-998, 0, "套餐"));
+        CategoryTable.getInstance().save(new SdkCategory(1, 0, "熟食"));
+        SdkProduct pastrami = new SdkProduct(301, "Pastrami", "6931", 1, new BigDecimal("9.4"));
+        pastrami.setShowInRshop(1);
+        ProductDataSource.getInstance().saveProducts(new SdkProduct[]{pastrami, new SdkProduct(302, "Rye", "6932", 1, new BigDecimal("3.25"))}, 0, false);
+        PromotionComboTable.getInstance().saveGroup(new SdkPromotionComboGroup(1, 0, "Lunch", new BigDecimal("7.4"), new BigDecimal("7.4"), "upload/combo/lunch.png"));
+        PromotionComboTable.getInstance().saveCombo(1, 301, BigDecimal.ONE);
+        controller = start();
+        int at = awaitRecord(0, "cmd", "SHOW_IMG_LIST");
+        MainActivityNew home = MainActivityNewTest.signIn(0);
+
+        // each tap's line reaches the display with the sale's total, and nothing is taken off
+        MainActivityNewTest.tapCategory(home, 1);
+        MainActivityNewTest.tapProduct(home, 0);
+        at = awaitRecord(at + 1, "cmd", "Pastrami", "¥9.4", DISCOUNT + "0");
+        MainActivityNewTest.tapProduct(home, 1);
+        at = awaitRecord(at + 1, "cmd", "Pastrami", "Rye", "¥12.65", DISCOUNT + "0");
+        MainActivityNewTest.tapCategory(home, 0);
+        MainActivityNewTest.tapProduct(home, 0);
+        assertTrue(awaitRecord(at + 1, "cmd", "Pastrami", "Rye", "Lunch", "¥20.05", DISCOUNT + "0") >= 0);
+
+        // the combo's picture comes from the cloud and the sale is shown over it
+        String cached = FileUtils.imageCacheDir + "images/" + DiskLruImageCache.hashKeyForDisk(cloud.baseUrl() + "upload/combo/lunch.png") + ".0";
+        assertTrue(RealSleep.await(5000, () -> {
+            // the loader hands pictures over in batches 100 ms apart
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return count("file", cached) == 1;
+        }));
+        assertTrue(cloud.requests.contains("/upload/combo/lunch.png"));
+        assertTrue(awaitRecord(0, "cmd " + DSKernel.records.stream().filter(r -> r.contains(cached)).findFirst().get().split(" ")[1], "Lunch") >= 0);
+        assertEquals(0, count(DISCOUNT + "-"));
+        cloud.stop();
     }
 
     @Test

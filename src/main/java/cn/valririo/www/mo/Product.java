@@ -27,6 +27,8 @@ public class Product {
     private PropertyMergeData<String> aiMatchKeys;
     private BigDecimal price;
     private List<SdkPromotionCombo> comboItems;
+    /** A combo line's picture on the cloud ("upload/..."), as the customer displays show it. */
+    private String imagePath;
     private List<SdkProductAttribute> tags;
     private String remarks;
     private List<SdkProductBatch> productBatches;
@@ -79,6 +81,14 @@ public class Product {
 
     public void setComboItems(List<SdkPromotionCombo> comboItems) {
         this.comboItems = comboItems;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public SdkProduct getSdkProduct() {

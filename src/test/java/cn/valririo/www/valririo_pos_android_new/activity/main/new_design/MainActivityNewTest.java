@@ -135,20 +135,22 @@ public class MainActivityNewTest {
         main = signIn(0);
     }
 
-    private RecyclerView products() {
+    private static RecyclerView products(MainActivityNew main) {
         RecyclerView products = main.findViewById(R.id.product_rv);
         products.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         products.layout(0, 0, 600, 800);
         return products;
     }
 
-    private void tapCategory(int position) {
+    /** Taps the category grid's cell at that position. */
+    public static void tapCategory(MainActivityNew main, int position) {
         ((GridView) main.findViewById(R.id.ctg_gv)).performItemClick(null, position, position);
         ShadowLooper.idleMainLooper();
     }
 
-    private void tapProduct(int position) {
-        products().findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** Taps the product grid's cell at that position. */
+    public static void tapProduct(MainActivityNew main, int position) {
+        products(main).findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -172,22 +174,22 @@ public class MainActivityNewTest {
         assertEquals(4, grid.getAdapter().getCount());
         assertSame(CategoryAdapter.firstSpacer, grid.getAdapter().getItem(2));
 
-        tapCategory(0);
+        tapCategory(main, 0);
         View cell = grid.getAdapter().getView(0, null, grid);
         assertTrue(cell.isActivated());
-        assertEquals(2, products().getAdapter().getItemCount());
+        assertEquals(2, products(main).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sub_ctg_ll).getVisibility());
 
-        tapProduct(1);
-        tapProduct(1);
-        tapProduct(0);
+        tapProduct(main, 1);
+        tapProduct(main, 1);
+        tapProduct(main, 0);
         assertEquals(2, AmountConfig.sellingMrg.sellingData.salingPlus.size());
         assertEquals("雪碧", AmountConfig.sellingMrg.sellingData.salingPlus.get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal("9.50").compareTo(AmountConfig.sellingMrg.getTotal()));
 
-        tapCategory(1);
-        assertEquals(1, products().getAdapter().getItemCount());
-        tapCategory(2);
+        tapCategory(main, 1);
+        assertEquals(1, products(main).getAdapter().getItemCount());
+        tapCategory(main, 2);
         assertTrue(main.getCurrentFragment() instanceof PopupAddCategoryFragment);
     }
 
@@ -204,14 +206,14 @@ public class MainActivityNewTest {
         AppConfig.snManaged = true;
         AmountConfig.userOption = new SyncUserOption();
         AmountConfig.userOption.setStockBelowZero(1);
-        tapCategory(0);
+        tapCategory(main, 0);
 
-        tapProduct(2);
-        tapProduct(2);
+        tapProduct(main, 2);
+        tapProduct(main, 2);
         assertEquals("橙汁库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AmountConfig.sellingMrg.sellingData.salingPlus.size());
         assertEquals(0, BigDecimal.ONE.compareTo(AmountConfig.sellingMrg.sellingData.salingPlus.get(0).getQty()));
-        tapProduct(3);
+        tapProduct(main, 3);
         assertTrue(main.getCurrentFragment() instanceof PopProductSnSelectDialogFragment);
         assertEquals(1, AmountConfig.sellingMrg.sellingData.salingPlus.size());
     }
@@ -235,27 +237,27 @@ public class MainActivityNewTest {
         ShadowLooper.idleMainLooper();
         // categories in uid order: -998, -997, -994, -992, 1, 2
 
-        tapCategory(0);
-        assertTrue(products().getAdapter() instanceof ComboAdapter);
-        assertEquals(2, products().getAdapter().getItemCount());
-        tapProduct(1);
+        tapCategory(main, 0);
+        assertTrue(products(main).getAdapter() instanceof ComboAdapter);
+        assertEquals(2, products(main).getAdapter().getItemCount());
+        tapProduct(main, 1);
         assertEquals(main.getString(R.string.combo_contains_not_allowed_pass_product), ShadowToast.getTextOfLatestToast());
         assertTrue(AmountConfig.sellingMrg.sellingData.salingPlus.isEmpty());
-        tapProduct(0);
+        tapProduct(main, 0);
         Product combo = AmountConfig.sellingMrg.sellingData.salingPlus.get(0);
         assertEquals("早餐套餐", combo.getSdkProduct().getName());
         assertEquals(2, combo.getComboItems().size());
 
-        tapCategory(1);
-        assertTrue(products().getAdapter() instanceof ProductAdapter);
-        assertEquals(3, products().getAdapter().getItemCount());
+        tapCategory(main, 1);
+        assertTrue(products(main).getAdapter() instanceof ProductAdapter);
+        assertEquals(3, products(main).getAdapter().getItemCount());
 
-        tapCategory(2);
-        assertEquals(1, products().getAdapter().getItemCount());
-        tapProduct(0);
+        tapCategory(main, 2);
+        assertEquals(1, products(main).getAdapter().getItemCount());
+        tapProduct(main, 0);
         assertEquals("散装糖", AmountConfig.sellingMrg.sellingData.salingPlus.get(1).getSdkProduct().getName());
 
-        tapCategory(3);
+        tapCategory(main, 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.content_fl).getVisibility());
     }
 
@@ -266,9 +268,9 @@ public class MainActivityNewTest {
         SdkProduct apple = new SdkProduct(502, "苹果", "6907", 1, new BigDecimal("10.00"));
         apple.setWeighting(true);
         ProductDataSource.getInstance().saveProducts(new SdkProduct[]{bread, apple}, 0, false);
-        tapCategory(0);
+        tapCategory(main, 0);
 
-        tapProduct(2);
+        tapProduct(main, 2);
         CurrentPriceFragment priceFragment = (CurrentPriceFragment) main.getCurrentFragment();
         EditText priceEt = priceFragment.requireView().findViewById(R.id.price_et);
         Button ok = priceFragment.requireView().findViewById(R.id.price_ok_btn);
