@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.print.job.LinePrinterUtil;
@@ -29,7 +28,6 @@ import app.settings.AppSettings;
 import cn.valririo.www.hardware.printer.oject.KitchenOrderPrinter;
 import cn.valririo.www.hardware.printer.oject.ReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.ShiftPrinter;
-import cn.valririo.www.hardware.printer.oject.TicketLabelPrinter;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.LoginActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.new_design.MainActivityNew;
@@ -98,20 +96,13 @@ public class PrinterBootstrapTest {
     }
 
     @Test
-    public void labelPrinterOpensLabelPrintingAndTakesLabels() throws Exception {
+    public void labelPrinterOpensLabelPrinting() throws Exception {
         NetPrinterServer label = new NetPrinterServer();
         RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().putString("labelPrinterIpInfo", label.address()).commit();
         MainActivityNew main = MainActivityNewTest.signIn(0);
         shadowOf(main).clearNextStartedActivities();
         MainActivityNewTest.tapBar(main, "标签打印");
         assertEquals(PopCategoryMultiSelectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        PrinterHelper.instance.addJob(new TicketLabelPrinter() {
-            @Override
-            public List<String> toPrintStrings(PrinterDevice printer) {
-                return Collections.singletonList("可乐 3.50" + printer.lineEnd);
-            }
-        });
-        assertTrue(waitFor(label, "可乐").contains("3.50"));
         label.stop();
     }
 

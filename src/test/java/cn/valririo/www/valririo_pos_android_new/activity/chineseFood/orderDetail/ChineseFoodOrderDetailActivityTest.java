@@ -65,6 +65,7 @@ public class ChineseFoodOrderDetailActivityTest {
     private CloudServer cloud;
     private NetPrinterServer receipt;
     private NetPrinterServer kitchen;
+    private NetPrinterServer label;
     private RestaurantTableActivity tables;
     private Intent opened;
 
@@ -102,6 +103,8 @@ public class ChineseFoodOrderDetailActivityTest {
         kitchen = new NetPrinterServer();
         AppSettings.setPrinterIpInfo(receipt.address());
         AppSettings.setKitchenPrinterIpInfo(kitchen.address());
+        label = new NetPrinterServer();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().putString("labelPrinterIpInfo", label.address()).commit();
         MainActivityNew main = MainActivityNewTest.signIn(1);
         MainActivityNewTest.tapBar(main, "桌台");
         tables = Robolectric.buildActivity(RestaurantTableActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -112,6 +115,7 @@ public class ChineseFoodOrderDetailActivityTest {
         LifecycleManager.getInstance().stop();
         receipt.stop();
         kitchen.stop();
+        label.stop();
         cloud.stop();
     }
 
@@ -284,7 +288,7 @@ public class ChineseFoodOrderDetailActivityTest {
     }
 
     @Test
-    public void printsReachTheKitchenAndReceiptPrinters() throws Exception {
+    public void printsReachTheKitchenReceiptAndLabelPrinters() throws Exception {
         ChineseFoodOrderDetailActivity detail = open(0);
         tap(detail.findViewById(R.id.print_btn));
         assertEquals("请先选择菜品", warning(detail));
@@ -298,6 +302,7 @@ public class ChineseFoodOrderDetailActivityTest {
         tap(detail.findViewById(R.id.print_btn));
         pick("标签");
         assertTrue(waitFor(receipt, "标签").contains("大厅A1"));
+        assertTrue(waitFor(label, "标签").contains("大厅A1"));
         tap(detail.findViewById(R.id.more_operation_btn));
         pick("打印桌台单");
         assertTrue(waitFor(receipt, "桌台单").contains("餐位费"));
