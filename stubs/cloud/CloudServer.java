@@ -276,8 +276,16 @@ public class CloudServer {
             order.add("state", body.get("state"));
             reply(exchange, true, order, null);
         });
+        server.createContext("/pos/v1/ticket/upload", exchange -> {
+            JsonObject ticket = read(exchange);
+            tickets.put(ticket.get("uid").getAsString(), ticket);
+            reply(exchange, true, null, null);
+        });
         server.start();
     }
+
+    /** The sale tickets uploaded, by uid: each as sent, with its items and payments. */
+    public final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
 
     /** Coupons: promotion coupons by code, the codes a typed code stands for, group-buy coupons by code and the group-buy codes used (code to quantity). */
     private final Map<String, JsonObject> promotionCoupons = new ConcurrentHashMap<>();

@@ -3,10 +3,16 @@ package s;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import api.UrlBuilder;
 
 import app.printer.setup.AmountConfig;
 import cn.valririo.www.mo.Product;
@@ -16,6 +22,7 @@ import cn.valririo.www.util.TimeUtil;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import dao.PosDatabase;
+import network.ApiRequest;
 
 /**
  * The stored sale tickets, with their lines and payments; a refund ticket names its sale in
@@ -23,6 +30,10 @@ import dao.PosDatabase;
  */
 public class TicketManager {
     private static final TicketManager instance = new TicketManager();
+    /** How long a ticket the cloud did not take waits before it is sent again. */
+    private static final long UPLOAD_RETRY_MILLIS = 5000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable retryUpload = this::uploadTickets;
 
     public static TicketManager getInstance() {
         return instance;
@@ -83,5 +94,50 @@ public class TicketManager {
         Ticket ticket = new Ticket(sdkTicket, total, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0L);
         ticket.setSdkTicketpayments(payments);
         return ticket;
+    }
+
+    /**
+     * Sends each ticket not yet uploaded, with its lines and payments, to the cloud and marks it
+     * uploaded once the cloud takes it; while the cloud does not, they are all sent again later.
+     */
+    public void uploadTickets() {
+        handler.removeCallbacks(retryUpload);
+        SQLiteDatabase db = PosDatabase.getInstance().getReadableDatabase();
+        for (Map<String, Object> ticket : rows(db, "SELECT uid, totalAmount, datetime FROM ticket WHERE uploaded = 0")) {
+            String uid = (String) ticket.get("uid");
+            ticket.put("items", rows(db, "SELECT productUid, name, quantity, totalAmount FROM ticket_item WHERE ticketUid = ?", uid));
+            ticket.put("payments", rows(db, "SELECT payMethodCode, payMethod, amount FROM ticket_payment WHERE ticketUid = ?", uid));
+            new ApiRequest(UrlBuilder.buildUrl(UrlBuilder.getBaseUrl(), "pos/v1/ticket/upload"), ticket, null)
+                    .onSuccess(data -> {
+                        if (data.isSuccess()) {
+                            ContentValues uploaded = new ContentValues();
+                            uploaded.put("uploaded", 1);
+                            PosDatabase.getInstance().getWritableDatabase().update("ticket", uploaded, "uid = ?", new String[]{uid});
+                        } else {
+                            retryUploadLater();
+                        }
+                    })
+                    .onError(error -> retryUploadLater());
+        }
+    }
+
+    private void retryUploadLater() {
+        handler.removeCallbacks(retryUpload);
+        handler.postDelayed(retryUpload, UPLOAD_RETRY_MILLIS);
+    }
+
+    /** The rows the query answers, each as its columns' texts by name. */
+    private static List<Map<String, Object>> rows(SQLiteDatabase db, String sql, String... args) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                Map<String, Object> row = new HashMap<>();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.put(cursor.getColumnName(i), cursor.getString(i));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }

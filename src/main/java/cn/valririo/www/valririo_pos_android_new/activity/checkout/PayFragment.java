@@ -291,6 +291,7 @@ public class PayFragment extends BaseFragment {
         CouponListHolder.coupons.clear();
         if (amount == null) {
             Ticket ticket = TicketManager.getInstance().saveTicket(preSn, AmountConfig.sellingManager.products, getAmount(), ticketPayments());
+            TicketManager.getInstance().uploadTickets();
             PrinterHelper.instance.addPrintJob(new TicketPrinter(ticket, new ArrayList<>(AmountConfig.sellingManager.products)));
             AmountConfig.sellingManager.clearSale(true, true, "pay", true);
         }

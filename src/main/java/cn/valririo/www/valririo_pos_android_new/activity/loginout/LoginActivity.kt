@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import device.LifecycleManager
 import kotlinx.android.synthetic.main.activity_login.*
+import s.TicketManager
 import signin.SignInService
 
 /**
@@ -81,6 +82,8 @@ class LoginActivity : BaseActivity() {
         PrinterBootstrap.initConfig()
         ChannelPlugin.instance?.registerVipListener()
         LifecycleManager.getInstance().start()
+        // tickets kept before this sign-in that the cloud has not taken yet
+        TicketManager.getInstance().uploadTickets()
         login_account_tv.text = account.account
         startActivity(Intent(this, if (PrinterHelper.isSelfServiceFlavor) SelfMainActivity::class.java else MainActivityNew::class.java))
     }

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonObject;
 import com.pax.poslink.PosLink;
 
 import org.junit.After;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 import app.printer.setup.AmountConfig;
 import app.settings.AppSettings;
@@ -43,12 +47,13 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import dao.PosDatabase;
 import dao.ProductDataSource;
+import dao.TicketTable;
 import device.LifecycleManager;
 import printer.NetPrinterServer;
 
 /**
  * The checkout of the classic sale screen (bar 收银) for demo_retail: the store's pay methods from
- * sign-in, cash and the card terminal, the ticket kept and printed, short payments refused.
+ * sign-in, cash and the card terminal, the ticket kept, printed and uploaded (again once the cloud answers), short payments refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFragmentTest {
@@ -104,7 +109,7 @@ public class PayFragmentTest {
     }
 
     @Test
-    public void storeMethodsOfferedAndAPaidSaleIsKeptPrintedAndWarnedOfOnQuit() throws Exception {
+    public void storeMethodsOfferedAndAPaidSaleIsKeptPrintedAndUploadedBeforeQuit() throws Exception {
         PayFragment pay = checkout(101, 102, 201);
         ListView methods = pay.getView().findViewById(R.id.pay_method_lv);
         for (int i = 0; i < 5; i++) {
@@ -127,7 +132,7 @@ public class PayFragmentTest {
         tap(pay.getView().findViewById(R.id.pay_btn));
         untilToast("支付成功");
         assertEquals(0, AmountConfig.sellingManager.products.size());
-        String uid = query("SELECT uid FROM ticket WHERE uploaded = 0 AND totalAmount = '12.50'").replace(";", "");
+        String uid = query("SELECT uid FROM ticket WHERE totalAmount = '12.50'").replace(";", "");
         assertEquals("101 可乐 1 3.50;102 雪碧 1 3.00;201 薯片 1 6.00;",
                 query("SELECT productUid, name, quantity, totalAmount FROM ticket_item WHERE ticketUid = ?", uid));
         assertEquals("1 现金 12.50;", query("SELECT payMethodCode, payMethod, amount FROM ticket_payment WHERE ticketUid = ?", uid));
@@ -136,10 +141,50 @@ public class PayFragmentTest {
         assertTrue(printed, printed.contains("可乐") && printed.contains("雪碧") && printed.contains("合计:12.50")
                 && printed.contains("收银员:店长") && printed.contains("现金"));
 
+        until(() -> cloud.tickets.containsKey(uid));
+        JsonObject sent = cloud.tickets.get(uid);
+        assertEquals("薯片 6.00", sent.getAsJsonArray("items").get(2).getAsJsonObject().get("name").getAsString() + " "
+                + sent.getAsJsonArray("items").get(2).getAsJsonObject().get("totalAmount").getAsString());
+        assertEquals("现金 12.50", sent.getAsJsonArray("payments").get(0).getAsJsonObject().get("payMethod").getAsString() + " "
+                + sent.getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsString());
+        assertEquals("0", query("SELECT count(*) FROM ticket WHERE uploaded = 0").replace(";", ""));
+        assertEquals(home.getString(R.string.confirm_shift_exit), quitMessage());
+        tap(quitDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(home.isFinishing());
+    }
+
+    /** Bar 退出's dialog. */
+    private AlertDialog quitDialog() {
+        return (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment")).getDialog();
+    }
+
+    /** Taps bar 退出 and reads its dialog's message. */
+    private String quitMessage() {
         MainActivityNewTest.tapBar(home, "退出");
-        DialogFragment warning = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment");
-        assertEquals(home.getString(R.string.ticket_not_upload_warning),
-                ((TextView) warning.getDialog().findViewById(android.R.id.message)).getText().toString());
+        return ((TextView) quitDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aTicketKeptOfflineIsSentOnceTheCloudAnswers() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppSettings.setBaseUrl("http://127.0.0.1:" + closedPort + "/");
+        PayFragment pay = checkout(101, 102);
+        pickMethod(pay, "现金");
+        pay.realTakeEt.setText("10.00");
+        tap(pay.getView().findViewById(R.id.pay_btn));
+        untilToast("支付成功");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(home.getString(R.string.ticket_not_upload_warning), quitMessage());
+        tap(quitDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+
+        AppSettings.setBaseUrl(cloud.baseUrl());
+        String uid = query("SELECT uid FROM ticket WHERE uploaded = 0").replace(";", "");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        until(() -> cloud.tickets.containsKey(uid) && TicketTable.countUnuploaded() == 0);
+        assertEquals(home.getString(R.string.confirm_shift_exit), quitMessage());
     }
 
     @Test
