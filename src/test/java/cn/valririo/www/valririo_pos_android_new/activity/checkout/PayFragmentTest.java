@@ -141,13 +141,13 @@ public class PayFragmentTest {
         assertTrue(printed, printed.contains("可乐") && printed.contains("雪碧") && printed.contains("合计:12.50")
                 && printed.contains("收银员:店长") && printed.contains("现金"));
 
-        until(() -> cloud.tickets.containsKey(uid));
+        // the cloud keeps the ticket before it answers; the app marks it uploaded once the answer is in
+        until(() -> cloud.tickets.containsKey(uid) && TicketTable.countUnuploaded() == 0);
         JsonObject sent = cloud.tickets.get(uid);
         assertEquals("薯片 6.00", sent.getAsJsonArray("items").get(2).getAsJsonObject().get("name").getAsString() + " "
                 + sent.getAsJsonArray("items").get(2).getAsJsonObject().get("totalAmount").getAsString());
         assertEquals("现金 12.50", sent.getAsJsonArray("payments").get(0).getAsJsonObject().get("payMethod").getAsString() + " "
                 + sent.getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsString());
-        assertEquals("0", query("SELECT count(*) FROM ticket WHERE uploaded = 0").replace(";", ""));
         assertEquals(home.getString(R.string.confirm_shift_exit), quitMessage());
         tap(quitDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(home.isFinishing());
