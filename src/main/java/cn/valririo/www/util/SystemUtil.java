@@ -38,6 +38,26 @@ public class SystemUtil {
         }
     }
 
+    /** Whether version is newer than installed, number by number ("10.0.0" is newer than "9.1.0"). */
+    public static boolean isNewerVersion(String version, String installed) {
+        String[] parts = version.split("\\."), installedParts = installed.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, installedParts.length); i++) {
+            int diff = Long.compare(versionPart(parts, i), versionPart(installedParts, i));
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        try {
+            return i < parts.length ? Long.parseLong(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Now, as "yyyy-MM-dd HH:mm:ss", which expiry times are compared with. */
     public static String getTimeNow() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());

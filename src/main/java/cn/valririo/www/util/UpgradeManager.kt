@@ -37,7 +37,7 @@ class UpgradeManager private constructor() {
                 override fun success(response: ApiRespondData<*>) {
                     val version = response.result as SdkVersion?
                     if (response.isSuccess && version != null && !version.url.isNullOrEmpty()
-                        && version.number.orEmpty() > SystemUtil.getVerCode()
+                        && SystemUtil.isNewerVersion(version.number.orEmpty(), SystemUtil.getVerCode())
                     ) {
                         listener.onNewVersion(version)
                     } else if (showToast) {

@@ -688,13 +688,12 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
      * @return 值
      */
     public BigDecimal getItemPriceSubtotal() {
-        // The subtotal is nonzero only for a sorted line whose price, sorting quantity and gift
-        // quantity are all set. The gift quantity is read from the field, not the getter, so one
-        // never set and never read through getRequestGiftQuantity counts as null here and gives
-        // zero. Example: sorted 5, gift 1, price 2.50 gives (5 - 1) × 2.50 = 10.00.
+        // The subtotal is nonzero only for a sorted line whose price and sorting quantity are set.
+        // A gift quantity never set counts as zero. Example: sorted 5, gift 1, price 2.50 gives
+        // (5 - 1) × 2.50 = 10.00.
         BigDecimal bigDecimal = BigDecimal.ZERO;
-        if (isSorted() && productUnitPrice != null && sortingQty != null && requestGiftQuantity != null) {
-            bigDecimal = sortingQty.subtract(requestGiftQuantity);
+        if (isSorted() && productUnitPrice != null && sortingQty != null) {
+            bigDecimal = sortingQty.subtract(getRequestGiftQuantity());
             if (bigDecimal.compareTo(BigDecimal.ZERO) > 0) {
                 bigDecimal = bigDecimal.multiply(productUnitPrice);
             } else {

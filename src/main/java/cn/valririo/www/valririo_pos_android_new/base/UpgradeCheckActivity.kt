@@ -44,7 +44,7 @@ open class UpgradeCheckActivity : BaseActivity() {
                     if (response.isSuccess) {
                         val res = response.result as SdkUpgrade?
                         if (res != null && !TextUtils.isEmpty(res.url) && !TextUtils.isEmpty(res.edition) && !TextUtils.isEmpty(res.expiredDateTime)) {
-                            if (res.edition.compareTo(SystemUtil.getVerCode()) > 0 && res.expiredDateTime.compareTo(SystemUtil.getTimeNow()) > 0) {
+                            if (SystemUtil.isNewerVersion(res.edition, SystemUtil.getVerCode()) && res.expiredDateTime.compareTo(SystemUtil.getTimeNow()) > 0) {
                                 showUpdateDialog(res.quiet != null && res.quiet == 1, res.url, res.edition, "", res.news ?: "")
                             } else {
                                 Logger.i("已经是最新版本了")

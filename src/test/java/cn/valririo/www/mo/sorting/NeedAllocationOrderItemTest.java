@@ -30,8 +30,10 @@ public class NeedAllocationOrderItemTest {
         assertEquals(new BigDecimal("2"), item.getWaitSortingAssistQty());
 
         item.setSortedValue(new BigDecimal("5"));
-        item.setRequestGiftQuantity(BigDecimal.ONE);
         assertTrue(item.isSorted());
+        // no gift set: every sorted unit is charged
+        assertEquals(new BigDecimal("12.50"), item.getItemPriceSubtotal());
+        item.setRequestGiftQuantity(BigDecimal.ONE);
         assertEquals(new BigDecimal("10.00"), item.getItemPriceSubtotal());
         // more gifts than sorted: nothing to charge, not the quantity left over
         item.setRequestGiftQuantity(new BigDecimal("6"));

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,9 @@ public class UpgradeCheckActivityTest {
     public void startCloud() throws Exception {
         cloud = new CloudServer();
         AppSettings.setBaseUrl(cloud.baseUrl());
+        // the installed release is 9.1.0: a 10.x release is newer, though it sorts lower as text
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.1.0";
     }
 
     @After
@@ -56,9 +60,9 @@ public class UpgradeCheckActivityTest {
 
     @Test
     public void accountUpdateIsOfferedDownloadedAndInstalled() throws Exception {
-        cloud.addFile("upload/apk/pos-9.9.9.apk", new byte[40_000]);
-        String apk = cloud.baseUrl() + "upload/apk/pos-9.9.9.apk";
-        cloud.setUserUpgrade("demo_retail", "888888", apk, "9.9.9", "2099-01-01 00:00:00", 0, "修复若干问题");
+        cloud.addFile("upload/apk/pos-10.0.0.apk", new byte[40_000]);
+        String apk = cloud.baseUrl() + "upload/apk/pos-10.0.0.apk";
+        cloud.setUserUpgrade("demo_retail", "888888", apk, "10.0.0", "2099-01-01 00:00:00", 0, "修复若干问题");
         MainActivityNew main = MainActivityNewTest.signIn(0);
 
         DialogFragment offer = waitForDialog(main);
@@ -74,17 +78,17 @@ public class UpgradeCheckActivityTest {
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(cloud.requests.contains("/upload/apk/pos-9.9.9.apk"));
+        assertTrue(cloud.requests.contains("/upload/apk/pos-10.0.0.apk"));
     }
 
     @Test
     public void expiredAccountUpdateFallsBackToTheLatestRelease() throws Exception {
-        cloud.setUserUpgrade("demo_retail", "888888", "x", "9.9.9", "2001-01-01 00:00:00", 0, "旧的");
-        cloud.setLatestVersion("2.0.0", cloud.baseUrl() + "upload/apk/pos-2.0.0.apk", "2.0.0 上线", 0);
+        cloud.setUserUpgrade("demo_retail", "888888", "x", "10.0.0", "2001-01-01 00:00:00", 0, "旧的");
+        cloud.setLatestVersion("10.1.0", cloud.baseUrl() + "upload/apk/pos-10.1.0.apk", "10.1.0 上线", 0);
         MainActivityNew main = MainActivityNewTest.signIn(0);
 
         DialogFragment offer = waitForDialog(main);
-        assertEquals("2.0.0 上线", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
+        assertEquals("10.1.0 上线", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
         assertTrue(cloud.requests.contains("/pos/v1/version/queryLatestVersion"));
     }
 

@@ -55,19 +55,23 @@ public class PalmLifeCustomerActivityTest {
         cloud.stop();
     }
 
-    /** Types the code encrypted as hex, key by key, then Enter. */
+    /** Types the code encrypted as upper-case hex, key by key (letters with shift held), then Enter. */
     private void scan(long expireTimeStamp) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
         StringBuilder keys = new StringBuilder();
         for (byte b : cipher.doFinal(("memberId=42&expireTimeStamp=" + expireTimeStamp).getBytes(StandardCharsets.UTF_8))) {
-            keys.append(String.format("%02x", b));
+            keys.append(String.format("%02X", b));
         }
         for (char c : keys.toString().toCharArray()) {
-            int code = c <= '9' ? KeyEvent.KEYCODE_0 + c - '0' : KeyEvent.KEYCODE_A + c - 'a';
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            int code = c <= '9' ? KeyEvent.KEYCODE_0 + c - '0' : KeyEvent.KEYCODE_A + c - 'A';
+            int meta = c <= '9' ? 0 : KeyEvent.META_SHIFT_ON;
+            if (meta != 0) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+            }
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta));
+            activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, code, 0, meta));
         }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ShadowLooper.idleMainLooper();

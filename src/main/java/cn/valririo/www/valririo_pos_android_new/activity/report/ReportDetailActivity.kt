@@ -173,6 +173,11 @@ class ReportDetailActivity : BaseActivity() {
         onBackPressed()
     }
 
+    override fun onDestroy() {
+        binding.webview.destroy()
+        super.onDestroy()
+    }
+
     companion object {}
 
     /**
@@ -196,7 +201,7 @@ class ReportDetailActivity : BaseActivity() {
 
         @JavascriptInterface
         fun sendUserInfo(resultStr: String) {
-            Logger.info("chl", "regist resultStr = $resultStr")
+            Logger.info("chl", "regist sendUserInfo")
             ManagerApp.getInstance().showAppToast(R.string.register_success)
 
             if (!TextUtils.isEmpty(resultStr)) {

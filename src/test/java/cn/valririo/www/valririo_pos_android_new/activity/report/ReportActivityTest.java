@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -115,5 +116,10 @@ public class ReportActivityTest {
         shadow.pushEntryToHistory("http://127.0.0.1/second");
         assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadow.getGoBackInvocations());
+
+        // a page that signs an account up hands it on without writing its password to the log
+        ShadowLog.clear();
+        detail.new CommUtilBridge().sendUserInfo("{\"account\":\"shop8\",\"password\":\"pw-8812\"}");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("pw-8812")));
     }
 }

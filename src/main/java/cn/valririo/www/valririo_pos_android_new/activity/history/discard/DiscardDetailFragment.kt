@@ -68,7 +68,7 @@ class DiscardDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The adapter starts empty and is filled by showTotals. It needs the views assigned in
+        // The adapter starts empty and is filled by bindHistory. It needs the views assigned in
         // onCreateView, which runs first.
         adapter = DetailListAdapter(ArrayList())
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -81,10 +81,10 @@ class DiscardDetailFragment : Fragment() {
             )
         }
 
-        // Only a history passed through newInstance is shown here. Later selections come in
-        // through bindHistory.
+        // A history passed through newInstance is shown and printable here. Later selections come
+        // in through bindHistory too.
         history?.let {
-            showTotals(it)
+            bindHistory(it)
         }
     }
 
@@ -115,7 +115,7 @@ class DiscardDetailFragment : Fragment() {
     }
 
     /**
-     * This must run after onViewCreated, because print_btn and adapter are lateinit and fail if
+     * This must run from onViewCreated on, because print_btn and adapter are lateinit and fail if
      * they have not been set. The list of products to print is built from the product records
      * returned for the items' uids.
      */

@@ -25,6 +25,7 @@ class DiscardHistoryListFragment : Fragment() {
     private var selectedPosition = 0
     private var listener: OnHistoryItemClickListener? = null
     private lateinit var adapter: HistoryListAdapter
+    private val selectFirst = Runnable { selectFirstItem() }
 
     companion object {
         private const val ARG_HISTORY_LIST = "history_list"
@@ -71,6 +72,7 @@ class DiscardHistoryListFragment : Fragment() {
         // The lambda reads adapter only when a row is clicked, which is after the field has been
         // assigned.
         adapter = HistoryListAdapter(historyList, selectedPosition) { history, position ->
+            recyclerView.removeCallbacks(selectFirst)
             selectedPosition = position
             adapter.updateSelection(selectedPosition)
             listener?.onHistoryItemClick(history)
@@ -83,7 +85,7 @@ class DiscardHistoryListFragment : Fragment() {
             ?.let { recyclerView.addItemDecoration(DividerItemDecoration(it)) }
             
         // 延迟执行选中第一项
-        recyclerView.postDelayed({ selectFirstItem() }, 1000)
+        recyclerView.postDelayed(selectFirst, 1000)
     }
 
     /**
@@ -107,6 +109,7 @@ class DiscardHistoryListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        recyclerView.removeCallbacks(selectFirst)
         clearViewCache()
     }
 

@@ -60,9 +60,9 @@ class HistoryListAdapter(
         } catch (e: Exception) {
             // 如果解析失败，尝试直接格式化
             holder.dateText.text = item.createdDateTime.substring(0, 10).replace("-", "/")
-            // Characters 11 to 18 are taken as the time. A value shorter than 19 characters makes
-            // substring throw here, outside the try.
-            holder.timeText.text = item.createdDateTime.substring(11, 19)
+            // Characters 11 to 18 are taken as the time, or as many of them as there are (a
+            // time without seconds shows as "HH:mm").
+            holder.timeText.text = item.createdDateTime.drop(11).take(8)
         }
 
         // Counts the entries in items.

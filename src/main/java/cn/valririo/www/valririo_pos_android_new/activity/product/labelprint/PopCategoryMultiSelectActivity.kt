@@ -170,6 +170,7 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
                     all_select_iv.isActivated = false
                 } else {
                     all_select_iv.isSelected = true
+                    all_select_iv.isActivated = false
                 }
             }
         }
@@ -284,12 +285,13 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
             remark_tv.text = getString(R.string.category_selected_cnt, cnt)
             updateAllSelectIcon(cnt)
         } else {
-            // Set before the children are known. It is reset to 0 below if the category turns out
-            // to be a leaf, so leaves toggle in place.
+            // Set before the children are known. It goes back to the opened parent below if the
+            // category turns out to be a leaf, so leaves toggle in place.
+            val openedUid = parentUid
             parentUid = option.sdkCategory.uid
             val children = sellingMrg.getSubcategoryData(parentUid, false)
             if (children == null || children.isEmpty()) {
-                parentUid = 0
+                parentUid = openedUid
                 if (categorySelected.contains(allCtg)) {
                     categorySelected.remove(allCtg)
                     ctgAdapter.notifyItemChanged(0)
@@ -382,6 +384,7 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
                             selectIv.isActivated = true
                         } else {
                             selectIv.isSelected = true
+                            selectIv.isActivated = false
                         }
                     } else {
                         cntTv.text = categoryCntMap[categoryOption.sdkCategory.uid].toString()

@@ -65,7 +65,8 @@ public class DiscardHistoryActivityTest {
     @Test
     public void lastThreeDaysAreListedNewestFirstWithDetailTotalsAndPrint() throws Exception {
         String now = TimeUtil.getDateTime();
-        cloud.addDiscard(1, TimeUtil.getDateByOffset(-1) + now.substring(10), "过期",
+        // yesterday's record carries no seconds
+        cloud.addDiscard(1, TimeUtil.getDateByOffset(-1) + now.substring(10, 16), "过期",
                 "[{\"productUid\":101,\"quantity\":2,\"sellPrice\":3},{\"productUid\":102,\"quantity\":1.5,\"sellPrice\":4}]");
         cloud.addDiscard(2, now, "", "[{\"productUid\":101,\"quantity\":1,\"sellPrice\":3.5}]");
         cloud.addDiscard(3, TimeUtil.getDateByOffset(-5) + now.substring(10), "太早", "[{\"productUid\":101,\"quantity\":9,\"sellPrice\":1}]");
@@ -76,9 +77,16 @@ public class DiscardHistoryActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 400, 800);
         assertEquals("1件商品", ((TextView) list.getChildAt(0).findViewById(R.id.itemCountText)).getText().toString());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(now.substring(11, 16), ((TextView) list.getChildAt(1).findViewById(R.id.timeText)).getText().toString());
         TextView remarks = activity.findViewById(R.id.remarksText);
         assertEquals("无", remarks.getText().toString());
+        // the record shown on opening prints at once
+        activity.findViewById(R.id.print_btn).performClick();
+        for (int i = 0; i < 100 && !receipt.text().contains("报损总额"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(receipt.text().contains("可乐"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         list.getChildAt(1).performClick();
         assertEquals("共 2 款 3.5 件", ((TextView) activity.findViewById(R.id.totalQuantity)).getText().toString());
@@ -91,7 +99,7 @@ public class DiscardHistoryActivityTest {
         assertEquals("6902", ((TextView) detail.getChildAt(1).findViewById(R.id.barcodeText)).getText().toString());
 
         activity.findViewById(R.id.print_btn).performClick();
-        for (int i = 0; i < 100 && !receipt.text().contains("报损总额"); i++) {
+        for (int i = 0; i < 100 && !receipt.text().contains("雪碧"); i++) {
             Thread.sleep(20);
         }
         assertTrue(receipt.text().contains("报损单"));

@@ -76,11 +76,14 @@ public class PopCategoryMultiSelectActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.all_ctg_ll).getVisibility());
         row(activity, 1).performClick();
         assertEquals("已选 3 个商品", text(activity, R.id.remark_tv));
+        // after a leaf is picked, row 0 is still the opened parent and toggles its own products
+        row(activity, 0).performClick();
+        assertEquals("已选 4 个商品", text(activity, R.id.remark_tv));
 
         activity.findViewById(R.id.title_tv).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.all_ctg_ll).getVisibility());
         assertTrue(activity.findViewById(R.id.all_select_iv).isSelected());
-        assertEquals("4（已选 2）", ((TextView) row(activity, 0).findViewById(R.id.cnt_tv)).getText().toString());
+        assertEquals("4（已选 3）", ((TextView) row(activity, 0).findViewById(R.id.cnt_tv)).getText().toString());
 
         // "all" clears a partial selection; OK with nothing chosen asks for a category
         activity.findViewById(R.id.all_ctg_ll).performClick();
