@@ -79,12 +79,10 @@ public class ProductAdapter2 extends BaseAdapter {
         if (productViewHolder == null) {
             productViewHolder = new ProductViewHolder(convertView);
         }
-        // The holder rebinds only when the row position changes. bind() records the position last,
-        // so a row that returns early from bind() is rebound on every call.
-        if (productViewHolder.position != position) {
-            productViewHolder.bind(position);
-            convertView.setTag(productViewHolder);
-        }
+        // The row is rebound on every call, so a refresh shows the current product and price type
+        // at the same position.
+        productViewHolder.bind(position);
+        convertView.setTag(productViewHolder);
         SdkProduct sdkProduct = products.get(position);
         Logger.i("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
         // The enabled state is only touched when the stock check is on. A row is selectable only

@@ -90,12 +90,10 @@ public class ProductSelectAdapter extends BaseAdapter {
             viewHolder = new ViewHolder(view);
         }
 
-        // The row is rebound only when the holder last finished binding a different position, so
-        // reusing a view for the same position keeps its earlier texts.
-        if (viewHolder.boundPosition != position) {
-            viewHolder.bind(position);
-            view.setTag(viewHolder);
-        }
+        // The row is rebound on every call, so a refresh shows the current product and price type
+        // at the same position.
+        viewHolder.bind(position);
+        view.setTag(viewHolder);
 
         SdkProduct sdkProduct = products.get(position);
         Logger.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
@@ -107,7 +105,7 @@ public class ProductSelectAdapter extends BaseAdapter {
                 view.setEnabled(false);
             }
         }
-        // Selection state is set on every call, including when binding was skipped.
+        // Selection state is set on every call.
         view.setActivated(selectedProducts.contains(sdkProduct));
 
         return view;
@@ -129,7 +127,7 @@ public class ProductSelectAdapter extends BaseAdapter {
     }
 
     /**
-     * This does not refresh the list, and rows already bound to their position keep the old price.
+     * This does not refresh the list; rows show the new price type once the list is refreshed.
      */
     public void setPriceType(int priceType) {
         this.priceType = priceType;
@@ -201,8 +199,6 @@ public class ProductSelectAdapter extends BaseAdapter {
                 // construction.
                 if (!buyPriceAllowed && (priceType == PriceType.PURCHASE_PRICE.ordinal() || priceType == PriceType.LAST_BUY_PRICE.ordinal())) {
                     sellPriceText.setText("***");
-                    // Returning here leaves boundPosition unchanged, so a masked row is bound
-                    // again on every getView call.
                     return;
                 }
                 BigDecimal price;

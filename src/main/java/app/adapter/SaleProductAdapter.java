@@ -79,14 +79,11 @@ public class SaleProductAdapter extends BaseAdapter {
             viewHolder = new ProductViewHolder();
         }
 
-        // Labels are rebound only when the row shows a different product instance. Quantity and
-        // the tag/remark lines are refreshed on every call, because they can change on the same
-        // product.
-        if (viewHolder.product == null || viewHolder.product != product) {
-            viewHolder.bindViews(convertView);
-            viewHolder.bind(position, product);
-            convertView.setTag(viewHolder);
-        }
+        // The row is rebound on every call: a recycled row may show the same product at another
+        // position, and the row number and delete callback follow the position.
+        viewHolder.bindViews(convertView);
+        viewHolder.bind(position, product);
+        convertView.setTag(viewHolder);
 
         // Quantity followed by the unit name, if there is one.
         StringBuilder amountPriceSb = new StringBuilder(6);

@@ -97,14 +97,12 @@ public class SaleProductAdapter2 extends BaseAdapter {
         if (viewHolder == null) {
             viewHolder = new ProductViewHolder();
         }
-        // Rebind only when the recycled view shows a different item
-        if (viewHolder.product == null || viewHolder.product != groupProduct) {
-            // Views are looked up again on every rebind, so the holder always points at the
-            // children of the view it is tagged on.
-            viewHolder.findViews(convertView);
-            viewHolder.bind(position, groupProduct);
-            convertView.setTag(viewHolder);
-        }
+        // Rebound on every call, as an item's quantity or price can change in place. Views are
+        // looked up again on every rebind, so the holder always points at the children of the
+        // view it is tagged on.
+        viewHolder.findViews(convertView);
+        viewHolder.bind(position, groupProduct);
+        convertView.setTag(viewHolder);
 
         return convertView;
     }
@@ -231,6 +229,9 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
                 pluNameTv.setText(groupName);
                 qtyTv.setText(AmountUtils.format(groupProduct.getGroupQty()));
+                tagPl.setVisibility(View.GONE);
+                guiderPl.setVisibility(View.GONE);
+                remarkTv.setVisibility(View.GONE);
 
                 BigDecimal originalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
@@ -242,6 +243,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 } else {
                     subtotalTv.setText("");
                 }
+                subtotalTv.setVisibility(View.VISIBLE);
 
                 delIv.setImageResource(R.drawable.ic_text_clear_f16);
 
@@ -311,6 +313,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             } else {
                 promotionTv.setVisibility(View.GONE);
                 originalPriceTv.setVisibility(View.GONE);
+                priceTv.setActivated(false);
             }
 
             // The pass mark needs both the pass feature switched on and a pass cost on the
@@ -399,13 +402,11 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 if (viewHolder == null) {
                     viewHolder = new SubProductViewHolder();
                 }
-                // Same reference check as the outer rows: a member object seen before is not
-                // rebound.
-                if (viewHolder.product == null || viewHolder.product != product) {
-                    viewHolder.findViews(convertView);
-                    viewHolder.bind(product);
-                    convertView.setTag(viewHolder);
-                }
+                // Rebound on every call, like the outer rows: a member's quantity or tags can
+                // change in place.
+                viewHolder.findViews(convertView);
+                viewHolder.bind(product);
+                convertView.setTag(viewHolder);
 
                 Logger.info("SubProductAdapter getView");
 

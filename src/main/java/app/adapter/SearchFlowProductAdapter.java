@@ -398,18 +398,18 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                 List<SdkProductSupplierRange> configs = ((SdkProductSupplierRangeSearch) data.getResult()).getSdkProductSupplierRanges();
                 if (CollectionUtil.isNotEmpty(configs)) {
                     // 供应商集合
-                    final SdkSupplier[] configSuppliers = new SdkSupplier[configs.size()];
+                    final List<SdkSupplier> configSuppliers = new ArrayList<>();
                     for (int j = 0; j < configs.size(); j++) {
                         SdkProductSupplierRange config = configs.get(j);
                         for (SdkSupplier supplier : suppliers) {
                             if (supplier.getUid() == config.getSupplierUid()) {
-                                configSuppliers[j] = supplier;
+                                configSuppliers.add(supplier);
                             }
                         }
                     }
 
                     // The selector then offers only suppliers that have a range for this product.
-                    showSupplierSelector(position, configSuppliers, product, configs);
+                    showSupplierSelector(position, configSuppliers.toArray(new SdkSupplier[0]), product, configs);
                 }
             } else {
                 ManagerApp.getInstance().showMessage(data.getMessage());
@@ -631,7 +631,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             flag = false;
                             flowInLastPriceTv.setText(AmountUtils.formatNumber(lastBuyPrice));
                             // 小计
-                            subtotalTv.setText(AmountUtils.formatNumber(product.getQty().multiply(sdkProduct.getBuyPrice())));
+                            subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatNumber(product.getQty().multiply(sdkProduct.getBuyPrice())));
                         }
                     }
                 }
@@ -655,7 +655,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         flowInLastPriceTv.setText("");
                     }
                     // 小计
-                    subtotalTv.setText(AmountUtils.formatNumber(product.getQty().multiply(sdkProduct.getBuyPrice())));
+                    subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatNumber(product.getQty().multiply(sdkProduct.getBuyPrice())));
                 }
             } else {
                 flowInLastPriceTv.setText("**");

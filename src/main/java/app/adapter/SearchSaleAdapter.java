@@ -670,14 +670,14 @@ public class SearchSaleAdapter extends BaseAdapter {
                         return;
                     }
 
-                    if (qtyChange.signum() < 0) {
-                        ShoppingCartHelper.notifyQtyChange(product.getSdkProduct().getName(), qtyChange.abs(), true, product);
-                    }
-
                     if (!Marker.checkBatchAvailable(product, qty)) {
                         holder.qtyText.setText(holder.numberKeypad.getText());
                         ManagerApp.getInstance().showToast(R.string.no_batch_to_sale_current);
                         return;
+                    }
+
+                    if (qtyChange.signum() < 0) {
+                        ShoppingCartHelper.notifyQtyChange(product.getSdkProduct().getName(), qtyChange.abs(), true, product);
                     }
 
                     product.setQty(qty);
@@ -934,6 +934,9 @@ public class SearchSaleAdapter extends BaseAdapter {
                             }
 
                             BigDecimal qty = qtyAbs.add(BigDecimal.ONE);
+                            if (qtyIsNegative) {
+                                qty = qty.negate();
+                            }
                             Product rawProduct = product.deepCopy();
                             rawProduct.setQty(qty);
 
@@ -1001,7 +1004,9 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                 @Override
                 public void onSuccess(long authType, SdkCashier cashier) {
-                    rowListener.decreaseQuantity(position, qty, negative);
+                    if (position < AmountConfig.marker.sellingManager.products.size()) {
+                        rowListener.decreaseQuantity(position, qty, negative);
+                    }
                 }
 
                 @Override

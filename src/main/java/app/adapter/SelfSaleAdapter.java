@@ -124,8 +124,8 @@ public class SelfSaleAdapter extends BaseAdapter {
                         }
                     }
                 } else if (type == incrementType) {
-                    // The limit is checked on the quantity before one is added.
-                    if (num.compareTo(AmountUtils.MAX_QTY) <= 0) {//商品数量未超过上限
+                    // One is added only below the limit, so the quantity never passes it.
+                    if (num.compareTo(AmountUtils.MAX_QTY) < 0) {//商品数量未超过上限
                         Product product = AmountConfig.sellingManager.sellingData.products.get(position);
 
                         if (AmountConfig.sellingManager.hasEnoughStock(product.getSdkProduct(), BigDecimal.ONE)) {

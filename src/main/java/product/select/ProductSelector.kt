@@ -41,6 +41,8 @@ class ProductSelector(
         if (lastClickPosition == position && System.currentTimeMillis() - lastClickTime < 15) {
             return
         }
+        lastClickTime = System.currentTimeMillis()
+        lastClickPosition = position
         // Clicks that arrive while the selling manager is busy are discarded, not queued.
         if (GlobalData.sellingMrg.isBusy()) {
             return

@@ -274,6 +274,7 @@ public class ProductAddChain {
         int i = AmountConfig.currentSale.groupProducts.size() - 1;
 
         if (lastProduct != null) {
+            rows:
             for (int j = 0; j < AmountConfig.currentSale.groupProducts.size(); j++) {
                 GroupProduct gp = AmountConfig.currentSale.groupProducts.get(j);
                 Product fp = gp.getMainProduct();
@@ -282,9 +283,8 @@ public class ProductAddChain {
                         if (gChild.isSameProduct(lastProduct)) {
                             if (gChild.getQty().equals(lastProduct.getQty())) {
                                 i = j;
-                                // This break only leaves the child loop, so later groups are still
-                                // scanned and can overwrite i.
-                                break;
+                                // Leaves both loops, as for a main product below.
+                                break rows;
                             } else {
                                 i = j;
                             }

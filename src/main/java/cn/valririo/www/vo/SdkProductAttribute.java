@@ -107,6 +107,11 @@ public class SdkProductAttribute implements Serializable {
         return oth.uid == this.uid;
     }
 
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
+
 
     public String getAttributeName() {
         // Prefers the display name, and may set showAttributeName on this instance as a side

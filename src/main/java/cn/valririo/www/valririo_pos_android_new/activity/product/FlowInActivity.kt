@@ -60,7 +60,7 @@ class FlowInActivity : BaseActivity() {
         val lines = AmountConfig.sellingManager.products
         var amount = BigDecimal.ZERO
         for (line in lines) {
-            amount = amount.add(line.qty.multiply(line.sdkProduct.buyPrice))
+            line.sdkProduct.buyPrice?.let { amount = amount.add(line.qty.multiply(it)) }
         }
         findViewById<TextView>(R.id.flow_summary_tv).text = getString(R.string.flow_in_summary, lines.size, AmountUtils.formatNumber(amount))
     }

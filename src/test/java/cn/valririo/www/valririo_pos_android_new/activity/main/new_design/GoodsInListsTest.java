@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +153,8 @@ public class GoodsInListsTest {
         // cola has a local range, so the cloud's ranges decide the suppliers offered and the prices
         ProductSupplierRangeDataSource.getInstance().save(new SdkProductSupplierRange(101, 7, 1, null, null));
         cloud.addSupplierRange(101, 7, 1, "1.80", "1.70");
+        // a supplier this till does not know is left out
+        cloud.addSupplierRange(101, 99, 1, null, "1.60");
         cloud.addSupplierRange(101, 8, 1, null, "1.95");
         View cola = row(lines, 0);
         tap(cola.findViewById(R.id.supplier_ll));
@@ -203,5 +208,15 @@ public class GoodsInListsTest {
         assertEquals(1, AmountConfig.sellingManager.products.size());
         assertTrue(label.getAdapter() instanceof PackageLabelAdapter);
         assertEquals(5, AmountConfig.sellingManager.products.get(0).getPrintCnt());
+
+        // a typed count above five is kept at five, in the field too, and minus goes on from there
+        count = row(label, 4);
+        tap(count.findViewById(R.id.qty_tv));
+        AlertDialog keypad = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) keypad.findViewById(R.id.keypad_et)).setText("9");
+        tap(keypad.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("5", text(count, R.id.qty_tv));
+        tap(count.findViewById(R.id.subtract_ib));
+        assertEquals(4, AmountConfig.sellingManager.products.get(0).getPrintCnt());
     }
 }

@@ -98,12 +98,17 @@ public class SaleListsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void cartRowsShowTheSaleAndDeleteTakesOneOff() {
+    /** A combo of two sprites for 5.00 (6.00 at list price) goes into the sale. */
+    private static void addBreakfastCombo() {
         SdkProduct member = ProductDataSource.getInstance().findByUid(102);
         Product combo = new Product(new SdkProduct(0, "早餐套餐", null, 0, new BigDecimal("5.00")), BigDecimal.ONE);
         combo.setComboItems(Arrays.asList(new SdkPromotionCombo(9, member, new BigDecimal(2))));
         AmountConfig.sellingMrg.addProduct(combo);
+    }
+
+    @Test
+    public void cartRowsShowTheSaleAndDeleteTakesOneOff() {
+        addBreakfastCombo();
         MainActivity sale = openSaleScreen();
         ListView list = sale.findViewById(R.id.sale_ls);
         assertTrue(list.getAdapter() instanceof GroupProductAdapter);
@@ -157,6 +162,38 @@ public class SaleListsTest {
     }
 
     @Test
+    public void newDesignGroupRowShownInAReusedProductRow() {
+        addBreakfastCombo();
+        AmountConfig.sellingMrg.products.get(1).setRemarks("少冰");
+        AppSettings.setUiStyle(2);
+        ListView list = openSaleScreen().findViewById(R.id.sale_ls);
+        // sprite: one unit, so no subtotal line, and a remark
+        View sprite = row(list, 1);
+        assertEquals(View.GONE, sprite.findViewById(R.id.subtotal_tv).getVisibility());
+        assertEquals(View.VISIBLE, sprite.findViewById(R.id.remark_tv).getVisibility());
+        // the list hands the sprite row to the group entry
+        View group = list.getAdapter().getView(2, sprite, list);
+        assertEquals("早餐套餐", text(group, R.id.plu_name_tv));
+        assertEquals("小计: ¥5", text(group, R.id.subtotal_tv));
+        assertEquals(View.VISIBLE, group.findViewById(R.id.subtotal_tv).getVisibility());
+        assertEquals(View.GONE, group.findViewById(R.id.remark_tv).getVisibility());
+    }
+
+    @Test
+    public void salesModelPlusOnAReturnLineOfAnOverdrawnProductKeepsItAReturn() {
+        SdkProduct juice = new SdkProduct(103, "果汁", "6903", 1, new BigDecimal("4.00"));
+        juice.setStock(new BigDecimal(-1));
+        ProductDataSource.getInstance().saveProducts(new SdkProduct[]{juice}, 0, false);
+        home.sellProductByUid(103);
+        AppSettings.setSalesModelHeaders(Arrays.asList(new SalesModelHeader(SalesModelHeader.HeaderItemType.现价.getCode(), true)));
+        ListView list = openSaleScreen().findViewById(R.id.sale_ls);
+        enter(row(list, 2).findViewById(R.id.plu_num_v), "-1");
+        assertEquals(new BigDecimal(-1), AmountConfig.sellingMrg.products.get(2).getQty());
+        tap(row(list, 2).findViewById(R.id.add_v));
+        assertEquals(new BigDecimal(-2), AmountConfig.sellingMrg.products.get(2).getQty());
+    }
+
+    @Test
     public void salesModelPriceEditWithinAndBeyondTheCashiersLimit() {
         AppSettings.setSalesModelHeaders(Arrays.asList(new SalesModelHeader(SalesModelHeader.HeaderItemType.现价.getCode(), true)));
         AmountConfig.cashierData.loginCashier = AmountConfig.loginUser.getCashiers().get(1);
@@ -171,7 +208,7 @@ public class SaleListsTest {
         tap(cola.findViewById(R.id.adapter_info_3_tv));
         authorize(sale, "1001");
         // 3.15 is 90%: within the cashier's lowest discount
-        enterPrice(cola, "3.15");
+        enter(cola.findViewById(R.id.adapter_info_3_tv), "3.15");
         assertEquals(0, new BigDecimal(90).compareTo(AmountConfig.sellingMrg.products.get(0).getManualDiscount()));
         assertEquals("¥9.30", ((TextView) sale.findViewById(R.id.sale_total_tv)).getText().toString());
 
@@ -179,7 +216,7 @@ public class SaleListsTest {
         View sprite = row(list, 1);
         tap(sprite.findViewById(R.id.adapter_info_3_tv));
         authorize(sale, "1001");
-        enterPrice(sprite, "1.50");
+        enter(sprite.findViewById(R.id.adapter_info_3_tv), "1.50");
         assertEquals(0, new BigDecimal(100).compareTo(AmountConfig.sellingMrg.products.get(1).getManualDiscount()));
         assertEquals("最低折扣90, 当前折扣50", ShadowToast.getTextOfLatestToast());
         // a wrong password is refused and the price stays
@@ -197,10 +234,10 @@ public class SaleListsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void enterPrice(View row, String price) {
-        tap(row.findViewById(R.id.adapter_info_3_tv));
+    private static void enter(View cell, String value) {
+        tap(cell);
         AlertDialog keypad = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) keypad.findViewById(R.id.keypad_et)).setText(price);
+        ((EditText) keypad.findViewById(R.id.keypad_et)).setText(value);
         keypad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
