@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,11 +17,13 @@ import java.util.List;
  * Stand-in for the TCP customer display: a listener on 127.0.0.1. Each connection brings one frame
  * (a four-byte length, high byte first, then that many bytes of UTF-8 JSON), which is recorded in
  * events and answered "success" with writeUTF. A run sets refuseNext to have the next frames
- * answered "busy", as a display that could not show them.
+ * answered "busy", as a display that could not show them. leftOpen counts the connections the
+ * client had not closed a second after their answer.
  */
 public class ClientDisplayServer {
     public final List<String> events = Collections.synchronizedList(new ArrayList<>());
     public volatile int refuseNext;
+    public volatile int leftOpen;
     private final ServerSocket server;
 
     /** Listens on the port, 0 for any free one. */
@@ -54,6 +57,12 @@ public class ClientDisplayServer {
                     answer = "busy";
                 }
                 new DataOutputStream(socket.getOutputStream()).writeUTF(answer);
+                socket.setSoTimeout(1000);
+                try {
+                    in.read();
+                } catch (SocketTimeoutException e) {
+                    leftOpen++;
+                }
             } catch (IOException e) {
                 // a closed listener ends the loop; a broken connection is the client's to retry
             }

@@ -18,8 +18,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.settings.AppSettings;
 import log.Logger;
@@ -31,13 +31,13 @@ import log.Logger;
 public class ClientDisplayClient implements Lifecycle, Runnable {
     public static String socketDomain;
 
-    private boolean running;
+    private volatile boolean running;
     private final Gson gson;
     /**
      * Static, so events can be offered before an instance exists; start() replaces it and stop()
      * sets it to null.
      */
-    private static Queue<ClientDisplayEvent> clientDisplayEvents = new ArrayDeque<>();
+    private static Queue<ClientDisplayEvent> clientDisplayEvents = new ConcurrentLinkedQueue<>();
 
     private Context context;
     private OutputStream out = null;
@@ -117,9 +117,11 @@ public class ClientDisplayClient implements Lifecycle, Runnable {
         boolean canSendData = true;
         ClientDisplayEvent clientDisplayEvent = null;
         while (running) {
-            if (!clientDisplayEvents.isEmpty()) {
+            // stop() may set the queue to null at any time, so it is read once a pass
+            Queue<ClientDisplayEvent> events = clientDisplayEvents;
+            if (events != null && !events.isEmpty()) {
                 if (canSendData) {
-                    clientDisplayEvent = clientDisplayEvents.poll();
+                    clientDisplayEvent = events.poll();
                     Logger.info("TTTTTTTT clientDisplayEvents.poll");
                     canSendData = false;
                 }
@@ -153,6 +155,13 @@ public class ClientDisplayClient implements Lifecycle, Runnable {
                         Logger.error(e);
                     } catch (OutOfMemoryError err) {
                         Logger.info(err);
+                    } finally {
+                        // One connection per event: closed once answered or failed.
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            Logger.error(e);
+                        }
                     }
                     // Throttles the loop, including retries after a failure.
                     SystemClock.sleep(100);
@@ -162,8 +171,7 @@ public class ClientDisplayClient implements Lifecycle, Runnable {
             }
         }
 
-        // Only the streams of the last socket are closed here. Earlier sockets are replaced on
-        // each pass without being closed in this loop.
+        // Each pass closes its own socket; this closes the last one's streams again.
         try {
             if (out != null) {
                 out.close();
@@ -190,7 +198,7 @@ public class ClientDisplayClient implements Lifecycle, Runnable {
 
         Logger.info("TTTTTTTT ClientDisplayClientFun start");
         // Discards anything offered before start.
-        clientDisplayEvents = new ArrayDeque<>();
+        clientDisplayEvents = new ConcurrentLinkedQueue<>();
 
         String socketPortTemp = AppSettings.getDisplayerPortInfo();
         if (AttributeUtil.isNullOrEmpty(socketPortTemp)) {

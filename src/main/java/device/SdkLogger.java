@@ -35,7 +35,8 @@ public class SdkLogger implements Lifecycle, Runnable {
         private static final SdkLogger sdkLogger = new SdkLogger();
     }
 
-    private boolean running = true;
+    private volatile boolean running = true;
+    private Thread worker;
     private LinkedBlockingQueue<SdkLog> logQueue = new LinkedBlockingQueue<>();
 
     private SdkLogger() {
@@ -45,7 +46,8 @@ public class SdkLogger implements Lifecycle, Runnable {
     @Override
     public void start() {
         running = true;
-        new Thread(this).start();
+        worker = new Thread(this);
+        worker.start();
     }
 
     /**
@@ -201,6 +203,10 @@ public class SdkLogger implements Lifecycle, Runnable {
     @Override
     public void stop() {
         running = false;
+        // Wakes the worker from take() so it sees running == false and ends.
+        if (worker != null) {
+            worker.interrupt();
+        }
     }
 
 

@@ -62,6 +62,8 @@ public class ClientDisplayClientTest {
         ClientDisplayClient.offerClientDisplayEvent(new ClientDisplayEvent(3));
         assertTrue(RealSleep.await(5000, () -> display.events.size() == 6));
         assertEquals(List.of("0", "0", "4", "4", "4", "3"), types());
+        // each connection is closed once its answer is read
+        assertEquals(0, display.leftOpen);
 
         // the display away: the refused event is tried again while later events wait behind it
         int port = display.port();

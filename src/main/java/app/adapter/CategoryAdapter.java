@@ -107,8 +107,7 @@ public class CategoryAdapter extends BaseAdapter {
         }
         SdkCategoryOption option = options.get(position);
         SdkCategoryOption prevOption = categoryViewHolder.option;
-        // The view is rebound only when the cell shows a different option object. The add tile
-        // returns before recording its option, so it is rebound every time.
+        // The view is rebound only when the cell shows a different option object.
         if (prevOption == null || prevOption != option) {
             categoryViewHolder.bind(option);
             convertView.setTag(categoryViewHolder);
@@ -139,6 +138,7 @@ public class CategoryAdapter extends BaseAdapter {
                 nameTv.setVisibility(View.INVISIBLE);
                 subCategoryTv.setVisibility(View.INVISIBLE);
                 addIcon.setVisibility(View.VISIBLE);
+                this.option = category;
                 return;
             } else {
                 nameTv.setVisibility(View.VISIBLE);

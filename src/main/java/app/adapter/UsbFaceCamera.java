@@ -724,7 +724,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
 
     @Override
     public int getStatus() {
-        if (cameraHelper.isReleased()) {
+        if (cameraHelper == null || cameraHelper.isReleased()) {
             return 0;
         }
         if (sessionId != null) {

@@ -92,7 +92,7 @@ public class SecondDisplayController
     private List<String> picturePaths = new ArrayList<>();
     private List<String> reservedPaths = new ArrayList<>();
     private List<String> videoPaths = new ArrayList<>();
-    private boolean readyForNext;
+    private volatile boolean readyForNext;
     private int idleRetries;
     /**
      * Static like adMode. While true, sendData reuses lastFileId instead of picking a product

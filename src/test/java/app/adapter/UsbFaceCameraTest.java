@@ -128,6 +128,7 @@ public class UsbFaceCameraTest {
         assertTrue(new File(path).length() > 0);
         camera.release();
         assertTrue(UVCCameraHelper.getInstance().isReleased());
+        assertEquals(0, camera.getStatus());
         camera = null;
     }
 

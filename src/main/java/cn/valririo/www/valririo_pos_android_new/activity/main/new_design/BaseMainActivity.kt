@@ -463,7 +463,10 @@ open class BaseMainActivity : UpgradeCheckActivity() {
         findViewCached(IdRes.product_rv).let {
             (it as RecyclerView).layoutManager = layoutManager
             it.setHasFixedSize(false)
-            it.addItemDecoration(GridSpacingItemDecoration(3, 12, false))
+            // refreshCategories runs this again on each reload; the spacing is added once
+            if (it.itemDecorationCount == 0) {
+                it.addItemDecoration(GridSpacingItemDecoration(3, 12, false))
+            }
         }
     }
 
@@ -1832,9 +1835,10 @@ open class BaseMainActivity : UpgradeCheckActivity() {
     }
 
     /**
-     * The sound pool is released before super.onDestroy. soundPool is not set to null afterwards.
+     * The sound pool and the product cursor are released before super.onDestroy. soundPool is not
+     * set to null afterwards.
      */
-    override fun onDestroy() { releaseSoundPool(); super.onDestroy() }
+    override fun onDestroy() { releaseSoundPool(); releaseCursor(); super.onDestroy() }
 
     /**
      * Only responses whose tag is in requestTags are handled. A failure without a volleyError

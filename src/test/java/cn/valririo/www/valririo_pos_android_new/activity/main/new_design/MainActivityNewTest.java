@@ -177,6 +177,12 @@ public class MainActivityNewTest {
         tapCategory(main, 0);
         View cell = grid.getAdapter().getView(0, null, grid);
         assertTrue(cell.isActivated());
+        // the cell recycled for the add tile and back shows its category again
+        grid.getAdapter().getView(2, cell, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.add_category_iv).getVisibility());
+        grid.getAdapter().getView(0, cell, grid);
+        assertEquals(View.GONE, cell.findViewById(R.id.add_category_iv).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.name_tv).getVisibility());
         assertEquals(2, products(main).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sub_ctg_ll).getVisibility());
 
@@ -235,6 +241,8 @@ public class MainActivityNewTest {
         PromotionComboTable.getInstance().saveCombo(2, 401, BigDecimal.ONE);
         main.refreshSellingData();
         ShadowLooper.idleMainLooper();
+        // the reload keeps the product grid's one spacing
+        assertEquals(1, products(main).getItemDecorationCount());
         // categories in uid order: -998, -997, -994, -992, 1, 2
 
         tapCategory(main, 0);
