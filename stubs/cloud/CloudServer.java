@@ -292,6 +292,8 @@ public class CloudServer {
     private final Map<String, JsonObject> couponCodes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> tuangouCoupons = new ConcurrentHashMap<>();
     public final Map<String, Integer> usedTuangouCoupons = new ConcurrentHashMap<>();
+    /** While set, the group-buy use, consume and certify calls fail with HTTP 503, as a cloud that is down. */
+    public volatile boolean tuangouUseDown;
 
     /** A promotion coupon's code (digits); state 0 unsold, 1 active (sold coupons are activated), 2 used; sourceType 3 is Douyin. */
     public void addPromotionCoupon(String code, long uid, String name, String sellingPrice, int clientSalable, int state, int sourceType) {
@@ -308,6 +310,17 @@ public class CloudServer {
         info.addProperty("sourceType", sourceType);
         coupon.add("simpleCodeInfo", info);
         promotionCoupons.put(code, coupon);
+    }
+
+    /** The member's use of a promotion coupon: usable limit times (0 no limit), used times so far. */
+    public void setCouponUsage(String code, int limit, int used) {
+        promotionCoupons.get(code).addProperty("usageLimitTimes", limit);
+        promotionCoupons.get(code).addProperty("customerAlreadyUsedCodeCount", used);
+    }
+
+    /** A promotion coupon code made by that customer, for that customer alone. */
+    public void setCouponCreator(String code, long customerUid) {
+        promotionCoupons.get(code).getAsJsonObject("simpleCodeInfo").addProperty("createdByCustomerUid", customerUid);
     }
 
     /** A platform's code of that source type, standing for the coupon codes given. */
@@ -409,6 +422,14 @@ public class CloudServer {
         for (String path : new String[]{"use", "consume", "certify"}) {
             server.createContext("/pos/v1/tuangouCoupon/" + path, exchange -> {
                 JsonObject body = read(exchange);
+                if (tuangouUseDown) {
+                    byte[] down = "Service Unavailable".getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(503, down.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(down);
+                    }
+                    return;
+                }
                 Map<String, Integer> codes = new TreeMap<>();
                 String refusal = codesRefusal(body.getAsJsonArray(path.equals("consume") ? "consumeCodeInfos" : "coupons"), codes);
                 JsonObject result = new JsonObject();

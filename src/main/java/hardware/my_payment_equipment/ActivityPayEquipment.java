@@ -94,6 +94,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
             }
         }
 
+        registerResultReceiver();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +105,6 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                     e.printStackTrace();
                 }
                 try {
-                    registerResultReceiver();
                     if (operation == 16842 || operation == 16845) {
                         startPay(payData);
                     } else if (operation == 16843) {
@@ -201,6 +201,8 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                         finishWithError(rspMsg);
                     }
                 }
+            } else {
+                finishWithError("支付失败");
             }
         } else if (requestCode == tpkRequestCode) {
             if (resultCode == RESULT_OK) {

@@ -118,12 +118,7 @@ public class ActivityPayEquipmentTest {
 
         Intent intent = BaseExtPayActivity.newIntent(RuntimeEnvironment.getApplication(), 16842, sale(-313, "8.8"));
         Activity activity = Robolectric.buildActivity(ActivityPayEquipment.class, intent).setup().get();
-        Intent bankApp = null;
-        for (int i = 0; i < 100 && bankApp == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            bankApp = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent bankApp = bankApp(activity);
         assertEquals("cn.com.jiewen.mposcore.PayActivity", bankApp.getComponent().getClassName());
         assertEquals("05", bankApp.getStringExtra("transType"));
         assertTrue(bankApp.getStringExtra("transData"), bankApp.getStringExtra("transData").contains("\"transAmount\":\"880.00\""));
@@ -140,5 +135,23 @@ public class ActivityPayEquipmentTest {
         PayResult result = ExtPayHandlerTest.result(shadowOf(activity));
         assertEquals("R77", result.getPayments().get(0).getPayUid());
         assertTrue(result.getPayments().get(0).getReserve1().contains("6222****0001"));
+
+        // the cashier cancels in the bank plugin: the sale fails back to the checkout
+        Activity cancelled = Robolectric.buildActivity(ActivityPayEquipment.class, intent).setup().get();
+        shadowOf(cancelled).receiveResult(bankApp(cancelled), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertEquals("支付失败", ExtPayHandlerTest.result(shadowOf(cancelled)).getErrorMsg());
+    }
+
+    /** The bank plugin's pay screen, once the activity has asked for it. */
+    private static Intent bankApp(Activity activity) throws InterruptedException {
+        Intent bankApp = null;
+        for (int i = 0; i < 100 && bankApp == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            bankApp = shadowOf(activity).getNextStartedActivity();
+        }
+        return bankApp;
     }
 }

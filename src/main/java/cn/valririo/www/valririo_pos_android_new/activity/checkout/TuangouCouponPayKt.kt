@@ -46,8 +46,8 @@ import views.ViewIds
  */
 private var tuangouCouponSucceeded = false
 fun useTuangouCoupons(pf: PayFragment, couponPayMethodCode: Int, sn: String) {
-    pf.showLoading(R.string.tuangou_coupon_hexing_ing)
     if (CollectionUtil.isNotEmpty(CouponListHolder.usedCoupons)) {
+        pf.showLoading(R.string.tuangou_coupon_hexing_ing)
         // One ConsumeCodeInfo per used coupon, carrying its code and quantity. The pay method code
         // is sent as a string.
         val consumeCodeInfos = CouponListHolder.usedCoupons.map {
@@ -251,8 +251,9 @@ fun PayFragment.recalculateCouponPay(selectedMethod: SdkCustomerPayMethod) {
         return
     }
 
-    // The calculation here is started with an empty coupon list.
+    // The calculation works on its own copy of the prepared coupons.
     val consumeMetas = ArrayList<UsePrepareCouponV2>(4)
+    consumeMetas.addAll(sellingData.prepareCoupons)
 
     showLoading(R.string.tuangou_coupon_calculating)
 

@@ -82,6 +82,7 @@ public class CouponsTest {
     public void tearDown() {
         AppConfig.douyinCouponEnabled = false;
         AppConfig.scanOrderCouponEnabled = false;
+        AppConfig.checkCouponCreator = false;
         cloud.stop();
     }
 
@@ -205,6 +206,17 @@ public class CouponsTest {
         tap(again.getBinding().actionBtn);
         until(() -> again.getBinding().couponRv.getAdapter().getItemCount() == 4);
         assertEquals("已选2张", again.getBinding().selectCountTv.getText().toString());
+        // codes over the member's limit or made for another member are refused; the rest are still checked
+        for (String code : new String[]{"1005", "1006", "1007"}) {
+            cloud.addPromotionCoupon(code, 7, "抖音团购", "0", 1, 1, 3);
+        }
+        cloud.setCouponUsage("1005", 1, 1);
+        cloud.setCouponCreator("1006", 88);
+        AppConfig.checkCouponCreator = true;
+        cloud.addCouponCodes("DY99", 3, "1005", "1006", "1007");
+        again.getBinding().inputEt.setText("DY99");
+        tap(again.getBinding().actionBtn);
+        until(() -> again.getBinding().couponRv.getAdapter().getItemCount() == 5);
         tap(again.getBinding().cancelBtn);
         assertNull(AmountConfig.sellingManager.sellingData.promotionCoupons);
     }
@@ -296,6 +308,10 @@ public class CouponsTest {
         tap(pay.singlePayLl);
         View use = enterCode(dialog(sale), "T4");
         until(() -> "易百券".equals(text(use, R.id.name_tv)));
+        cloud.tuangouUseDown = true;
+        tap(use.findViewById(R.id.ok_to_use_btn));
+        untilToast("团购券核销失败");
+        cloud.tuangouUseDown = false;
         tap(use.findViewById(R.id.ok_to_use_btn));
         until(() -> cloud.usedTuangouCoupons.containsKey("T4"));
         until(() -> "共2张券".equals(text(pay.pay_switch_coupon_ll, R.id.total_coupon_cnt_tv)));
@@ -315,6 +331,7 @@ public class CouponsTest {
         cloud.addPromotionCoupon("2002", 7, "储值券", "50", 1, 0, 0);
         cloud.addPromotionCoupon("2003", 8, "赠券", "5", 0, 0, 0);
         cloud.addPromotionCoupon("2004", 9, "已售券", "5", 1, 1, 0);
+        cloud.addPromotionCoupon("2005", 7, "储值券", "50", 1, 0, 0);
         MainActivityNewTest.tapBar(home, "券");
         CouponSaleActivity page = Robolectric.buildActivity(CouponSaleActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EditText keyword = page.findViewById(R.id.keyword_et);
@@ -348,6 +365,7 @@ public class CouponsTest {
         pickMethod(pay, "现金");
         tap(pay.getView().findViewById(R.id.pay_btn));
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("0张 小计¥0.00", text(page.getWindow().getDecorView(), R.id.coupon_selected_subtotal_tv));
         assertNull(page.getCurrentFragment());
         // the sold coupons are active at the cloud: neither sells again
         for (String code : new String[]{"2001", "2002"}) {
@@ -355,5 +373,11 @@ public class CouponsTest {
             tap(page.findViewById(R.id.search_btn));
             untilToast("该券已激活，不能再售");
         }
+        // the clean button empties the list and its subtotal
+        keyword.setText("2005");
+        tap(page.findViewById(R.id.search_btn));
+        until(() -> list.getAdapter().getItemCount() == 1);
+        tap(page.findViewById(R.id.clean_btn));
+        assertEquals("0张 小计¥0.00", text(page.getWindow().getDecorView(), R.id.coupon_selected_subtotal_tv));
     }
 }

@@ -133,7 +133,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment(){
                             showErrorMessage(it.allErrorMessage)
                         }
                     }.onError {
-                        showErrorMessage(it.message)
+                        showErrorMessage(it.message ?: getString(R.string.tuangou_coupon_hexing_fail))
                     }
                 } else {
                     checkoutCoupon(payMethodCode, sn)
@@ -337,7 +337,9 @@ class ValidateTuangouCouponFragment : BaseDialogFragment(){
     private fun checkoutCoupon(payMethodCode: Int, sn: String) {
         val coupons : MutableList<UsePrepareCoupon> = mutableListOf()
         // The chosen quantity is written into maxConsume, so checkoutCoupons receives it through
-        // that field. num_tv only ever holds qty.toString(), so toInt() parses.
+        // that field. num_tv only ever holds qty.toString(), so toInt() parses. The real maximum
+        // is put back when the dialog stays open (-2), so the add limit still holds.
+        val maxConsume = usePrepareCoupon!!.prepareCoupon.maxConsume
         usePrepareCoupon!!.prepareCoupon.maxConsume = num_tv.text.toString().toInt()
         coupons.add(usePrepareCoupon!!)
 
@@ -353,6 +355,8 @@ class ValidateTuangouCouponFragment : BaseDialogFragment(){
                 if (resultCode != -1) {
                     callback?.onResult(null)
                 }
+            } else {
+                coupons[0].prepareCoupon.maxConsume = maxConsume
             }
         }
     }

@@ -574,8 +574,8 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
     private fun initInputListeners() {
         searchInputType = binding.inputEt.inputType
         scanInputType = binding.scanOrderLayout.orderCouponEt.inputType
-        // Both fields start with TYPE_NULL. Their saved input types are restored only when the
-        // user taps a field, which then opens the keyboard explicitly.
+        // Both fields start with TYPE_NULL. The active tab's field gets its saved input type back
+        // while the soft keyboard is open, and when the user taps it to open the keyboard.
         binding.inputEt.inputType = InputType.TYPE_NULL
         binding.scanOrderLayout.orderCouponEt.inputType = InputType.TYPE_NULL
 
@@ -584,7 +584,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
             override fun onSoftKeyboardClosed() {
                 Logger.i("onSoftKeyboardClosed")
                 if (!isActive()) return
-                if (CouponTabHelper.getCurrentTab() == CouponTabEnum.Scanning_code) {
+                if (CouponTabHelper.getCurrentTab() != CouponTabEnum.Scanning_code) {
                     binding.inputEt.inputType = InputType.TYPE_NULL
                 } else {
                     binding.scanOrderLayout.orderCouponEt.inputType = InputType.TYPE_NULL
@@ -594,7 +594,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
             override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
                 Logger.i("onSoftKeyboardOpened keyboardHeightInPx = $keyboardHeightInPx")
                 if (!isActive()) return
-                if (CouponTabHelper.getCurrentTab() == CouponTabEnum.Scanning_code) {
+                if (CouponTabHelper.getCurrentTab() != CouponTabEnum.Scanning_code) {
                     binding.inputEt.inputType = searchInputType
                 } else {
                     binding.scanOrderLayout.orderCouponEt.inputType = scanInputType
@@ -1308,7 +1308,7 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
             val couponList = ArrayList<SdkPromotionCoupon>(1)
             couponList.add(coupon)
             // A coupon over its per-customer usage limit is refused with a dialog. Nothing is
-            // added or selected, and the multi-code chain does not advance for this response.
+            // added or selected; in a multi-code chain the code is marked -1 and the chain moves on.
             val invalidCoupons = CouponLimitUtil.getOverLimitCoupons(couponList)
             if (invalidCoupons.isNotEmpty()) {
                 val invalidCoupon = invalidCoupons[0]
@@ -1321,6 +1321,9 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
                 val dialog = WarningDialogFragment.newInstance(warning)
                 dialog.setSingleButton(true)
                 dialog.showDialog(this)
+                if (couponType == 3 || couponType == 5) {
+                    checkNextCode(code, -1)
+                }
                 focusInputDelayed()
                 return
             }
@@ -1328,18 +1331,24 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
             val simpleCodeInfo = coupon.simpleCodeInfo
             // When creator checking is on and the code records a non-zero creator uid, the coupon
             // is accepted only if a customer is bound and that customer's uid matches the creator
-            // uid.
+            // uid; a refused code in a multi-code chain is marked -1 and the chain moves on.
             if (AppConfig.checkCouponCreator && simpleCodeInfo != null) {
                 val createdByCustomerUid = simpleCodeInfo.createdByCustomerUid
                 if (createdByCustomerUid != null && createdByCustomerUid != 0L) {
                     val customer = AccountSession.instance.sellingData.customer
                     if (customer == null) {
                         showToastRes(R.string.coupon_need_customer)
+                        if (couponType == 3 || couponType == 5) {
+                            checkNextCode(code, -1)
+                        }
                         focusInputDelayed()
                         return
                     }
                     if (createdByCustomerUid != customer.uid) {
                         showToastRes(R.string.coupon_need_customer)
+                        if (couponType == 3 || couponType == 5) {
+                            checkNextCode(code, -1)
+                        }
                         focusInputDelayed()
                         return
                     }

@@ -204,6 +204,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             R.id.clean_btn -> {
                 promotionCouponList.clear()
                 promotionCouponAdapter.notifyDataSetChanged()
+                coupon_selected_subtotal_tv.text = getSelectedSubtotalText()
             }
             R.id.next_btn -> {
                 // An empty list does nothing, so goNext is never called with zero coupons.
@@ -233,6 +234,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
     override fun clearCoupons() {
         promotionCouponList.clear()
         promotionCouponAdapter.notifyDataSetChanged()
+        coupon_selected_subtotal_tv.text = getSelectedSubtotalText()
     }
 
     private fun couponsByUid(uid: Long): ArrayList<SdkPromotionCoupon> {
