@@ -13,7 +13,7 @@ import callback.ConnectCallback;
 /**
  * Stand-in for the Bluetooth label-printer SDK (a device): it connects to a bonded device at once, keeps
  * every picture it is sent in printedImages, and answers each write through the write listener
- * (acceptWrites false makes the printer refuse them).
+ * (acceptWrites false makes the printer refuse them; answerAtOnce answers before printImage returns).
  */
 public class PrinterConnectionManager {
     private static final PrinterConnectionManager instance = new PrinterConnectionManager();
@@ -25,6 +25,7 @@ public class PrinterConnectionManager {
     public final List<Bitmap> printedImages = new ArrayList<>();
     public final List<String> printedExtras = new ArrayList<>();
     public boolean acceptWrites = true;
+    public boolean answerAtOnce;
     private PrinterConfig config;
     private BluetoothDevice connected;
     private WriteListener writeListener;
@@ -84,6 +85,10 @@ public class PrinterConnectionManager {
             }
         }
         WriteListener listener = writeListener;
+        if (answerAtOnce && listener != null) {
+            listener.onWrite(new byte[0], connected == null ? null : connected.getAddress(), success);
+            return;
+        }
         new Thread(() -> {
             // the picture takes a moment to go over the link
             try {

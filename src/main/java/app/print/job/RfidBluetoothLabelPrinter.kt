@@ -27,13 +27,13 @@ class RfidBluetoothLabelPrinter(
      */
     private val lock = Object()
     /**
-     * True only while print() is blocked on lock, so wakeUpPrinter() does nothing unless a print
-     * is waiting.
+     * True only from sending a picture until print() stops waiting on lock, so wakeUpPrinter() does
+     * nothing unless a print is waiting.
      */
     private var waitingForWrite = false
     /**
-     * Stays -1 until the first callback. After that it is 0 when connected or a write succeeded, 2
-     * when cancelled, and 3 on any failure.
+     * Stays -1 until the first callback or job; each job on a live link first sets it to 0. It is 0
+     * when connected or a write succeeded, 2 when cancelled, and 3 on any failure.
      */
     private var status = -1
     private var extraData = ""
@@ -61,9 +61,9 @@ class RfidBluetoothLabelPrinter(
         DeviceContext.logger.info(
             "PrintLabelByRFIDBluetooth isInitedOK = " + (status == 0)
         )
-        // The result comes from the manager's connection state, not from status, which is only
-        // logged here.
-        return PrinterConnectionManager.getInstance().isConnected
+        // The result comes from the manager's connection state and this printer's stream, not from
+        // status, which is only logged here.
+        return PrinterConnectionManager.getInstance().isConnected && super.isInitialized()
     }
 
     override fun createOutputStream(): OutputStream {
@@ -157,6 +157,11 @@ class RfidBluetoothLabelPrinter(
                 return false
             }
         }
+        // A job on a live link starts clean, so an earlier job's failure or timeout, or a link that
+        // another printer object connected, does not decide this job's outcome.
+        status = 0
+        timeoutMillis = 0L
+        registerWriteListener()
 
         printJob.prepare()
         val strings = printJob.toPrintStrings(this)
@@ -186,13 +191,13 @@ class RfidBluetoothLabelPrinter(
                 null
             }
             if (bitmap != null) {
+                waitingForWrite = true
+                timeoutMillis = 15_000L
                 PrinterConnectionManager.getInstance().printImage(bitmap, extraData)
-                // Waits up to 15 s. If no callback wakes it, timeoutMillis stays at 15 000 and the
-                // job is reported as failed.
+                // Waits up to 15 s, unless a callback already answered. If no callback wakes it,
+                // timeoutMillis stays at 15 000 and the job is reported as failed.
                 synchronized(lock) {
-                    waitingForWrite = true
-                    timeoutMillis = 15_000L
-                    lock.wait(15_000L)
+                    if (timeoutMillis != 0L) lock.wait(15_000L)
                 }
                 waitingForWrite = false
             }

@@ -33,9 +33,19 @@ public class RfidBluetoothLabelPrinterTest {
 
     /** A 40 x 30 mm label with one line of text. */
     static class PriceLabel extends BaseReceiptPrinter implements LabelJob {
+        private final String text;
+
+        PriceLabel() {
+            this("可乐 3.50");
+        }
+
+        PriceLabel(String text) {
+            this.text = text;
+        }
+
         @Override
         public List<String> toPrintStrings(PrinterDevice printer) {
-            return Collections.singletonList("可乐 3.50");
+            return Collections.singletonList(text);
         }
 
         @Override
@@ -65,6 +75,7 @@ public class RfidBluetoothLabelPrinterTest {
     public void unpair() {
         BusProvider.getInstance().unregister(this);
         PrinterConnectionManager.getInstance().acceptWrites = true;
+        PrinterConnectionManager.getInstance().answerAtOnce = false;
         PrinterConnectionManager.getInstance().disconnect();
     }
 
@@ -84,6 +95,30 @@ public class RfidBluetoothLabelPrinterTest {
         PrinterConnectionManager.getInstance().acceptWrites = false;
         printer.print(new PriceLabel());
         assertEquals(4, events.get(events.size() - 1).status);
+
+        // it takes writes again: the next label prints
+        PrinterConnectionManager.getInstance().acceptWrites = true;
+        printer.print(new PriceLabel());
+        assertEquals(3, events.get(events.size() - 1).status);
+    }
+
+    @Test
+    public void finishMarkerSecondPrinterAndQuickAnswerAreReportedPrinted() {
+        // the first job is only the finish marker: nothing to send, it completes
+        new RfidBluetoothLabelPrinter(MAC, 1L, 0).print(new PriceLabel("finish"));
+        assertEquals(3, events.get(events.size() - 1).status);
+
+        // a second printer object on the link the first one connected
+        RfidBluetoothLabelPrinter again = new RfidBluetoothLabelPrinter(MAC, 2L, 0);
+        again.print(new PriceLabel());
+        assertEquals(3, events.get(events.size() - 1).status);
+
+        // the printer answers the write before the send returns
+        PrinterConnectionManager.getInstance().answerAtOnce = true;
+        long start = System.currentTimeMillis();
+        again.print(new PriceLabel());
+        assertEquals(3, events.get(events.size() - 1).status);
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test

@@ -70,12 +70,12 @@ public class AppointmentTicketPrinter extends TicketReceiptBase {
 
 
     /**
-     * Only the first payment's method code is looked up. Returns "" when payments is null or no
-     * configured method has that code. Known api names map to localized labels; any other name
+     * Only the first payment's method code is looked up. Returns "" when payments is null or empty,
+     * or no configured method has that code. Known api names map to localized labels; any other name
      * uses the method's display name.
      */
     private String getPayMethodName(Appointment appointment) {
-        if (appointment.getPayments() == null) return "";
+        if (CollectionUtil.isEmpty(appointment.getPayments())) return "";
 
         for (SdkCustomerPayMethod payMethod : AmountConfig.payMethods) {
             if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
@@ -191,16 +191,15 @@ public class AppointmentTicketPrinter extends TicketReceiptBase {
     }
 
     /**
-     * Null booking numbers and remarks become empty text. The booker's name and phone are inserted
-     * as they are.
+     * Null booking numbers, booker names, phones and remarks become empty text.
      */
     private String replaceAppointmentPlaceholders(String result) {
         String sysNoPlaceholder = appointment.getSysAppointmentNo();
         result = result
                 .replace("#{系统预订单号}", (sysNoPlaceholder == null ? "" : appointment.getSysAppointmentNo()))
                 .replace("#{手工单号}", (appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo()))
-                .replace("#{预订人}", appointment.getCustomerName())
-                .replace("#{预订人电话}", appointment.getCustomerTel());
+                .replace("#{预订人}", (appointment.getCustomerName() == null ? "" : appointment.getCustomerName()))
+                .replace("#{预订人电话}", (appointment.getCustomerTel() == null ? "" : appointment.getCustomerTel()));
 
         //提货方式 2:配送
         String takeTypeStr = getResourceString(StringRes.appointment_pickup_self);

@@ -63,9 +63,11 @@ public class ProduceReceiptPrinter extends BaseReceiptPrinter {
     }
 
     /**
-     * Item count and totals are fields that are only added to here, never reset.
+     * Item count and totals are fields that start from zero here on every print.
      */
     private ArrayList<String> buildItemLines() {
+        itemCount = 0;
+        totalAmount = totalQty = BigDecimal.ZERO;
         ArrayList<String> itemList = new ArrayList<>();
         itemList.add(header);
         ProductDataSource productDataSource = ProductDataSource.getInstance();

@@ -102,7 +102,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
     @Override
     public String toString() {
         return "ReceiptLabelJobTemplate{" +
-                "products=" + products.size() +
+                "products=" + (isOrderItemsMode ? orderItems : products).size() +
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';
@@ -135,18 +135,18 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
             for (ProductOrderItem oldItem : processDetail.getOrderItems()) {
                 sb.append(oldItem.getProductName()).append('x').append(oldItem.getProductQuantity().toPlainString()).append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!processDetail.getOrderItems().isEmpty()) sb.deleteCharAt(sb.length() - 1);
             sb.append("->");
             for (ProductOrderItem newItem : products) {
                 sb.append(newItem.getProductName()).append('x').append(newItem.getProductQuantity().toPlainString()).append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!products.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             SdkLogger.getInstance().log("标签模板商品数量改变:" + sb);
         } else {
             for (ProductOrderItem item : products) {
                 sb.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!products.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             SdkLogger.getInstance().log("标签模板商品:" + sb);
         }
     }
@@ -266,8 +266,8 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                 BigDecimal qty = product.getQty();
                 SdkProduct sdkProduct = product.getSdkProduct();
                 String attribute1 = sdkProduct.getAttribute1();
-                // This value is overwritten on every product. After the loop it holds the last
-                // product's flag, which decides how the page total is computed below.
+                // This value is overwritten on every product. A weighed product prints one label,
+                // so it adds one page to the total.
                 isWeighting = sdkProduct.isWeighting();
 
                 if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
@@ -317,7 +317,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                     addLines(tmplate, productPrintStrings, printStrings, product.getQty().intValue(), isWeighting);
 
                     int wantedPrintQty = qty.intValue() == 0 ? 1 : qty.intValue();
-                    if (AppConfig.labelSingleCopy) {
+                    if (AppConfig.labelSingleCopy || isWeighting) {
                         wantedPrintQty = 1;
                     }
                     count += wantedPrintQty;
@@ -328,9 +328,8 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
         // Pages are numbered "n/total" in output order. For example, three labels give "1/3",
         // "2/3", "3/3". The check uses the unfilled template field.
         if (template.contains("#{页码}")) {
-            // If the last cart product was weighed, the total is the number of products; otherwise
-            // it is the summed copy count.
-            int totalPages = isWeighting ? products.size() : count;
+            // The total is the summed copy count, i.e. the number of labels printed.
+            int totalPages = count;
 
             if (printStrings.size() > 0) {
                 int sheetNo = 1;

@@ -139,12 +139,12 @@ public class RequestPrintJob extends BaseReceiptPrinter {
                     allSellPriceTotal = null;
                 }
 
-                // Shows price × quantity. Once any item has no price, the running total becomes
-                // null, and this and every later line print "***".
+                // Shows price × quantity; an item with no price prints "***". Once any item has no
+                // price, the running total becomes null.
                 String pinPrintPrice = "***";
-                if (item.getPrice() != null && allPriceTotal != null) {
+                if (item.getPrice() != null) {
                     BigDecimal price = item.getPrice().multiply(uStock);
-                    allPriceTotal = allPriceTotal.add(price);
+                    allPriceTotal = allPriceTotal == null ? null : allPriceTotal.add(price);
                     pinPrintPrice = AmountUtils.format(price);
                 } else {
                     allPriceTotal = null;

@@ -89,6 +89,7 @@ public class SaleProductTablePrinter extends BaseReceiptPrinter {
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
         printUtil = new LinePrinterUtil(printer);
+        lastCategory = "";
 
         ArrayList<String> list = new ArrayList<>();
 

@@ -45,7 +45,7 @@ public class ReceiptLabelJobTemplateTest {
         String big = "\u001d!\u0011";
         String end = "\u001d!\u0000";
         // Two copies of the milk tea, one weighed cake (its real quantity), the water is no label;
-        // the last line is weighed, so pages count the lines.
+        // pages count the labels.
         assertEquals(Arrays.asList(big + "A08 奶茶" + end, "2x12.00 生日快乐", "1/3", "finish",
                 big + "A08 奶茶" + end, "2x12.00 生日快乐", "2/3", "finish",
                 big + "A08 蛋糕" + end, "0.5x40.00 生日快乐", "3/3", "finish"), lines);
@@ -53,6 +53,11 @@ public class ReceiptLabelJobTemplateTest {
         AppConfig.labelSingleCopy = true;
         assertEquals(8, print(new ReceiptLabelJobTemplate(TICKET, products, 1)).size());
         AppConfig.labelSingleCopy = false;
+
+        // two milk-tea lines of two, the water and the weighed cake last: pages count the five labels
+        List<String> pages = print(new ReceiptLabelJobTemplate(TICKET,
+                Arrays.asList(products.get(0), products.get(0), products.get(1), products.get(2)), 1));
+        assertEquals("5/5", pages.get(pages.size() - 2));
     }
 
     @Test
@@ -65,7 +70,9 @@ public class ReceiptLabelJobTemplateTest {
         List<Item> items = json("[{productName:'柠檬茶',productBarcode:'6907',productQuantity:1,attributes:['少冰','半糖'],comment:'打包'},"
                 + "{productName:'招牌奶盖',productBarcode:'8001',productQuantity:1.5}]", new TypeToken<List<Item>>() { }.getType());
         // A stored product prints only with attribute1 "y"; a line without a stored product only when allowed.
-        assertEquals(0, print(new ReceiptLabelJobTemplate(TICKET, items, order, 2)).size());
+        ReceiptLabelJobTemplate job = new ReceiptLabelJobTemplate(TICKET, items, order, 2);
+        assertEquals(0, print(job).size());
+        assertEquals("ReceiptLabelJobTemplate{products=2, ticket=T001, index=2}", job.toString());
         AppConfig.labelPrintMissingProduct = true;
         assertEquals(Arrays.asList("美团15 招牌奶盖", "1 8001", "finish"), print(new ReceiptLabelJobTemplate(TICKET, items, order, 2)));
         ProductDataSource.getInstance().saveProducts(new SdkProduct[]{

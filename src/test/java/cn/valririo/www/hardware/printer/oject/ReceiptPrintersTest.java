@@ -99,12 +99,14 @@ public class ReceiptPrintersTest {
                 StockCost.class)));
         HashMap<Long, String> remarks = new HashMap<>();
         remarks.put(6L, "少糖");
-        List<String> lines = new RecordingPrinter(32).lines(new ProduceReceiptPrinter(json("{name:'小周'}", SdkProducer.class),
-                made, costs, remarks));
+        ProduceReceiptPrinter job = new ProduceReceiptPrinter(json("{name:'小周'}", SdkProducer.class), made, costs, remarks);
+        List<String> lines = new RecordingPrinter(32).lines(job);
         assertEquals(Arrays.asList(BIG + "    生产制作" + END, "制作门店：味道小馆", "制作人员：小周"), lines.subList(0, 3));
         assertEquals(Arrays.asList("商品名称     数量     分类  单价", "奶茶        4杯       饮品  2.50",
                 " -牛奶     200克       饮品  2.50", "柠檬水        1       饮品     6", "备注：少糖",
                 "--------------------------------", "制作数量总计：5", "种类总数：2", "金额小计：16.00"), lines.subList(7, 16));
+        // a reprint of the same receipt shows the same totals
+        assertEquals(lines.subList(13, 16), new RecordingPrinter(32).lines(job).subList(13, 16));
 
         List<String> wide = new RecordingPrinter(48).lines(new ProduceReceiptPrinter(null, made, null, null));
         assertEquals("制作时间：", wide.get(2).substring(0, 5));

@@ -144,5 +144,15 @@ public class TicketPrintersTest {
         assertEquals("烘焙预订单", title(wide, top));
         assertEquals("预订人:李雷    电话:13800000000\n", wide.get(top + 1));
         assertTrue(wide.stream().anyMatch(l -> l.matches("1\\.拿铁 +1 +5\\.00\n")));
+
+        // no booker name or phone, and an empty payment list: blanks on the ticket and the invoice
+        Appointment walkIn = json("{sysAppointmentNo:'S002',beginDateTime:'2025-01-03 10:00:00',"
+                + "createdDatetime:'2025-01-02 09:00:00',appointAmount:9.5,prepayAount:0,restAmount:9.5,payments:[]}",
+                Appointment.class);
+        job = new AppointmentTicketPrinter(products(), walkIn, null);
+        job.setTicketExt(json("{isTwInvoiceUploadSuccess:1,twInvoiceNo:'AB12345679'}", TicketExt.class));
+        wide = print(job, 48);
+        assertEquals("预订人:    电话:\n", wide.get(wide.indexOf("预订单号:S002    手工单号:\n") + 1));
+        assertEquals("付款方式", wide.get(wide.size() - 1).trim());
     }
 }
