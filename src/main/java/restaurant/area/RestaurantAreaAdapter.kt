@@ -15,9 +15,9 @@ class RestaurantAreaAdapter(
 
     inner class AreaViewHolder(rootView: View) {
 
-        val nameView = rootView.findViewById<View>(R.id.name_tv) as TextView
-        val usedView = rootView.findViewById<View>(R.id.used_tv) as TextView
-        val allView = rootView.findViewById<View>(R.id.all_tv) as TextView
+        val nameView = rootView.findViewById<TextView>(R.id.name_tv)
+        val usedView = rootView.findViewById<TextView>(R.id.used_tv)
+        val allView = rootView.findViewById<TextView>(R.id.all_tv)
 
         var area: SdkRestaurantArea? = null
             private set
@@ -48,23 +48,8 @@ class RestaurantAreaAdapter(
      * type.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var viewHolder: AreaViewHolder?
-        val view: View
-        if (convertView == null) {
-            view = View.inflate(parent.context, R.layout.adapter_table_area, null)
-        } else {
-            view = convertView
-        }
-
-        val tag = view.tag
-        viewHolder = if (tag is AreaViewHolder) {
-            tag
-        } else {
-            null
-        }
-        if (viewHolder == null) {
-            viewHolder = AreaViewHolder(view)
-        }
+        val view = convertView ?: View.inflate(parent.context, R.layout.adapter_table_area, null)
+        val viewHolder = view.tag as? AreaViewHolder ?: AreaViewHolder(view)
 
         val area = restaurantAreas[position]
         // Only the name is set on bind, and only when the area differs. Counts and the selected
@@ -77,12 +62,12 @@ class RestaurantAreaAdapter(
         // Tables with a non-zero showState count as used. For example, 5 tables with 2 non-zero
         // gives "2" and "/5".
         var used = 0
-        for (table in restaurantAreas[position].sdkRestaurantTables) {
+        for (table in area.sdkRestaurantTables) {
             if (table.showState != 0) {
                 used++
             }
         }
-        viewHolder.usedView.text = used.toString() + ""
+        viewHolder.usedView.text = used.toString()
         viewHolder.allView.text = "/" + area.sdkRestaurantTables.size
 
         view.isActivated = area == selectedArea
