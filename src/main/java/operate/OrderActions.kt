@@ -61,28 +61,28 @@ object OrderActions {
         }
     }
 
-    fun loadCustomer(a: ChineseFoodOrderDetailActivity, customerUid: Long) {
-        val tag = a.tag + "customerGet"
-        a.loadingDialog = LoadingDialog.newInstance(tag, a.getString(R.string.membership_inquiry))
-        a.loadingDialog.showDialog(a)
-        a.addRequestTag(tag)
+    fun loadCustomer(activity: ChineseFoodOrderDetailActivity, customerUid: Long) {
+        val tag = activity.tag + "customerGet"
+        activity.loadingDialog = LoadingDialog.newInstance(tag, activity.getString(R.string.membership_inquiry))
+        activity.loadingDialog.showDialog(activity)
+        activity.addRequestTag(tag)
         CustomerCache.getCustomer(tag, customerUid)
     }
 
     /** The table's status and lock as the host has them now. */
-    fun loadTableStatus(a: ChineseFoodOrderDetailActivity) {
+    fun loadTableStatus(activity: ChineseFoodOrderDetailActivity) {
         val host = HostServer.getInstance()
-        val status = host.getTableStatus(a.table.uid) ?: return
-        a.table.tableStatus = status
+        val status = host.getTableStatus(activity.table.uid) ?: return
+        activity.table.tableStatus = status
         TableLockDao.instance.save(status.groupUid, host.getLock(status.groupUid))
     }
 
     /** The table's order, its lines and refunded lines as the host has them now. */
-    fun loadPendingOrders(a: ChineseFoodOrderDetailActivity) {
-        val extend = HostServer.getInstance().getOrder(a.table.tableStatus.uid)
-        a.pendingOrder = extend?.order
-        a.orderItems = extend?.orderItems
-        a.refundItems = extend?.refundItems
+    fun loadPendingOrders(activity: ChineseFoodOrderDetailActivity) {
+        val extend = HostServer.getInstance().getOrder(activity.table.tableStatus.uid)
+        activity.pendingOrder = extend?.order
+        activity.orderItems = extend?.orderItems
+        activity.refundItems = extend?.refundItems
         PendingOrderCache.setPendingOrderExtends(ArrayList())
     }
 
@@ -108,56 +108,56 @@ object OrderActions {
     }
 
     /** Opens ordering for the table (request 3003), the table's people, guiders and remark in the sale. */
-    fun toOrderDish(a: ChineseFoodOrderDetailActivity) {
+    fun toOrderDish(activity: ChineseFoodOrderDetailActivity) {
         AmountConfig.sellingMrg.sellingData.apply {
-            sdkRestaurantTables = arrayListOf(a.table)
-            peopleCnt = a.pendingOrder?.peopleCount ?: a.table.tableStatus.peopleCount
-            remark = a.pendingOrder?.remark ?: a.table.tableStatus.remark
-            pendingOrderUid = a.pendingOrder?.uid ?: 0L
+            sdkRestaurantTables = arrayListOf(activity.table)
+            peopleCnt = activity.pendingOrder?.peopleCount ?: activity.table.tableStatus.peopleCount
+            remark = activity.pendingOrder?.remark ?: activity.table.tableStatus.remark
+            pendingOrderUid = activity.pendingOrder?.uid ?: 0L
         }
-        a.startActivityForResult(Intent(a, ChineseFoodTakeOrderActivity::class.java).putExtra("argu_table", a.table), 3003)
+        activity.startActivityForResult(Intent(activity, ChineseFoodTakeOrderActivity::class.java).putExtra("argu_table", activity.table), 3003)
     }
 
-    fun findPaidItem(a: ChineseFoodOrderDetailActivity, items: List<ChineseFoodGroupOrderItem>): ChineseFoodGroupOrderItem? {
+    fun findPaidItem(activity: ChineseFoodOrderDetailActivity, items: List<ChineseFoodGroupOrderItem>): ChineseFoodGroupOrderItem? {
         return items.firstOrNull { it.type == 1 }
     }
 
-    fun onTableRevoked(a: ChineseFoodOrderDetailActivity) {
-        a.toast(R.string.chinese_food_table_revoked)
-        a.setResult(Activity.RESULT_OK)
-        a.finish()
+    fun onTableRevoked(activity: ChineseFoodOrderDetailActivity) {
+        activity.toast(R.string.chinese_food_table_revoked)
+        activity.setResult(Activity.RESULT_OK)
+        activity.finish()
     }
 
     /** Prints the refunded dishes for the kitchen. */
-    fun onDishesRefunded(a: ChineseFoodOrderDetailActivity) {
-        PrinterHelper.instance.addJob(KitchenReturnPrinter(refundingItems, a.table, a.table.tableStatus.peopleCount))
+    fun onDishesRefunded(activity: ChineseFoodOrderDetailActivity) {
+        PrinterHelper.instance.addJob(KitchenReturnPrinter(refundingItems, activity.table, activity.table.tableStatus.peopleCount))
         refundingItems = ArrayList()
-        a.selectedItems.clear()
-        a.toast(R.string.refund_dishes_success)
+        activity.selectedItems.clear()
+        activity.toast(R.string.refund_dishes_success)
     }
 
     /** Prints the quantities cut from dishes for the kitchen. */
-    fun onItemModified(a: ChineseFoodOrderDetailActivity) {
-        if (a.removedItems.isNotEmpty()) {
-            PrinterHelper.instance.addJob(KitchenReturnPrinter(ArrayList(a.removedItems), a.table, a.table.tableStatus.peopleCount))
-            a.removedItems.clear()
+    fun onItemModified(activity: ChineseFoodOrderDetailActivity) {
+        if (activity.removedItems.isNotEmpty()) {
+            PrinterHelper.instance.addJob(KitchenReturnPrinter(ArrayList(activity.removedItems), activity.table, activity.table.tableStatus.peopleCount))
+            activity.removedItems.clear()
         }
-        a.toast(R.string.update_success)
+        activity.toast(R.string.update_success)
     }
 
-    fun refreshDishesStatus(a: ChineseFoodOrderDetailActivity) {
-        a.selectedItems.clear()
+    fun refreshDishesStatus(activity: ChineseFoodOrderDetailActivity) {
+        activity.selectedItems.clear()
     }
 
-    fun onOrderInvalidated(a: ChineseFoodOrderDetailActivity) {
-        a.toast(R.string.chinese_food_order_invalidated)
-        a.setResult(Activity.RESULT_OK)
-        a.finish()
+    fun onOrderInvalidated(activity: ChineseFoodOrderDetailActivity) {
+        activity.toast(R.string.chinese_food_order_invalidated)
+        activity.setResult(Activity.RESULT_OK)
+        activity.finish()
     }
 
-    fun onCheckoutSuccess(a: ChineseFoodOrderDetailActivity) {
-        a.setResult(Activity.RESULT_OK)
-        a.finish()
+    fun onCheckoutSuccess(activity: ChineseFoodOrderDetailActivity) {
+        activity.setResult(Activity.RESULT_OK)
+        activity.finish()
     }
 
     /** Whether a selected dish has more than one of it, so how many to take must be asked. */
@@ -166,126 +166,126 @@ object OrderActions {
     }
 
     @JvmName("turnDishesRows")
-    fun turnDishes(a: ChineseFoodOrderDetailActivity, items: List<ChineseFoodGroupOrderItem>) {
-        turnDishes(a, ArrayList<PendingOrderItem>().apply { items.forEach { it.addOrderItemsTo(this) } })
+    fun turnDishes(activity: ChineseFoodOrderDetailActivity, items: List<ChineseFoodGroupOrderItem>) {
+        turnDishes(activity, ArrayList<PendingOrderItem>().apply { items.forEach { it.addOrderItemsTo(this) } })
     }
 
     /** Moves the dishes to another table in use, picked from a menu; the host moves them. */
-    fun turnDishes(a: ChineseFoodOrderDetailActivity, items: ArrayList<PendingOrderItem>) {
+    fun turnDishes(activity: ChineseFoodOrderDetailActivity, items: ArrayList<PendingOrderItem>) {
         val host = HostServer.getInstance()
         val targets = TableDao.query(null, null).filter { table ->
-            table.uid != a.table.uid && host.getTableStatus(table.uid) != null
+            table.uid != activity.table.uid && host.getTableStatus(table.uid) != null
         }
-        OperationPopup(a, targets.map { it.tableFullName }) { name ->
+        OperationPopup(activity, targets.map { it.tableFullName }) { name ->
             val target = targets.first { it.tableFullName == name }
             val request = PendingOrderRequest()
-            request.tableStatus = a.table.tableStatus
-            request.order = a.pendingOrder
+            request.tableStatus = activity.table.tableStatus
+            request.order = activity.pendingOrder
             request.turnItems = items
             request.targetTableUid = target.uid
-            a.showLoading()
-            send(a.tag, 2002, request)
-        }.show(a.findViewById(R.id.turn_dishes_btn))
+            activity.showLoading()
+            send(activity.tag, 2002, request)
+        }.show(activity.findViewById(R.id.turn_dishes_btn))
     }
 
     /** Sends the selected dishes as refunded, with the reason entered. */
-    fun refundDishes(a: ChineseFoodOrderDetailActivity) {
-        val refunded = ArrayList<PendingOrderItem>().apply { a.selectedItems.forEach { it.addOrderItemsTo(this) } }
+    fun refundDishes(activity: ChineseFoodOrderDetailActivity) {
+        val refunded = ArrayList<PendingOrderItem>().apply { activity.selectedItems.forEach { it.addOrderItemsTo(this) } }
         val uids = refunded.map { it.uid }.toSet()
         val request = PendingOrderRequest()
-        request.tableStatus = a.table.tableStatus
-        request.order = a.pendingOrder
-        request.orderItems = a.orderItems!!.filter { it.uid !in uids }
+        request.tableStatus = activity.table.tableStatus
+        request.order = activity.pendingOrder
+        request.orderItems = activity.orderItems!!.filter { it.uid !in uids }
         request.refundItems = refunded.map { item ->
             PendingOrderRefundItem().apply {
                 orderItemUid = item.uid
                 productName = item.productName
                 quantity = item.quantity
-                reason = a.remarkText
+                reason = activity.remarkText
             }
         }
         request.isRefundDishes = true
         refundingItems = refunded
-        a.showLoading()
-        send(a.tag, 2002, request)
+        activity.showLoading()
+        send(activity.tag, 2002, request)
     }
 
-    fun modifyPeopleCount(a: ChineseFoodOrderDetailActivity, peopleCount: Int) {
-        val status = a.table.tableStatus.clone()
+    fun modifyPeopleCount(activity: ChineseFoodOrderDetailActivity, peopleCount: Int) {
+        val status = activity.table.tableStatus.clone()
         status.peopleCount = peopleCount
         val request = PendingOrderRequest()
         request.tableStatus = status
-        request.order = a.pendingOrder
-        a.showLoading()
-        send(a.tag, 2015, request)
+        request.order = activity.pendingOrder
+        activity.showLoading()
+        send(activity.tag, 2015, request)
     }
 
-    fun calculateSellingData(a: ChineseFoodOrderDetailActivity, data: SellingData, orders: List<PendingOrder>) {
-        PendingOrderCalculator().calculate(data, orders, a.table)
+    fun calculateSellingData(activity: ChineseFoodOrderDetailActivity, data: SellingData, orders: List<PendingOrder>) {
+        PendingOrderCalculator().calculate(data, orders, activity.table)
     }
 
-    fun changeDishesStatus(a: ChineseFoodOrderDetailActivity, status: DishesStatus) {
-        if (a.selectedItems.isEmpty()) {
-            WarningDialogFragment.newInstance(a.getString(R.string.select_dish_first)).showDialog(a)
+    fun changeDishesStatus(activity: ChineseFoodOrderDetailActivity, status: DishesStatus) {
+        if (activity.selectedItems.isEmpty()) {
+            WarningDialogFragment.newInstance(activity.getString(R.string.select_dish_first)).showDialog(activity)
             return
         }
         val request = DishesStatusRequest()
-        request.tableStatusUid = a.table.tableStatus.uid
-        request.itemUids = ArrayList<PendingOrderItem>().apply { a.selectedItems.forEach { it.addOrderItemsTo(this) } }.map { it.uid }
+        request.tableStatusUid = activity.table.tableStatus.uid
+        request.itemUids = ArrayList<PendingOrderItem>().apply { activity.selectedItems.forEach { it.addOrderItemsTo(this) } }.map { it.uid }
         request.dishesStatus = status
-        a.showLoading()
-        send(a.tag, 2003, request)
+        activity.showLoading()
+        send(activity.tag, 2003, request)
     }
 
     /** Asks to settle what the table owes; confirmed, the host closes the order and frees the table. */
-    fun toCheckout(a: ChineseFoodOrderDetailActivity) {
+    fun toCheckout(activity: ChineseFoodOrderDetailActivity) {
         // the pay screen takes the order's unpaid amount; once paid the host closes the order
-        val pay = PayFragment.newInstance(a.pendingOrder?.totalAmount ?: BigDecimal.ZERO)
+        val pay = PayFragment.newInstance(activity.pendingOrder?.totalAmount ?: BigDecimal.ZERO)
         pay.setResultListener { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) {
                 val request = DeletePendingOrderRequest()
-                request.tableStatusUid = a.table.tableStatus.uid
-                request.pendingOrderUid = a.pendingOrder?.uid ?: 0L
-                a.showLoading()
-                send(a.tag, 2007, request)
+                request.tableStatusUid = activity.table.tableStatus.uid
+                request.pendingOrderUid = activity.pendingOrder?.uid ?: 0L
+                activity.showLoading()
+                send(activity.tag, 2007, request)
             }
         }
-        a.pushFragment(pay)
+        activity.pushFragment(pay)
     }
 
     /** The other tables sharing the table's bill (same markNo), or null. */
-    fun getCombinedBillTables(a: ChineseFoodOrderDetailActivity): String? {
-        val markNo = a.table.tableStatus.markNo
+    fun getCombinedBillTables(activity: ChineseFoodOrderDetailActivity): String? {
+        val markNo = activity.table.tableStatus.markNo
         if (markNo.isNullOrEmpty()) return null
-        val statuses = HostServer.getInstance().tableStatuses.filter { it.markNo == markNo && it.tableUid != a.table.uid }
+        val statuses = HostServer.getInstance().tableStatuses.filter { it.markNo == markNo && it.tableUid != activity.table.uid }
         if (statuses.isEmpty()) return null
         val tables = TableDao.query(null, null)
         return statuses.mapNotNull { status -> tables.firstOrNull { it.uid == status.tableUid }?.tableFullName }.joinToString(",")
     }
 
-    fun revokeTable(a: ChineseFoodOrderDetailActivity) {
+    fun revokeTable(activity: ChineseFoodOrderDetailActivity) {
         val request = CheTaiRequest()
-        request.tableStatusUid = a.table.tableStatus.uid
-        a.showLoading()
-        send(a.tag, 1002, request)
+        request.tableStatusUid = activity.table.tableStatus.uid
+        activity.showLoading()
+        send(activity.tag, 1002, request)
     }
 
     /** Voids the table's order once confirmed. */
-    fun invalidOrder(a: ChineseFoodOrderDetailActivity) {
+    fun invalidOrder(activity: ChineseFoodOrderDetailActivity) {
         val dialog = WarningDialogFragment.newInstance(R.string.chinese_food_order_invalid_warning)
         dialog.setDialogListener(object : BaseDialogFragment.DialogResultListener {
             override fun onConfirmed(data: Intent?) {
                 val request = DeletePendingOrderRequest()
-                request.tableStatusUid = a.table.tableStatus.uid
-                request.pendingOrderUid = a.pendingOrder?.uid ?: 0L
-                a.showLoading()
-                send(a.tag, 2006, request)
+                request.tableStatusUid = activity.table.tableStatus.uid
+                request.pendingOrderUid = activity.pendingOrder?.uid ?: 0L
+                activity.showLoading()
+                send(activity.tag, 2006, request)
             }
         })
-        dialog.showDialog(a)
+        dialog.showDialog(activity)
     }
 
-    fun showPaidOrders(a: ChineseFoodOrderDetailActivity) {
-        DialogNavigator.openHistoryPage(a, AmountConfig.cashierData.loginCashier)
+    fun showPaidOrders(activity: ChineseFoodOrderDetailActivity) {
+        DialogNavigator.openHistoryPage(activity, AmountConfig.cashierData.loginCashier)
     }
 }

@@ -67,7 +67,6 @@ import hostorder.HostOrderManager
 import hostorder.ItemFactory
 import hostorder.PendingOrderCalculator
 import hostorder.PendingOrderHelper
-import cn.valririo.www.util.JsonUtil as GsonProvider
 import kotlinx.android.synthetic.main.activity_chinesefood_order_detail.*
 import log.Logger
 import member.CustomerCache
@@ -128,15 +127,13 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
     var unpaidAmount: BigDecimal = BigDecimal.ZERO
     val helper by lazy { HostOrderManager() }
 
-    val pendingOrderCalc by lazy { ItemFactory() }
+    val itemFactory by lazy { ItemFactory() }
 
     private lateinit var productDetailHandler: ProductDetailHandler
 
     val chineseFoodHelper by lazy { ChineseFoodHelper() }
 
     val orderCalculator by lazy { PendingOrderCalculator() }
-
-    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +154,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
         table = intent.getSerializableExtra("argu_table") as SdkRestaurantTable
         // groupUid is 0 when the table carries no status.
         groupUid = table.tableStatus?.groupUid ?: 0L
-        productDetailHandler = ProductDetailHandler(this_)
+        productDetailHandler = ProductDetailHandler(this)
 
         initViews()
     }
@@ -253,13 +250,12 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
             FlagUtil.showServiceFeeInfos(this, pendingOrder!!.serviceFeeInfos)
             return
         }
-        val product = pendingOrderCalc.toProduct(pendingOrderItem)
+        val product = itemFactory.toProduct(pendingOrderItem)
         AmountConfig.sellingMrg.setModifyingItemUid(pendingOrderItem.uid)
 
         productDetailHandler.showDetail(product, -1, 3, 2) { resultCode, data ->
             AmountConfig.sellingMrg.setModifyingItemUid(0L)
-            // -1 is the value of Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 val products = data!!.getSerializableExtra("product") as ArrayList<Product>
                 //实际更改数量
                 var totalQty = BigDecimal.ZERO
@@ -270,7 +266,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 for (item in orderItems!!) {
                     if (item.uid == pendingOrderItem.uid) {
                         for (newProduct in products) {
-                            newItems.add(pendingOrderCalc.createModifiedItem(newProduct, pendingOrderItem))
+                            newItems.add(itemFactory.createModifiedItem(newProduct, pendingOrderItem))
                             // totalQty is the sum over all returned products. For example,
                             // products with qty 1 and 2 give 3, which is compared with the single
                             // original item's quantity.
@@ -347,16 +343,16 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun showAmounts() {
         val taxFee: BigDecimal
-        var extraFee = BigDecimal.ZERO
+        var serviceFeeTotal = BigDecimal.ZERO
         if (pendingOrder != null) {
             // When per-rule service fee entries exist, their sum is used and the order's single
             // serviceFee field is ignored. A null, zero or negative single fee counts as 0.
             if (!pendingOrder!!.serviceFeeInfos.isNullOrEmpty()) {
                 for (serviceFeeInfo in pendingOrder!!.serviceFeeInfos) {
-                    extraFee = extraFee.add(serviceFeeInfo.serviceFee)
+                    serviceFeeTotal = serviceFeeTotal.add(serviceFeeInfo.serviceFee)
                 }
             } else {
-                extraFee = if (pendingOrder!!.serviceFee != null && pendingOrder!!.serviceFee.compareTo(BigDecimal.ZERO) > 0) {
+                serviceFeeTotal = if (pendingOrder!!.serviceFee != null && pendingOrder!!.serviceFee.compareTo(BigDecimal.ZERO) > 0) {
                     pendingOrder!!.serviceFee
                 } else {
                     BigDecimal.ZERO
@@ -370,18 +366,18 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 餐位费
-        var highServiceFee = BigDecimal.ZERO
+        var seatFee = BigDecimal.ZERO
         if (orderItems != null) {
             for (orderItem in orderItems!!) {
                 // The seat-fee item is matched by its fixed productUid. If several such items
                 // exist, the last one's subTotal is used, not their sum.
                 if (orderItem.productUid == 999912388869479999L) {
-                    highServiceFee = orderItem.subTotal
+                    seatFee = orderItem.subTotal
                 }
             }
         }
 
-        service_fee_tv.text = DeviceUtil.currencySymbol + NumberFormatUtil.formatAmount(extraFee.add(highServiceFee))
+        service_fee_tv.text = DeviceUtil.currencySymbol + NumberFormatUtil.formatAmount(serviceFeeTotal.add(seatFee))
 
         // The tax row is only ever made visible here and is never hidden again. A refresh that
         // drops tax to 0 keeps whatever the row last showed.
@@ -395,7 +391,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
         // The dish amount is the grand total minus service fees and the seat fee, and minus tax
         // too when prices are not tax-inclusive. For example, total 120, service 10, seat 6 and
         // tax 4 (exclusive) gives 100.
-        var dishAmount = totalPayAmount.subtract(extraFee).subtract(highServiceFee)
+        var dishAmount = totalPayAmount.subtract(serviceFeeTotal).subtract(seatFee)
 
         if (!AppConfig.isTaxIncluded) {
             dishAmount = dishAmount.subtract(taxFee)
@@ -405,13 +401,12 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
         total_amount_tv.text = DeviceUtil.currencySymbol + NumberFormatUtil.formatAmount(totalPayAmount)
 
         // 未结金额
-        val genTotalAmount = pendingOrder?.totalAmount ?: BigDecimal.ZERO
+        val orderTotal = pendingOrder?.totalAmount ?: BigDecimal.ZERO
         // The unpaid figure is the current order's total plus the unpaidAmount field. With no
         // pending order the order part is 0.
-        val uAmount = genTotalAmount.add(unpaidAmount)
-        val text = DeviceUtil.currencySymbol + NumberFormatUtil.formatAmount(uAmount)
-        unpaid_amount_tv.text = text
-        unpaid_amount_tv.isActivated = uAmount.compareTo(BigDecimal.ZERO) > 0
+        val unpaidTotal = orderTotal.add(unpaidAmount)
+        unpaid_amount_tv.text = DeviceUtil.currencySymbol + NumberFormatUtil.formatAmount(unpaidTotal)
+        unpaid_amount_tv.isActivated = unpaidTotal.compareTo(BigDecimal.ZERO) > 0
 
     }
 
@@ -557,10 +552,10 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
      * 显示修改人数弹窗
      */
     private fun showPeopleCountInput() {
-        val supportCnt = table.tableStatus.peopleCount
-        val popupSetPeopleCnt = PopHangPeopleNumInput.newInstance(supportCnt)
+        val currentPeopleCount = table.tableStatus.peopleCount
+        val popupSetPeopleCnt = PopHangPeopleNumInput.newInstance(currentPeopleCount)
         popupSetPeopleCnt.setOnPeopleNumListener { peopleCnt ->
-            if (peopleCnt != supportCnt) {
+            if (peopleCnt != currentPeopleCount) {
                 OrderActions.modifyPeopleCount(this@ChineseFoodOrderDetailActivity, peopleCnt)
             }
         }
@@ -581,7 +576,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 table.tableStatus!!.remark = newRemark
                 helper.updateRemark(tag, table.tableStatus, pendingOrder!!, orderItems!!, newRemark)
             } else {
-                val tempStatus = table.tableStatus.clone() as TableStatus
+                val tempStatus = table.tableStatus.clone()
                 tempStatus.remark = newRemark
                 helper.updateTableStatus(tag, tempStatus, "备注变更为$newRemark")
             }
@@ -629,7 +624,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
             sdkRestaurantTables = list
             // Order values are preferred over the table status when seeding the selling data.
             peopleCnt = pendingOrder?.peopleCount ?: table.tableStatus.peopleCount
-            saleGuiders = pendingOrderCalc.parseGuiders(pendingOrder?.guiders ?: table.tableStatus.guiders)
+            saleGuiders = itemFactory.parseGuiders(pendingOrder?.guiders ?: table.tableStatus.guiders)
             remark = pendingOrder?.remark ?: table.tableStatus.remark
         }
 
@@ -649,7 +644,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
                     helper.updateCustomer(tag, pendingOrderExtend, table, pendingCustomer)
                 } else {
-                    val tempStatus = table.tableStatus.clone() as TableStatus
+                    val tempStatus = table.tableStatus.clone()
                     tempStatus.customerUid = pendingCustomer!!.uid
                     tempStatus.customerCategoryUid = pendingCustomer!!.customerCategoryUid
                     helper.updateTableStatus(tag, tempStatus, "会员修改为" + pendingCustomer!!.number)
@@ -1041,7 +1036,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         2006 -> {
-                            val deletePendingOrderRequest = GsonProvider.getInstance().fromJson(
+                            val deletePendingOrderRequest = JsonUtil.getInstance().fromJson(
                                 notifyInformation.actionItem.actionData, DeletePendingOrderRequest::class.java
                             )
                             if (deletePendingOrderRequest.tableStatusUid == table.tableStatus.uid) {
@@ -1055,7 +1050,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         6004 -> {
-                            val updateTableAndOrderDto = GsonProvider.getInstance().fromJson(
+                            val updateTableAndOrderDto = JsonUtil.getInstance().fromJson(
                                 notifyInformation.actionItem.actionData, ChangeTableStatusAndPendingOrderSimpleDto::class.java
                             )
 
@@ -1147,7 +1142,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
             }
 
             hangExtend.refundItems = refundItems
-            val data = pendingOrderCalc.toSellingData(hangExtend, table, customer)
+            val data = itemFactory.toSellingData(hangExtend, table, customer)
 
             val orders = ArrayList<PendingOrder>().apply {
                 add(pendingOrder!!)
@@ -1161,7 +1156,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
             if ((type == 3 || type == 0) && appendMerge) {
                 val pendingOrderItems = ArrayList<PendingOrderItem>().apply {
                     AmountConfig.sellingMrg.sellingData.resultPlus.forEach { product ->
-                        add(pendingOrderCalc.createOrderItem(product, pendingOrder!!.uid, pendingOrder!!.cashierUid, 0L, false, pendingOrder!!.createdDateTime, null))
+                        add(itemFactory.createOrderItem(product, pendingOrder!!.uid, pendingOrder!!.cashierUid, 0L, false, pendingOrder!!.createdDateTime, null))
                     }
                 }
                 hangExtend.orderItems = pendingOrderItems
@@ -1200,10 +1195,10 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showCloseWarning(msg: String) {
-        val unbindFragment = WarningDialogFragment.newInstance(msg)
-        unbindFragment.setNoCancel(true)
-        unbindFragment.isCancelable = false
-        unbindFragment.setDialogCallBack(object : BaseDialogFragment.DialogCallBack {
+        val closeWarning = WarningDialogFragment.newInstance(msg)
+        closeWarning.setNoCancel(true)
+        closeWarning.isCancelable = false
+        closeWarning.setDialogCallBack(object : BaseDialogFragment.DialogCallBack {
             override fun onCancel() {
                 closeActivity()
             }
@@ -1214,7 +1209,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 closeActivity()
             }
         })
-        unbindFragment.showDialog(this)
+        closeWarning.showDialog(this)
     }
 
     /**
@@ -1296,7 +1291,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
                 helper.updateOpenTableCashier(tag, table.tableStatus, pendingOrder, orderItems)
             } else {
-                val tempStatus = table.tableStatus.clone() as TableStatus
+                val tempStatus = table.tableStatus.clone()
 
                 val logContent: String
                 if (cashier == null) {
@@ -1315,19 +1310,19 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun inputRefundReason(next: (() -> Unit)?) {
-        val popRemarkPop = PopupRemark.newInstance(remarkText)
-        popRemarkPop.setTitle(getString(R.string.remark))
-        popRemarkPop.setInputType(3)
+        val reasonPopup = PopupRemark.newInstance(remarkText)
+        reasonPopup.setTitle(getString(R.string.remark))
+        reasonPopup.setInputType(3)
         // Whether a refund reason must be entered follows the app configuration. The reason
         // entered is kept in remarkText and pre-filled next time.
-        popRemarkPop.setRequired(AppConfig.refundReasonRequired)
-        popRemarkPop.setRequiredHint(getString(R.string.dishes_refund_reason_required))
+        reasonPopup.setRequired(AppConfig.refundReasonRequired)
+        reasonPopup.setRequiredHint(getString(R.string.dishes_refund_reason_required))
 
-        popRemarkPop.setOnRemarkListener { reason ->
+        reasonPopup.setOnRemarkListener { reason ->
             remarkText = reason
             next?.invoke()
         }
-        showFragment(popRemarkPop)
+        showFragment(reasonPopup)
     }
 
     private fun printSelectedItems(type: Int, printItems: List<PendingOrderItem>) {
@@ -1343,7 +1338,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
             hangExtend.orderItems = helper.mergeAppendItems(printItems)
         }
 
-        val data = pendingOrderCalc.toSellingData(hangExtend, table, customer)
+        val data = itemFactory.toSellingData(hangExtend, table, customer)
 
         val orders = ArrayList<PendingOrder>().apply {
             // Printing selected items needs a pending order; the !! fails without one.
@@ -1366,7 +1361,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
     /**
      * type：0 桌台单，1 厨打，2 标签，3 预结单
      */
-    private fun printOrder(type: Int, pendingOrderExtend: PendingOrderExtend, hangReceipt: HangReceipt, getAppendProductMergePrint: Boolean) {
+    private fun printOrder(type: Int, pendingOrderExtend: PendingOrderExtend, hangReceipt: HangReceipt, appendMerge: Boolean) {
         when (type) {
             0 -> {
                 if (AppConfig.hangMode == 2) {
@@ -1398,10 +1393,10 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 if (AppConfig.hangMode == 2) {
                     // When merged append printing is on, the pre-ticket item list is rebuilt from
                     // the calculated products so merged lines print once.
-                    if (getAppendProductMergePrint) {
+                    if (appendMerge) {
                         val pendingOrderItems = ArrayList<PendingOrderItem>().apply {
                             AmountConfig.sellingMrg.sellingData.resultPlus.forEach { product ->
-                                add(pendingOrderCalc.createOrderItem(product, pendingOrder!!.uid, pendingOrder!!.cashierUid, 0L, false, pendingOrder!!.createdDateTime, null))
+                                add(itemFactory.createOrderItem(product, pendingOrder!!.uid, pendingOrder!!.cashierUid, 0L, false, pendingOrder!!.createdDateTime, null))
                             }
                         }
                         pendingOrderExtend.orderItems = pendingOrderItems
@@ -1557,7 +1552,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                     pendingOrderExtend.orderItems = orderItems
                     helper.updateCustomer(tag, pendingOrderExtend, table, null)
                 } else {
-                    val tempStatus = table.tableStatus.clone() as TableStatus
+                    val tempStatus = table.tableStatus.clone()
                     tempStatus.customerUid = 0L
                     tempStatus.customerCategoryUid = 0L
                     helper.updateTableStatus(tag, tempStatus, "取消会员")
@@ -1665,7 +1660,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 // with the people count shown on screen, and the helper's flag picks the
                 // start-order-dish path.
                 if (openTableIfNeeded()) {
-                    DialogNavigator.startOrderDish(this_, table.tableStatus.peopleCount)
+                    DialogNavigator.startOrderDish(this, table.tableStatus.peopleCount)
                 } else {
                     OrderActions.toOrderDish(this)
                 }
@@ -1758,7 +1753,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
                             for (product in AmountConfig.sellingMrg.sellingData.resultPlus) {
                                 val order = pendingOrderExtend.order
-                                pendingOrderExtend.orderItems.add(pendingOrderCalc.createOrderItem(product, order.uid, order.cashierUid, 0L, false, order.createdDateTime, null))
+                                pendingOrderExtend.orderItems.add(itemFactory.createOrderItem(product, order.uid, order.cashierUid, 0L, false, order.createdDateTime, null))
                             }
 
                             val moneyReal = AmountConfig.sellingMrg.sellingData.amount
@@ -1835,7 +1830,7 @@ class ChineseFoodOrderDetailActivity : BaseActivity(), View.OnClickListener {
 
                 helper.updateOrderGuiders(tag, table.tableStatus, pendingOrder, orderItems)
             } else {
-                val tempStatus = table.tableStatus.clone() as TableStatus
+                val tempStatus = table.tableStatus.clone()
 
                 if (guides.isNullOrEmpty()) {
                     tempStatus.guiders = null
