@@ -39,91 +39,89 @@ class ReportActivity : BaseActivity() {
      * 绑定点击事件
      */
     private fun bindClickListeners() {
-        val activity = this
-
         // 返回按钮
         binding.titleBar.findViewById<View>(R.id.back_tv).setOnClickListener { view ->
-            onBackClick(activity, view)
+            onBackClick(view)
         }
 
         // 实时营业概览
         binding.realTimeSummaryItem.setOnClickListener { view ->
-            onRealTimeSummaryClick(activity, view)
+            onRealTimeSummaryClick(view)
         }
 
         // 餐时段营业统计
         binding.periodSaleItem.setOnClickListener { view ->
-            onPeriodSaleClick(activity, view)
+            onPeriodSaleClick(view)
         }
 
         // 菜品销售统计
         binding.productSaleItem.setOnClickListener { view ->
-            onProductSaleClick(activity, view)
+            onProductSaleClick(view)
         }
 
         // 套餐销售统计
         binding.promotionGroupItem.setOnClickListener { view ->
-            onPromotionGroupClick(activity, view)
+            onPromotionGroupClick(view)
         }
 
         // 沽清操作明细
         binding.stockLogItem.setOnClickListener { view ->
-            onCleanLogClick(activity, view)
+            onCleanLogClick(view)
         }
 
         // 权益卡使用明细
         binding.privilegeCardItem.setOnClickListener { view ->
-            onPrivilegeCardClick(activity, view)
+            onPrivilegeCardClick(view)
         }
     }
 
     /**
      * 返回按钮点击处理
      */
-    private fun onBackClick(activity: ReportActivity, view: View) {
-        activity.goBack()
+    private fun onBackClick(view: View) {
+        goBack()
     }
 
     /**
      * 实时营业概览点击处理
      */
-    private fun onRealTimeSummaryClick(activity: ReportActivity, view: View) {
-        activity.loadReport("实时营业概览", "/ClientFrame/Report/RealTimeBusinessSummary")
+    private fun onRealTimeSummaryClick(view: View) {
+        loadReport("实时营业概览", "/ClientFrame/Report/RealTimeBusinessSummary")
     }
 
     /**
      * 餐时段营业统计点击处理
      */
-    private fun onPeriodSaleClick(activity: ReportActivity, view: View) {
-        activity.loadReport("餐时段营业统计", "/ClientFrame/Report/BusinessPeriodSaleStatistics")
+    private fun onPeriodSaleClick(view: View) {
+        loadReport("餐时段营业统计", "/ClientFrame/Report/BusinessPeriodSaleStatistics")
     }
 
     /**
      * 菜品销售统计点击处理
      */
-    private fun onProductSaleClick(activity: ReportActivity, view: View) {
-        activity.loadReport("菜品销售统计", "/ClientFrame/Report/ZhengCanProductSale")
+    private fun onProductSaleClick(view: View) {
+        loadReport("菜品销售统计", "/ClientFrame/Report/ZhengCanProductSale")
     }
 
     /**
      * 套餐销售统计点击处理
      */
-    private fun onPromotionGroupClick(activity: ReportActivity, view: View) {
-        activity.loadReport("套餐销售统计", "/ClientFrame/Report/PromotionGroupStatistics")
+    private fun onPromotionGroupClick(view: View) {
+        loadReport("套餐销售统计", "/ClientFrame/Report/PromotionGroupStatistics")
     }
 
     /**
      * 沽清操作明细点击处理
      */
-    private fun onCleanLogClick(activity: ReportActivity, view: View) {
-        activity.loadReport("沽清操作明细", "/ReportV2/EstimateProductStockLog")
+    private fun onCleanLogClick(view: View) {
+        loadReport("沽清操作明细", "/ReportV2/EstimateProductStockLog")
     }
 
     /**
      * 权益卡使用明细点击处理
      */
-    private fun onPrivilegeCardClick(activity: ReportActivity, view: View) {
-        activity.loadReport("权益卡使用明细", "/CustomerPrivilegeCard/CustomerPrivilegeCardUsageLog")
+    private fun onPrivilegeCardClick(view: View) {
+        loadReport("权益卡使用明细", "/CustomerPrivilegeCard/CustomerPrivilegeCardUsageLog")
     }
 
 
@@ -135,35 +133,34 @@ class ReportActivity : BaseActivity() {
      */
     private fun loadReport(title: String, path: String) {
         showLoading()
-        val activity = this
         ApiClient.request(apiBaseUrl + "oauth-token")
-            .onSuccess { data -> handleReportResponse(activity, path, title, data) }
-            .onError { volleyError -> handleReportError(activity, volleyError) }
+            .onSuccess { data -> handleReportResponse(path, title, data) }
+            .onError { volleyError -> handleReportError(volleyError) }
     }
 
     /**
      * 处理令牌请求的响应，成功时打开报表详情页
      */
-    private fun handleReportResponse(activity: ReportActivity, path: String, title: String, data: ApiRespondData<*>) {
-        activity.hideLoading()
+    private fun handleReportResponse(path: String, title: String, data: ApiRespondData<*>) {
+        hideLoading()
         if (data.isSuccess) {
             val token = data.result as String
             val url = ApiClient.buildUrl(token, URLEncoder.encode(path) + "&isGoToCloud=false&forClientFrame=true")
-            val intent = Intent(activity, ReportDetailActivity::class.java)
+            val intent = Intent(this, ReportDetailActivity::class.java)
             intent.putExtra("title", title)
             intent.putExtra("url", url)
-            activity.startActivity(intent)
+            startActivity(intent)
         } else {
-            activity.showToast(R.string.fail_loaded)
+            showToast(R.string.fail_loaded)
         }
     }
 
     /**
      * 处理报表获取失败
      */
-    private fun handleReportError(activity: ReportActivity, volleyError: VolleyError?) {
-        activity.hideLoading()
-        activity.showToast(R.string.fail_loaded)
+    private fun handleReportError(volleyError: VolleyError?) {
+        hideLoading()
+        showToast(R.string.fail_loaded)
     }
 
 }

@@ -63,17 +63,16 @@ class ReportDetailActivity : BaseActivity() {
         val title = intent.getStringExtra("title")
         binding.titleBar.setPageName(title)
 
-        val activity = this
         binding.titleBar.findViewById<View>(R.id.back_tv).setOnClickListener { view ->
-            onBackClick(activity, view)
+            onBackClick(view)
         }
     }
 
     /**
      * 返回按钮点击处理
      */
-    private fun onBackClick(activity: ReportDetailActivity, view: View) {
-        activity.closeSafely()
+    private fun onBackClick(view: View) {
+        closeSafely()
     }
 
     /**
@@ -137,8 +136,7 @@ class ReportDetailActivity : BaseActivity() {
         binding.webview.addJavascriptInterface(CommUtilBridge(), "commUtil")
         binding.webview.addJavascriptInterface(JsBridge(), "JSToAndroid")
 
-        val activity = this
-        TaskRunner.runOnUiThread { activity.loadUrlWithCloud(url) }
+        TaskRunner.runOnUiThread { loadUrlWithCloud(url) }
     }
 
     private fun loadUrlWithCloud(url: String) {
@@ -159,8 +157,7 @@ class ReportDetailActivity : BaseActivity() {
      * 安全关闭页面，先销毁WebView再返回
      */
     private fun closeSafely() {
-        val activity = this
-        TaskRunner.runOnUiThread { activity.releaseWebView() }
+        TaskRunner.runOnUiThread { releaseWebView() }
     }
 
     /**
@@ -178,8 +175,6 @@ class ReportDetailActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    companion object {}
-
     /**
      * JavaScript 桥接类 - 通用工具
      */
@@ -187,16 +182,15 @@ class ReportDetailActivity : BaseActivity() {
         @JavascriptInterface
         fun registSuccess(account: String) {
             Logger.info("chl", "regist account = $account")
-            val activity = this@ReportDetailActivity
-            TaskRunner.runOnUiThread { notifyRegisterEvent(activity, account) }
+            TaskRunner.runOnUiThread { notifyRegisterEvent(account) }
         }
 
-        private fun notifyRegisterEvent(activity: ReportDetailActivity, account: String) {
-            activity.showToast(R.string.register_success)
+        private fun notifyRegisterEvent(account: String) {
+            showToast(R.string.register_success)
             val evt = RegisiterEvent()
             evt.account = account
             BusProvider.getInstance().i(evt)
-            activity.closeSafely()
+            closeSafely()
         }
 
         @JavascriptInterface
@@ -240,18 +234,17 @@ class ReportDetailActivity : BaseActivity() {
         @JavascriptInterface
         fun printBusinessPeriodSaleStatistics(jsonModel: String, jsCallbackName: String) {
             Logger.debug("!!!", "收到打印数据：$jsonModel")
-            val activity = this@ReportDetailActivity
-            TaskRunner.runOnUiThread { handleBusinessPeriodPrint(jsonModel, activity, jsCallbackName) }
+            TaskRunner.runOnUiThread { handleBusinessPeriodPrint(jsonModel, jsCallbackName) }
         }
 
-        private fun handleBusinessPeriodPrint(jsonModel: String, activity: ReportDetailActivity, jsCallbackName: String) {
+        private fun handleBusinessPeriodPrint(jsonModel: String, jsCallbackName: String) {
             val result = JsonUtil.parse(jsonModel, BusinessPeriodSaleStatisticsDTO::class.java)
             val success = result != null
             if (result != null) {
                 val evt = BusinessPeriodSaleStatisticsEvent(result)
                 PrinterHelper.instance.addJob(evt)
             }
-            activity.binding.webview.evaluateJavascript(
+            binding.webview.evaluateJavascript(
                 "$jsCallbackName($success)",
                 null
             )
@@ -260,18 +253,17 @@ class ReportDetailActivity : BaseActivity() {
         @JavascriptInterface
         fun printProductSaleStatistics(jsonModel: String, jsCallbackName: String) {
             Logger.debug("!!!", "收到打印数据：$jsonModel")
-            val activity = this@ReportDetailActivity
-            TaskRunner.runOnUiThread { handleProductSalePrint(jsonModel, activity, jsCallbackName) }
+            TaskRunner.runOnUiThread { handleProductSalePrint(jsonModel, jsCallbackName) }
         }
 
-        private fun handleProductSalePrint(jsonModel: String, activity: ReportDetailActivity, jsCallbackName: String) {
+        private fun handleProductSalePrint(jsonModel: String, jsCallbackName: String) {
             val result = JsonUtil.parse(jsonModel, ProductSaleStatisticsDTO::class.java)
             val success = result != null
             if (result != null) {
                 val evt = ProductSaleReportPrinter(result)
                 PrinterHelper.instance.addJob(evt)
             }
-            activity.binding.webview.evaluateJavascript(
+            binding.webview.evaluateJavascript(
                 "$jsCallbackName($success)",
                 null
             )
@@ -280,18 +272,17 @@ class ReportDetailActivity : BaseActivity() {
         @JavascriptInterface
         fun printPromotionGroupStatisticsReport(jsonModel: String, jsCallbackName: String) {
             Logger.debug("!!!", "收到打印数据：$jsonModel")
-            val activity = this@ReportDetailActivity
-            TaskRunner.runOnUiThread { handlePromotionGroupPrint(jsonModel, activity, jsCallbackName) }
+            TaskRunner.runOnUiThread { handlePromotionGroupPrint(jsonModel, jsCallbackName) }
         }
 
-        private fun handlePromotionGroupPrint(jsonModel: String, activity: ReportDetailActivity, jsCallbackName: String) {
+        private fun handlePromotionGroupPrint(jsonModel: String, jsCallbackName: String) {
             val result = JsonUtil.parse(jsonModel, PromotionGroupStatisticsReportDTO::class.java)
             val success = result != null
             if (result != null) {
                 val evt = PromotionGroupStatisticsEvent(result)
                 PrinterHelper.instance.addJob(evt)
             }
-            activity.binding.webview.evaluateJavascript(
+            binding.webview.evaluateJavascript(
                 "$jsCallbackName($success)",
                 null
             )
