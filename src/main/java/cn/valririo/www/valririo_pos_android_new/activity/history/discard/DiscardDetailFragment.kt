@@ -22,8 +22,6 @@ import helper.ProductUnitHelper
 import app.printer.setup.PrinterHelper
 
 class DiscardDetailFragment : Fragment() {
-    private val viewCache: MutableMap<Int, View?> = LinkedHashMap()
-
     companion object {
         // The history travels as a Serializable argument, so it is restored if the fragment is
         // recreated. A null history leaves the detail pane empty.
@@ -171,14 +169,5 @@ class DiscardDetailFragment : Fragment() {
     private fun onPrintClick(printProducts: List<Product>, history: DiscardHistory, v: View?) {
         val discardPrintTask = DiscardPrintTask(printProducts, history.remarks)
         PrinterHelper.instance.addPrintJob(discardPrintTask)
-    }
-
-    fun clearViewCache() {
-        viewCache.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 }

@@ -13,7 +13,6 @@ import api.UrlBuilder
 import device.SdkLogger
 
 class DiscardHistoryActivity : BaseActivity(), DiscardHistoryListFragment.OnHistoryItemClickListener {
-    private val viewCache: MutableMap<Int, View?> = LinkedHashMap()
     private var selectedIndex: Int = 0
 
     private lateinit var listFragment: DiscardHistoryListFragment

@@ -105,15 +105,8 @@ class DiscardHistoryListFragment : Fragment() {
         adapter.updateSelection(selectedPosition)
     }
 
-    var viewCache = mutableMapOf<Int, View>()
-
     override fun onDestroyView() {
         super.onDestroyView()
         recyclerView.removeCallbacks(selectFirst)
-        clearViewCache()
-    }
-
-    fun clearViewCache() {
-        viewCache.clear()
     }
 }
