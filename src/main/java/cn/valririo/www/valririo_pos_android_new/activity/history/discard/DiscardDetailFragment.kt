@@ -123,10 +123,10 @@ class DiscardDetailFragment : Fragment() {
         val products = ProductDataSource.getInstance().queryByUids(7, productIds)
         val printProducts = ArrayList<Product>()
 
-        val orderedItems =
+        val itemsByUid =
             history.items.associateBy { it.productUid }
         products.forEach { product: SdkProduct ->
-            val orderItem = orderedItems[product.uid]
+            val item = itemsByUid[product.uid]
             val isSpec = product.attribute8 == "1"
             val productSpecInfo =
                 if (isSpec) product.attribute1 + ":" + product.attribute2 else ""
@@ -136,20 +136,20 @@ class DiscardDetailFragment : Fragment() {
             // The name becomes product name, then "(attribute6)" when attribute6 is set, then a
             // space. After that comes "attribute1:attribute2" when attribute8 is "1". For example,
             // "Tea(A1) ".
-            orderItem?.name = product.name + productCodeInfo + " " + productSpecInfo
-            orderItem?.category = product.sdkCategory.name
-            orderItem?.unit = product.baseUnitName
-            orderItem?.barcode = product.barcode
+            item?.name = product.name + productCodeInfo + " " + productSpecInfo
+            item?.category = product.sdkCategory.name
+            item?.unit = product.baseUnitName
+            item?.barcode = product.barcode
 
             // A product with no matching item is printed with quantity 1.
-            val printProduct = Product(product, orderItem?.quantity ?: BigDecimal.ONE)
+            val printProduct = Product(product, item?.quantity ?: BigDecimal.ONE)
             val unit = ProductUnitHelper.getProductUnit(printProduct.sdkProduct)
             if (unit != null) {
                 // The unit name from ProductUnitHelper is set only when one is found. The unit uid
                 // always comes from the item.
                 printProduct.productUnitName = unit.name
             }
-            printProduct.productUnitUid = orderItem?.productUnitUid
+            printProduct.productUnitUid = item?.productUnitUid
             printProducts.add(printProduct)
         }
         this@DiscardDetailFragment.history = history

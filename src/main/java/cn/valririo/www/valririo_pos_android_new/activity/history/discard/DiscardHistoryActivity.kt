@@ -24,7 +24,7 @@ class DiscardHistoryActivity : BaseActivity(), DiscardHistoryListFragment.OnHist
         setContentView(R.layout.activity_discard_history)
         // The loading indicator stays up until one of the two callbacks hides it.
         showLoading()
-        val urlBuilder = UrlBuilder.buildUrl(
+        val url = UrlBuilder.buildUrl(
             UrlBuilder.baseUrl,
             "pos/v1/discardInventory/queryDiscardInventories"
         )
@@ -33,17 +33,17 @@ class DiscardHistoryActivity : BaseActivity(), DiscardHistoryListFragment.OnHist
         )
         val currentDateTime =
             TimeUtil.getCurrentDateTime()
-        val currentDate = TimeUtil.getDateByOffset(
+        val startDate = TimeUtil.getDateByOffset(
             -3
         )
         // The window runs from the date given by getDateByOffset(-3) at the current time of day,
         // up to now. This relies on getCurrentDateTime being "date time" separated by a single
         // space. For example, "D 14:30:00" gives a start of "(D-3) 14:30:00".
-        val tailDateTime = currentDate + " " + currentDateTime.split(" ")[1]
-        params["startTime"] = tailDateTime
+        val startDateTime = startDate + " " + currentDateTime.split(" ")[1]
+        params["startTime"] = startDateTime
         params["endTime"] = currentDateTime
         val request = ApiRequest(
-            urlBuilder,
+            url,
             params,
             Array<DiscardHistory>::class.java
         )
