@@ -114,14 +114,14 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // Every selected uid is sent, parents and children alike, in the order they were selected.
-        val categoryuids = LongArray(categorySelected.size)
+        val categoryUids = LongArray(categorySelected.size)
         for (i in categorySelected.indices) {
-            categoryuids[i] = categorySelected[i].sdkCategory.uid
+            categoryUids[i] = categorySelected[i].sdkCategory.uid
         }
         val intent = Intent(this, LabelPrintProductSelectActivity::class.java)
         // The next screen receives intentType 1 and the uid array under "productCategorys".
         intent.putExtra("intentType", 1)
-        intent.putExtra("productCategorys", categoryuids)
+        intent.putExtra("productCategorys", categoryUids)
         startActivityForResult(intent, 1992)
     }
 
@@ -309,8 +309,7 @@ class PopCategoryMultiSelectActivity : BaseActivity(), View.OnClickListener {
                 title_rl.setShowBackArrow(true)
                 title_rl.setTitleName(option.sdkCategory.name)
                 title_tv.setOnClickListener(this)
-                val category = sellingMrg.getSubcategoryData(parentUid, false)
-                categoryOptions = category
+                categoryOptions = sellingMrg.getSubcategoryData(parentUid, false)
                 // Row 0 becomes the opened category, which bindData recognises by parentUid.
                 categoryOptions.add(0, option)
                 ctgAdapter.setDataList(categoryOptions)
