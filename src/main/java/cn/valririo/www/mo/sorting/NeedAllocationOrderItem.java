@@ -650,14 +650,14 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
     public BigDecimal getWaitSortingRequestQty() {
         // The result is the base-unit quantity less every allocation and is not clamped at zero.
         // Example: quantity 10 with allocations of 3 and 2 leaves 5.
-        BigDecimal bigDecimal = getQuantity();
+        BigDecimal remainingQty = getQuantity();
         if (CollectionUtil.isNotEmpty(allocationItems)) {
             for (AllocationItem allocationItem : allocationItems) {
-                bigDecimal = bigDecimal.subtract(allocationItem.getAllocationQuantity());
+                remainingQty = remainingQty.subtract(allocationItem.getAllocationQuantity());
             }
         }
 
-        return bigDecimal;
+        return remainingQty;
     }
 
     /**
@@ -669,17 +669,17 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
         // Without an auxiliary unit this is always zero. With one, it is the original auxiliary
         // quantity less each allocation's auxiliary quantity, e.g. 4 boxes with one allocation of
         // 1 leaves 3.
-        BigDecimal bigDecimal = BigDecimal.ZERO;
+        BigDecimal remainingAssistQty = BigDecimal.ZERO;
         if (hasAuxiliaryUnit()) {
-            bigDecimal = getOriginalRequestQuantity();
+            remainingAssistQty = getOriginalRequestQuantity();
             if (CollectionUtil.isNotEmpty(allocationItems)) {
                 for (AllocationItem allocationItem : allocationItems) {
-                    bigDecimal = bigDecimal.subtract(allocationItem.getAllocationAuxiliaryQuantity());
+                    remainingAssistQty = remainingAssistQty.subtract(allocationItem.getAllocationAuxiliaryQuantity());
                 }
             }
         }
 
-        return bigDecimal;
+        return remainingAssistQty;
     }
 
     /**
@@ -691,18 +691,18 @@ public class NeedAllocationOrderItem implements Serializable, Cloneable {
         // The subtotal is nonzero only for a sorted line whose price and sorting quantity are set.
         // A gift quantity never set counts as zero. Example: sorted 5, gift 1, price 2.50 gives
         // (5 - 1) × 2.50 = 10.00.
-        BigDecimal bigDecimal = BigDecimal.ZERO;
+        BigDecimal subtotal = BigDecimal.ZERO;
         if (isSorted() && productUnitPrice != null && sortingQty != null) {
-            bigDecimal = sortingQty.subtract(getRequestGiftQuantity());
-            if (bigDecimal.compareTo(BigDecimal.ZERO) > 0) {
-                bigDecimal = bigDecimal.multiply(productUnitPrice);
+            subtotal = sortingQty.subtract(getRequestGiftQuantity());
+            if (subtotal.compareTo(BigDecimal.ZERO) > 0) {
+                subtotal = subtotal.multiply(productUnitPrice);
             } else {
                 // Gifts covering the whole sorted quantity leave nothing to charge.
-                bigDecimal = BigDecimal.ZERO;
+                subtotal = BigDecimal.ZERO;
             }
         }
 
-        return bigDecimal;
+        return subtotal;
     }
 
     public String getOrderQtySty() {
