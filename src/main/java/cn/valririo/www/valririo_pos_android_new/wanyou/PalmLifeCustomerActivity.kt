@@ -10,14 +10,14 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b0.CryptoManager
+import crypto.CryptoManager
 import cn.valririo.www.mo.palmLife.PalmLifeCustomer
 import cn.valririo.www.mo.palmLife.PalmLifeUploadOrderResponse
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.sunmi.R
 import cn.valririo.www.util.JsonUtil
-import i5.HfCryptoConfig
-import i5.PalmLifeOrderService
+import palmlife.HfCryptoConfig
+import palmlife.PalmLifeOrderService
 import app.printer.setup.AmountConfig
 import views.ViewIds
 import log.Logger

@@ -1,4 +1,4 @@
-package i5;
+package palmlife;
 
 import app.settings.AppSettings;
 

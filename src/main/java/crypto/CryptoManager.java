@@ -1,4 +1,4 @@
-package b0;
+package crypto;
 
 import java.nio.charset.Charset;
 
