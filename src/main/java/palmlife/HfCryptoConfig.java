@@ -11,7 +11,7 @@ public class HfCryptoConfig {
         return AppSettings.getHfAesKey();
     }
 
-    public static String aesLv() {
-        return AppSettings.getHfAesLv();
+    public static String aesIv() {
+        return AppSettings.getHfAesIv();
     }
 }

@@ -291,7 +291,7 @@ public class AppSettings {
     public static String getHfAesKey() {
         return prefs().getString("hfAesKey", "");
     }
-    public static String getHfAesLv() {
+    public static String getHfAesIv() {
         return prefs().getString("hfAesLv", "");
     }
     public static void setHfAes(String key, String iv) {
