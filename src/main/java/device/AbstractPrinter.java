@@ -24,9 +24,9 @@ public abstract class AbstractPrinter {
 
     public abstract List<String> getSerialPorts();
 
-    public abstract List<SdkPrinterJob> queryJobs(String status, String[] printerUuids);
+    public abstract List<SdkPrinterJob> queryJobs(String selection, String[] selectionArgs);
 
-    public abstract ArrayList<SdkCloudPrinter> queryCloudPrinters(String productDesc, String[] paramType);
+    public abstract ArrayList<SdkCloudPrinter> queryCloudPrinters(String selection, String[] selectionArgs);
 
     public abstract String getUsbDeviceKey(UsbDevice device);
 

@@ -10,7 +10,7 @@ public class LabelDefaults {
     /**
      * The configured label height in dots (8 per mm), 30 mm when none is set.
      */
-    public static int create() {
+    public static int heightDots() {
         return (PrinterHelper.labelHeight > 0 ? PrinterHelper.labelHeight : 30) * 8;
     }
 }

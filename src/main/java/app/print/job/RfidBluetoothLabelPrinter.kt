@@ -46,7 +46,7 @@ class RfidBluetoothLabelPrinter(
         PrinterConnectionManager.getInstance().setPrinterConfig(PrinterHelper.config)
         printerType = 4
         this.printerIndex = printerIndex
-        labelHeight = LabelDefaults.create()
+        labelHeight = LabelDefaults.heightDots()
     }
 
     // ---- connection -----------------------------------------------------------

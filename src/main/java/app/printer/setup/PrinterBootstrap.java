@@ -237,7 +237,7 @@ public class PrinterBootstrap {
         // the printer callbacks. The context and the Gson instance are set on every call, even
         // before any account check.
         PrinterHelper.context = ManagerApp.getAppContext();
-        PrinterHelper.deviceInfo = JsonUtil.getGson();
+        PrinterHelper.gson = JsonUtil.getGson();
         // With no account or an invalid one, only the context and the Gson instance are refreshed.
         // Every other PrinterHelper field keeps its previous value, and no callbacks are installed
         // until a later call has a valid account.
@@ -253,8 +253,8 @@ public class PrinterBootstrap {
         PrinterHelper.cashierName = AccountSession.cashierName;
         PrinterHelper.account = AccountSession.account.getAccount();
         PrinterHelper.password = AccountSession.account.getPassword();
-        PrinterHelper.serverHost = FileUtils.rootDir;
-        PrinterHelper.serverPath = FileUtils.cacheDir;
+        PrinterHelper.rootDir = FileUtils.rootDir;
+        PrinterHelper.cacheDir = FileUtils.cacheDir;
         PrinterHelper.appType = AppConfig.appType;
         PrinterHelper.baseUrl = UrlBuilder.baseUrl;
         PrinterHelper.apiUrl = UrlBuilder.apiUrl;

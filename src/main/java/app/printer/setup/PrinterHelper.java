@@ -39,7 +39,7 @@ public class PrinterHelper {
 
     // What PrinterBootstrap.initConfig copies in from the account, the settings and the build.
     public static Context context;
-    public static Gson deviceInfo;
+    public static Gson gson;
     public static Map<String, String> posSettings;
     public static Map<String, String> posSettingsSecondary;
     public static List<SdkProduct> productList;
@@ -48,8 +48,8 @@ public class PrinterHelper {
     public static String cashierName;
     public static String account;
     public static String password;
-    public static String serverHost;
-    public static String serverPath;
+    public static String rootDir;
+    public static String cacheDir;
     public static int appType;
     public static String baseUrl;
     public static String apiUrl;

@@ -140,9 +140,9 @@ public class AppointmentTicketPrinter extends TicketReceiptBase {
         // A uid of 0 means no one is reserved. The guider also stays null when no configured
         // guider has the uid.
         if (appointment.getBeReservedorUid() != 0) {
-            for (SdkGuider be : AmountConfig.guiders) {
-                if (be.getUid() == appointment.getBeReservedorUid()) {
-                    guider = be;
+            for (SdkGuider candidate : AmountConfig.guiders) {
+                if (candidate.getUid() == appointment.getBeReservedorUid()) {
+                    guider = candidate;
                     break;
                 }
             }
@@ -194,9 +194,9 @@ public class AppointmentTicketPrinter extends TicketReceiptBase {
      * Null booking numbers, booker names, phones and remarks become empty text.
      */
     private String replaceAppointmentPlaceholders(String result) {
-        String sysNoPlaceholder = appointment.getSysAppointmentNo();
+        String sysAppointmentNo = appointment.getSysAppointmentNo();
         result = result
-                .replace("#{系统预订单号}", (sysNoPlaceholder == null ? "" : appointment.getSysAppointmentNo()))
+                .replace("#{系统预订单号}", (sysAppointmentNo == null ? "" : appointment.getSysAppointmentNo()))
                 .replace("#{手工单号}", (appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo()))
                 .replace("#{预订人}", (appointment.getCustomerName() == null ? "" : appointment.getCustomerName()))
                 .replace("#{预订人电话}", (appointment.getCustomerTel() == null ? "" : appointment.getCustomerTel()));
@@ -216,12 +216,12 @@ public class AppointmentTicketPrinter extends TicketReceiptBase {
 
         // The barcode variant wraps the number in ##BARCODE…BARCODE## markers for the printer, and
         // is removed entirely when there is no system number.
-        if (sysNoPlaceholder == null) {
+        if (sysAppointmentNo == null) {
             result = result
                     .replace("#{系统预订单号（含条形码）}", "");
         } else {
             result = result
-                    .replace("#{系统预订单号（含条形码）}", "##BARCODE" + sysNoPlaceholder + "BARCODE##");
+                    .replace("#{系统预订单号（含条形码）}", "##BARCODE" + sysAppointmentNo + "BARCODE##");
         }
 
         //配送地址

@@ -26,46 +26,46 @@ public class KitchenReturnPrinter extends BaseReceiptPrinter {
         this.customerCount = customerCount;
     }
 
-    private void addItemLines(ArrayList<String> pres) {
-        pres.addAll(printUtil.twoColumns(getResourceString(StringRes.product_name), getResourceString(StringRes.qty)));
-        pres.add(printUtil.divider());
+    private void addItemLines(ArrayList<String> lines) {
+        lines.addAll(printUtil.twoColumns(getResourceString(StringRes.product_name), getResourceString(StringRes.qty)));
+        lines.add(printUtil.divider());
 
         for (PendingOrderItem item : items) {
             // Each product name is prefixed with the return marker so the kitchen reads the line
             // as a return.
             String name = getResourceString(StringRes.kitchen_receipt_return) + item.getProductName() + "";
-            pres.addAll(printUtil.twoColumns(name, AmountUtils.formatNumber(item.getQuantity())));
+            lines.addAll(printUtil.twoColumns(name, AmountUtils.formatNumber(item.getQuantity())));
         }
     }
 
     /**
      * 构建头部
      */
-    private void addTableHeader(ArrayList<String> pres) {
-        pres.addAll(printUtil.boldTitle(getResourceString(StringRes.dish_refund_receipt)));
+    private void addTableHeader(ArrayList<String> lines) {
+        lines.addAll(printUtil.boldTitle(getResourceString(StringRes.dish_refund_receipt)));
 
         //餐桌信息
         String tableInfo = getResourceString(StringRes.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.lineEnd;
-        pres.add(tableInfo);
+        lines.add(tableInfo);
 
         //人数
-        pres.add(getResourceString(StringRes.number_customers) + "：" + customerCount + printer.lineEnd);
+        lines.add(getResourceString(StringRes.number_customers) + "：" + customerCount + printer.lineEnd);
 
         // The blank line separates the header from the item columns.
-        pres.add(printer.lineEnd);
+        lines.add(printer.lineEnd);
     }
 
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
         printUtil = new LinePrinterUtil(printer);
-        ArrayList<String> pres = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
 
-        addTableHeader(pres);
-        addItemLines(pres);
+        addTableHeader(lines);
+        addItemLines(lines);
 
-        pres.add(printer.lineEnd);
+        lines.add(printer.lineEnd);
 
-        return pres;
+        return lines;
     }
 }

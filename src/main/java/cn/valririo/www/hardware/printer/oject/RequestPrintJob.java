@@ -116,11 +116,11 @@ public class RequestPrintJob extends BaseReceiptPrinter {
         BigDecimal allPriceTotal = BigDecimal.ZERO;
 
         for (ProductRequestPrintModel.ProductRequestProductItemPrintModel item : items) {
-            BigDecimal uStock = item.getQuantity();
-            BigDecimal uGiftCount = BigDecimal.ZERO;
+            BigDecimal quantity = item.getQuantity();
+            BigDecimal giftCount = BigDecimal.ZERO;
             {
-                Logger.i("DDDDDD uStock = " + uStock);
-                String qtyString = AmountUtils.format(uStock);
+                Logger.i("DDDDDD uStock = " + quantity);
+                String qtyString = AmountUtils.format(quantity);
 
                 // Add unit name
                 String unitName = item.getProductUnitName();
@@ -128,13 +128,13 @@ public class RequestPrintJob extends BaseReceiptPrinter {
                     qtyString = qtyString + unitName;
                 }
 
-                if (uGiftCount != null && uGiftCount.compareTo(BigDecimal.ZERO) > 0) {
-                    qtyString += ManagerApp.getInstance().getString(ResStrings.all_gift_print_count, AmountUtils.format(uGiftCount));
+                if (giftCount != null && giftCount.compareTo(BigDecimal.ZERO) > 0) {
+                    qtyString += ManagerApp.getInstance().getString(ResStrings.all_gift_print_count, AmountUtils.format(giftCount));
                 }
 
                 BigDecimal sellPrice = item.getSellPrice();
                 if (sellPrice != null && allSellPriceTotal != null) {
-                    allSellPriceTotal = allSellPriceTotal.add(sellPrice.multiply(uStock));
+                    allSellPriceTotal = allSellPriceTotal.add(sellPrice.multiply(quantity));
                 } else {
                     allSellPriceTotal = null;
                 }
@@ -143,7 +143,7 @@ public class RequestPrintJob extends BaseReceiptPrinter {
                 // price, the running total becomes null.
                 String pinPrintPrice = "***";
                 if (item.getPrice() != null) {
-                    BigDecimal price = item.getPrice().multiply(uStock);
+                    BigDecimal price = item.getPrice().multiply(quantity);
                     allPriceTotal = allPriceTotal == null ? null : allPriceTotal.add(price);
                     pinPrintPrice = AmountUtils.format(price);
                 } else {

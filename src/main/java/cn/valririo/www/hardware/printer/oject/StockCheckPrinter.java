@@ -110,7 +110,7 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
 
         String barcode = sdkProduct.getBarcode();
         String oldStock = AmountUtils.formatNumber(product.getOldStock());
-        String basePrice = NumberFormatUtil.formatCheckQty(product);
+        String checkQty = NumberFormatUtil.formatCheckQty(product);
         String productUnitName = NumberFormatUtil.convertText(product.getProductUnitName());
         productUnitName = productUnitName == null ? "" : productUnitName;
 
@@ -131,7 +131,7 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
         if (flag != null && flag == -993684) {
             productQty = getResourceString(StringRes.recovery);
         } else {
-            productQty = basePrice + productUnitName;
+            productQty = checkQty + productUnitName;
             // In check mode 1, items with adjust type 1 get the patch wording around the quantity.
             if (checkMode == 1 && product.getAdjustType() != null && product.getAdjustType() == 1) {
                 productQty = getResourceString(StringRes.check_patch_ph, productQty);
@@ -142,14 +142,14 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
 
         if (CollectionUtil.isNotEmpty(resultItems)) {
             for (SyncStockTakingPlanProductBatchStockItem batchStockItem : resultItems) {
-                String productUnitUnit = "";
+                String takingUnitName = "";
                 Long takingUnitUid = batchStockItem.getTakingStockUnitUid();
                 // A null or zero taking unit, or an unknown one, leaves the batch quantity without
                 // a unit suffix.
                 if (takingUnitUid != null && takingUnitUid != 0) {
                     SyncProductUnit syncProductUnit = AmountConfig.productUnits.get(takingUnitUid);
                     if (syncProductUnit != null) {
-                        productUnitUnit = syncProductUnit.getName();
+                        takingUnitName = syncProductUnit.getName();
                     }
                 }
                 String batchNo = batchStockItem.getProductBatchNo();
@@ -162,7 +162,7 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
                 if (sdkProductUnit != null) {
                     batchOldStockStr += sdkProductUnit.getSyncProductUnit().getName();
                 }
-                String batchTakingStockStr = AmountUtils.formatDecimal(batchStockItem.getTakingStock()) + productUnitUnit;
+                String batchTakingStockStr = AmountUtils.formatDecimal(batchStockItem.getTakingStock()) + takingUnitName;
                 if (checkMode == 1 && batchStockItem.getAdjustType() != null && batchStockItem.getAdjustType() == 1) {
                     batchTakingStockStr = getResourceString(StringRes.check_patch_ph, batchTakingStockStr);
                 }
@@ -191,12 +191,12 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
         }
         productList.add(printUtil.divider());
 
-        String pre_1 = getResourceString(StringRes.check_1_str);
+        String countPrefix = getResourceString(StringRes.check_1_str);
         if (zeroCheck) {
-            pre_1 = getResourceString(StringRes.check_zero_1_str);
+            countPrefix = getResourceString(StringRes.check_zero_1_str);
         }
 
-        productList.addAll(printUtil.twoColumns(pre_1 + products.size() + getResourceString(StringRes.check_3_str), getResourceString(StringRes.check_2_str) + unequalQty + getResourceString(StringRes.check_3_str)));
+        productList.addAll(printUtil.twoColumns(countPrefix + products.size() + getResourceString(StringRes.check_3_str), getResourceString(StringRes.check_2_str) + unequalQty + getResourceString(StringRes.check_3_str)));
         return productList;
     }
 
@@ -229,7 +229,7 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
         this.printer = printer;
         printUtil = new LinePrinterUtil(printer);
 
-        ArrayList<String> pres = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
         String fullContent = getResourceString(StringRes.product_name) + getResourceString(StringRes.stock) + getResourceString(StringRes.product_check);
         // 70% of the spare width goes to the name column, using integer division. With 48 columns
         // and a combined title width of 16: (48−16)×7/10 = 22. The name column is then 22 plus the
@@ -239,32 +239,32 @@ public class StockCheckPrinter extends BaseReceiptPrinter {
         nameColWidth = offset + AttributeUtil.getDisplayWidth(nameStockContent, printer);
         stockColWidth = maxLineLen - nameColWidth;
 
-        pres.addAll(PrinterHelper.instance.getHeaderLines(printUtil));
+        lines.addAll(PrinterHelper.instance.getHeaderLines(printUtil));
 
         // The footer must come before the product list because it sets canSeeStock.
-        pres.addAll(buildFooter());
+        lines.addAll(buildFooter());
         //product list
-        pres.addAll(buildProductList());
+        lines.addAll(buildProductList());
 
         if (AttributeUtil.isNotEmpty(remarks)) {
-            pres.add(printUtil.divider());
-            pres.addAll(printUtil.wrapText(getResourceString(StringRes.table_receipt_remarks) + remarks));
-            pres.add(printUtil.divider());
+            lines.add(printUtil.divider());
+            lines.addAll(printUtil.wrapText(getResourceString(StringRes.table_receipt_remarks) + remarks));
+            lines.add(printUtil.divider());
         }
 
         // The closing title follows the same rule as the footer: zero-check wins, and a checkMode
         // outside 0–2 prints no closing title.
         if (zeroCheck) {
-            pres.addAll(printUtil.largeTitle(getResourceString(StringRes.check_zero_finish)));
+            lines.addAll(printUtil.largeTitle(getResourceString(StringRes.check_zero_finish)));
         } else if (checkMode == 0) {
-            pres.addAll(printUtil.largeTitle(getResourceString(StringRes.check_finish)));
+            lines.addAll(printUtil.largeTitle(getResourceString(StringRes.check_finish)));
         } else if (checkMode == 1) {
-            pres.addAll(printUtil.largeTitle(getResourceString(StringRes.check_patch_and_adjust_finish)));
+            lines.addAll(printUtil.largeTitle(getResourceString(StringRes.check_patch_and_adjust_finish)));
         } else if (checkMode == 2) {
-            pres.addAll(printUtil.largeTitle(getResourceString(StringRes.check_finish_receipt_finish)));
+            lines.addAll(printUtil.largeTitle(getResourceString(StringRes.check_finish_receipt_finish)));
         }
 
-        return pres;
+        return lines;
     }
 
     /**

@@ -26,10 +26,10 @@ import kotlin.jvm.functions.Function1;
  */
 public class TicketPrinter extends TicketReceiptBase {
 
-    public TicketPrinter(Ticket t, List<Product> p) {
-        super(t, p, 0, null);
-        this.ticket = t;
-        this.products = p;
+    public TicketPrinter(Ticket ticket, List<Product> products) {
+        super(ticket, products, 0, null);
+        this.ticket = ticket;
+        this.products = products;
     }
 
     @Override
@@ -100,38 +100,38 @@ public class TicketPrinter extends TicketReceiptBase {
         setSubItemIndex(0);
 
 
-        ArrayList<String> pres = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
         // Plain templates get the built-in centred title and divider. Advanced templates are
         // expected to carry their own heading.
         if (!isAdvancedMode) {
-            pres.addAll(printUtil.centerTitle(getResourceString(StringRes.pre_ticket_printer_template)));
-            pres.add(printUtil.divider());
+            lines.addAll(printUtil.centerTitle(getResourceString(StringRes.pre_ticket_printer_template)));
+            lines.add(printUtil.divider());
         }
 
         ArrayList<String> resList = buildPrintLines(TicketTemplateHelper.fillTicketFields(ticket, printStr));
-        pres.addAll(resList);
-        return pres;
+        lines.addAll(resList);
+        return lines;
     }
 
     /**
      * 退货头部
      */
-    protected void addRefundHeader(SdkTicket sdkTicket, ArrayList<String> pres) {
+    protected void addRefundHeader(SdkTicket sdkTicket, ArrayList<String> lines) {
         // A reversed ticket takes precedence over the refund flag. Reversed with refund 0 prints
         // the deleted-sale title, and any other refund value prints the deleted-return title. A
         // ticket that is not reversed gets a title only when refund is 1.
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
                 // 整单删除
-                pres.addAll(printUtil.centerTitle(getResourceString(StringRes.del_sale_receipt)));
+                lines.addAll(printUtil.centerTitle(getResourceString(StringRes.del_sale_receipt)));
             } else {
-                pres.addAll(printUtil.centerTitle(getResourceString(StringRes.del_return_receipt)));
+                lines.addAll(printUtil.centerTitle(getResourceString(StringRes.del_return_receipt)));
             }
-            pres.add(printUtil.divider());
+            lines.add(printUtil.divider());
 
         } else if (sdkTicket.getRefund() == 1) {
-            pres.addAll(printUtil.centerTitle(getResourceString(StringRes.return_receipt)));
-            pres.add(printUtil.divider());
+            lines.addAll(printUtil.centerTitle(getResourceString(StringRes.return_receipt)));
+            lines.add(printUtil.divider());
         }
     }
 
@@ -159,18 +159,18 @@ public class TicketPrinter extends TicketReceiptBase {
         BigDecimal qty = BigDecimal.ZERO;
         StringBuilder productsSb = new StringBuilder(320);
 
-        Product p;
-        SdkProduct sp;
+        Product product;
+        SdkProduct sdkProduct;
         for (int i = 0; i < products.size(); i++) {
-            p = products.get(i);
-            sp = products.get(i).getSdkProduct();
+            product = products.get(i);
+            sdkProduct = products.get(i).getSdkProduct();
             // Products with these two uids do not count toward the quantity total. Weighed
             // products count as one each whatever their weight, so 3 units plus a 0.75 weighed
             // item gives 4.
-            if (sp.getUid() != 999912388869479999L && sp.getUid() != 88881238886947888L) {
-                qty = qty.add((sp.isWeighting() ? BigDecimal.ONE : p.getQty()));
+            if (sdkProduct.getUid() != 999912388869479999L && sdkProduct.getUid() != 88881238886947888L) {
+                qty = qty.add((sdkProduct.isWeighting() ? BigDecimal.ONE : product.getQty()));
             }
-            appendProduct(productsSb, p);
+            appendProduct(productsSb, product);
         }
 
         String footer = replaceProducts(productsSb.toString(), printStr);
@@ -189,53 +189,53 @@ public class TicketPrinter extends TicketReceiptBase {
         Logger.info("FFFFFF printStr = " + printStr);
 
 
-        ArrayList<String> pres = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
 
-        addRefundHeader(sdkTicket, pres);
+        addRefundHeader(sdkTicket, lines);
 
         // The sentinel line stops split from dropping trailing empty lines. It is always the last
         // entry added, which is why the single remove below deletes exactly it.
-        String[] ss = (printStr + "\nGSKDL").split("\\n");
-        for (int i = 0; i < ss.length; i++) {
-            if (ss[i] == null) {
+        String[] rows = (printStr + "\nGSKDL").split("\\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
                 continue;
             }
             // A tip line can expand to the gratuity lines instead of being copied as is.
-            if (ss[i].contains("#{Tip}")) {
-                addTipLines(ss[i], sdkTicket.getGratuity(), pres);
+            if (rows[i].contains("#{Tip}")) {
+                addTipLines(rows[i], sdkTicket.getGratuity(), lines);
             } else {
-                pres.add(ss[i] + printer.lineEnd);
+                lines.add(rows[i] + printer.lineEnd);
             }
         }
 
         //去除GSKDL
-        pres.remove(pres.size() - 1);
+        lines.remove(lines.size() - 1);
 
         // The contact block appears only when name, phone or address is set. A remark alone does
         // not start the block, but it is printed inside it.
         if ((ticket.getOrderName() != null && !ticket.getOrderName().equals(""))
                 || (ticket.getOrderTel() != null && !ticket.getOrderTel().equals(""))
                 || (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals(""))) {
-            pres.add(printUtil.divider());
+            lines.add(printUtil.divider());
 
             if (ticket.getOrderName() != null && !ticket.getOrderName().equals("")) {
-                pres.add(getResourceString(StringRes.name_str) + ticket.getOrderName() + printer.lineEnd);
+                lines.add(getResourceString(StringRes.name_str) + ticket.getOrderName() + printer.lineEnd);
             }
 
             if (ticket.getOrderTel() != null && !ticket.getOrderTel().equals("")) {
-                pres.add(getResourceString(StringRes.tel_str) + ticket.getOrderTel() + printer.lineEnd);
+                lines.add(getResourceString(StringRes.tel_str) + ticket.getOrderTel() + printer.lineEnd);
             }
 
             if (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals("")) {
-                pres.add(getResourceString(StringRes.addr_str) + ticket.getOrderAddress() + printer.lineEnd);
+                lines.add(getResourceString(StringRes.addr_str) + ticket.getOrderAddress() + printer.lineEnd);
             }
 
             if (ticket.getOrderComment() != null && !ticket.getOrderComment().equals("")) {
-                pres.add(getResourceString(StringRes.customer_remarks_str) + ticket.getOrderComment() + printer.lineEnd);
+                lines.add(getResourceString(StringRes.customer_remarks_str) + ticket.getOrderComment() + printer.lineEnd);
             }
         }
 
-        return pres;
+        return lines;
     }
 
 }
