@@ -116,7 +116,7 @@ class ProductSaleReportPrinter(
         map["tasteTotalAmount"] = info[6]
 
         val list = ArrayList<String>()
-        val fields = dto.getPrintSet().getFields()
+        val fields = dto.printSet.fields
         for (field in fields) {
             if (map.containsKey(field)) {
                 list.add(map[field]!!)
@@ -263,7 +263,7 @@ class ProductSaleReportPrinter(
         map["tasteTotalAmount"] = info[8]
 
         val list = ArrayList<String>()
-        val fields = dto.getPrintSet().getFields()
+        val fields = dto.printSet.fields
         for (field in fields) {
             if (map.containsKey(field)) {
                 list.add(map[field]!!)
@@ -459,9 +459,9 @@ class ProductSaleReportPrinter(
         val sdkUser = AmountConfig.sdkUser
         if (sdkUser != null) {
             // With no signed-in user the store label is still printed, with an empty value.
-            list.add("门店：".toString() + sdkUser.company + printer.newLine)
+            list.add("门店：" + sdkUser.company + printer.newLine)
         } else {
-            list.add("门店：".toString() + printer.newLine)
+            list.add("门店：" + printer.newLine)
         }
 
         // Both time bounds are converted between the two date patterns given here, after the
@@ -469,22 +469,22 @@ class ProductSaleReportPrinter(
         val beginTime = DateUtil.convertFormat(dto.printData.header.beginDateTime, "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
         val endTime = DateUtil.convertFormat(dto.printData.header.endDateTime, "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
 
-        list.add("统计开始时间：".toString() + beginTime + printer.newLine)
-        list.add("统计结束时间：".toString() + endTime + printer.newLine)
-        list.add("打印时间：".toString() + DateUtil.now() + printer.newLine)
+        list.add("统计开始时间：" + beginTime + printer.newLine)
+        list.add("统计结束时间：" + endTime + printer.newLine)
+        list.add("打印时间：" + DateUtil.now() + printer.newLine)
 
         val cashier = AmountConfig.cashierData
         // The employee's name and job number appear only when a cashier is logged in. Otherwise
         // the label is printed alone.
         if (cashier != null && cashier.loginCashier != null) {
             list.add(
-                "打印员工：".toString() + cashier.loginCashier.name + "(" + cashier.loginCashier.jobNumber + ")" + printer.newLine
+                "打印员工：" + cashier.loginCashier.name + "(" + cashier.loginCashier.jobNumber + ")" + printer.newLine
             )
         } else {
-            list.add("打印员工：".toString() + printer.newLine)
+            list.add("打印员工：" + printer.newLine)
         }
 
-        list.add("排序方式：".toString() + dto.printData.header.sortName + printer.newLine)
+        list.add("排序方式：" + dto.printData.header.sortName + printer.newLine)
         list.add(printUtil.separatorLine())
         return list
     }
@@ -555,13 +555,13 @@ class ProductSaleReportPrinter(
 
     private fun buildSummaryLines(): Collection<String> {
         val list = ArrayList<String>()
-        list.add("菜品总销量：".toString() + dto.printData.summary.totalProductNum + printer.newLine)
-        list.add("菜品总应收：".toString() + dto.printData.summary.totalOriginalPrice + printer.newLine)
+        list.add("菜品总销量：" + dto.printData.summary.totalProductNum + printer.newLine)
+        list.add("菜品总应收：" + dto.printData.summary.totalOriginalPrice + printer.newLine)
         list.add(
-            "菜品总实收：".toString() + dto.printData.summary.totalAmount + "(含口味：".toString() + dto.printData.summary.tasteTotalAmount + ")" + printer.newLine
+            "菜品总实收：" + dto.printData.summary.totalAmount + "(含口味：" + dto.printData.summary.tasteTotalAmount + ")" + printer.newLine
         )
-        list.add("菜品总优惠折扣：".toString() + dto.printData.summary.discountAmount + printer.newLine)
-        list.add("菜品总抹零：".toString() + dto.printData.summary.rounding + printer.newLine)
+        list.add("菜品总优惠折扣：" + dto.printData.summary.discountAmount + printer.newLine)
+        list.add("菜品总抹零：" + dto.printData.summary.rounding + printer.newLine)
         return list
     }
 

@@ -183,7 +183,7 @@ class RfidBluetoothLabelPrinter(
         if (content != "finish") {
             val bitmap = try {
                 AbstractTscPrinter.renderText(
-                    content, (printJob as LabelJob).width, (printJob as LabelJob).height, 1.58f, true
+                    content, printJob.width, printJob.height, 1.58f, true
                 )
             } catch (e: Exception) {
                 // A render failure leaves status at 3, so the job is reported with event status 4.

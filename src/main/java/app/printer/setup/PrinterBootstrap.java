@@ -190,7 +190,7 @@ public class PrinterBootstrap {
         // pick up newly attached devices.
         if (AccountSession.account == null || !AccountSession.account.isCorrect()) {
             if (AccountSession.usbDevices == null) {
-                AccountSession.usbDevices = new java.util.ArrayList<>();
+                AccountSession.usbDevices = new ArrayList<>();
 
                 if (ManagerApp.deviceManager.getUsbDevices() != null) {
                     AccountSession.usbDevices.addAll(freshDevices);
@@ -210,7 +210,7 @@ public class PrinterBootstrap {
         List<SdkUsbInfo> usbDeviceSettingList = UsbDeviceStore.getInstance().query(null, null);
         // A fresh list is built on each call instead of appending to the old one, so repeated
         // refreshes do not duplicate stored rows.
-        AccountSession.usbDevices = new java.util.ArrayList<>();
+        AccountSession.usbDevices = new ArrayList<>();
         AccountSession.usbDevices.addAll(usbDeviceSettingList);
 
         if (CollectionUtil.isNotEmpty(freshDevices)) {

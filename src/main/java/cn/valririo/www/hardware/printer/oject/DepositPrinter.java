@@ -91,11 +91,11 @@ public class DepositPrinter extends BaseReceiptPrinter {
 
         String qtyStr = "";
         if (type == 1) {
-            qtyStr = (getResourceString(StringRes.qty));
+            qtyStr = getResourceString(StringRes.qty);
         } else if (type == 2) {
-            qtyStr = (getResourceString(StringRes.deposit_print_add_surplus));
+            qtyStr = getResourceString(StringRes.deposit_print_add_surplus);
         } else if (type == 3) {
-            qtyStr = (getResourceString(StringRes.customer_detail_deposit_take));
+            qtyStr = getResourceString(StringRes.customer_detail_deposit_take);
         }
 
         list.addAll(printUtil.leftRight(nameStr, qtyStr));

@@ -33,7 +33,7 @@ public class KitchenReturnPrinter extends BaseReceiptPrinter {
         for (PendingOrderItem item : items) {
             // Each product name is prefixed with the return marker so the kitchen reads the line
             // as a return.
-            String name = getResourceString(StringRes.kitchen_receipt_return) + item.getProductName() + "";
+            String name = getResourceString(StringRes.kitchen_receipt_return) + item.getProductName();
             lines.addAll(printUtil.twoColumns(name, AmountUtils.formatNumber(item.getQuantity())));
         }
     }

@@ -76,7 +76,6 @@ public class SaleProductTablePrinter extends BaseReceiptPrinter {
             list.add(NumberFormatUtil.formatName(lastCategory) + categoryStr + printer.lineEnd);
         }
 
-        StringBuffer sb = new StringBuffer(maxLineLen);
         // Product names are indented two spaces under their category heading.
         String name = "  " + NumberFormatUtil.formatName(sdkSaleProduct.getProductName());
         String qty = AmountUtils.formatNumber(sdkSaleProduct.getQty());

@@ -108,8 +108,7 @@ public class TicketPrinter extends TicketReceiptBase {
             lines.add(printUtil.divider());
         }
 
-        ArrayList<String> resList = buildPrintLines(TicketTemplateHelper.fillTicketFields(ticket, printStr));
-        lines.addAll(resList);
+        lines.addAll(buildPrintLines(TicketTemplateHelper.fillTicketFields(ticket, printStr)));
         return lines;
     }
 
@@ -145,9 +144,8 @@ public class TicketPrinter extends TicketReceiptBase {
         printStr = printStr.replace("#{单据号}", "");
 
         String markNo = ticket.getMarkNO();
-        String ticketNo = sdkTicketNumber;
         boolean isTakeOnTicket = isTakeOut();
-        markNo = TicketTemplateHelper.buildMarkNo(this, isTakeOnTicket, ticket.getSdkRestaurantTables(), markNo, ticketNo, daySeq);
+        markNo = TicketTemplateHelper.buildMarkNo(this, isTakeOnTicket, ticket.getSdkRestaurantTables(), markNo, sdkTicketNumber, daySeq);
         printStr = replaceMarkNo(printStr, markNo);
         printStr = replaceTableInfo(printStr, ticket.getSdkRestaurantTables());
 
