@@ -104,14 +104,14 @@ public class ExtPayHandler extends BasePaymentHandler {
 
         // Operations not listed here leave the request unfilled.
         switch (operation) {
-            case 16842:
+            case BaseExtPayActivity.OPERATION_SALE:
             case 16845:
                 PaymentRequestFiller.getInstance().fillSaleRequest(request, transAmt);
                 break;
-            case 16843:
+            case BaseExtPayActivity.OPERATION_VOID:
                 PaymentRequestFiller.getInstance().fillReverseRequest(request, transAmt);
                 break;
-            case 16846:
+            case BaseExtPayActivity.OPERATION_REFUND:
                 PaymentRequestFiller.getInstance().fillRefundRequest(request, transAmt);
                 break;
         }
@@ -170,8 +170,7 @@ public class ExtPayHandler extends BasePaymentHandler {
         PayResult result = new PayResult();
         result.setStatus(0);
         intent.putExtra("payResultData", result);
-        // -1 is the value of Activity.RESULT_OK.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -186,7 +185,7 @@ public class ExtPayHandler extends BasePaymentHandler {
         PayResult result = new PayResult();
         result.setStatus(0);
         intent.putExtra("payResultData", result);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -207,10 +206,10 @@ public class ExtPayHandler extends BasePaymentHandler {
         this.receiptRequest = receiptRequest;
 
         // This only updates the message text. The work itself starts in resumeOperation.
-        if (operation == 16847) {
+        if (operation == BaseExtPayActivity.OPERATION_BATCH_SETTLE) {
             ((TextView) viewFinder.findView(R.id.msg_tv)).setText(
                     ResUtil.getString(R.string.waiting_for_checking_out));
-        } else if (receiptRequest != null && operation == 16848) {
+        } else if (receiptRequest != null && operation == BaseExtPayActivity.OPERATION_RECEIPT_PRINT) {
             ((TextView) viewFinder.findView(R.id.msg_tv)).setText(
                     ResUtil.getString(R.string.waiting_for_receipt_print));
         }
@@ -239,20 +238,20 @@ public class ExtPayHandler extends BasePaymentHandler {
         // printing are reached only when all three payment requests are null.
         if (payRequest != null || reverseRequest != null || refundRequest != null) {
             switch (operation) {
-                case 16842:
+                case BaseExtPayActivity.OPERATION_SALE:
                 case 16845:
                     startSale(payRequest);
                     break;
-                case 16843:
+                case BaseExtPayActivity.OPERATION_VOID:
                     startVoid(reverseRequest);
                     break;
-                case 16846:
+                case BaseExtPayActivity.OPERATION_REFUND:
                     startRefund(refundRequest);
                     break;
             }
-        } else if (operation == 16847) {
+        } else if (operation == BaseExtPayActivity.OPERATION_BATCH_SETTLE) {
             runBatchSettle();
-        } else if (receiptRequest != null && operation == 16848) {
+        } else if (receiptRequest != null && operation == BaseExtPayActivity.OPERATION_RECEIPT_PRINT) {
             printReceipt();
         }
     }
@@ -351,16 +350,16 @@ public class ExtPayHandler extends BasePaymentHandler {
                     SdkLogger.getInstance().logPaymentReturn(JsonUtil.getGson().toJson(paymentResponse));
 
                     switch (operation) {
-                        case 16842:
+                        case BaseExtPayActivity.OPERATION_SALE:
                         case 16845:
                             // A sale response is serialised to JSON so that handleOnlineResponse
                             // can parse it like any other response.
                             handleOnlineResponse(JsonUtil.getGson().toJson(paymentResponse));
                             break;
-                        case 16843:
+                        case BaseExtPayActivity.OPERATION_VOID:
                             finishSaleResult(paymentResponse);
                             break;
-                        case 16846:
+                        case BaseExtPayActivity.OPERATION_REFUND:
                             finishRefundResult(paymentResponse);
                             break;
                     }

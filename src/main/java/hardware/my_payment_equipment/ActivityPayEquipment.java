@@ -66,27 +66,27 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
         setContentView(R.layout.activity_goto_ext_pay);
 
         payData = (PayRequest) getIntent().getSerializableExtra("payData");
-        operation = getIntent().getIntExtra("operation", 16842);
+        operation = getIntent().getIntExtra("operation", OPERATION_SALE);
         logger = SdkLogger.getInstance();
-        if (operation == 16842 || operation == 16845) {
+        if (operation == OPERATION_SALE || operation == 16845) {
             payData = (PayRequest) getIntent().getSerializableExtra("payData");
             if (payData == null) {
                 finishWithoutData();
                 return;
             }
-        } else if (operation == 16843) {
+        } else if (operation == OPERATION_VOID) {
             reverseData = (ReverseRequest) getIntent().getSerializableExtra("reverseData");
             if (reverseData == null) {
                 finishWithoutData();
                 return;
             }
-        } else if (operation == 16846) {
+        } else if (operation == OPERATION_REFUND) {
             refundData = (RefundRequest) getIntent().getSerializableExtra("refundData");
             if (refundData == null) {
                 finishWithoutData();
                 return;
             }
-        } else if (operation == 16844) {
+        } else if (operation == OPERATION_QUERY) {
             queryData = (QueryRequest) getIntent().getSerializableExtra("queryData");
             if (queryData == null) {
                 finishWithoutData();
@@ -105,13 +105,13 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                     e.printStackTrace();
                 }
                 try {
-                    if (operation == 16842 || operation == 16845) {
+                    if (operation == OPERATION_SALE || operation == 16845) {
                         startPay(payData);
-                    } else if (operation == 16843) {
+                    } else if (operation == OPERATION_VOID) {
                         startReverse(reverseData);
-                    } else if (operation == 16846) {
+                    } else if (operation == OPERATION_REFUND) {
                         startRefund(refundData);
-                    } else if (operation == 16844) {
+                    } else if (operation == OPERATION_QUERY) {
                         startQuery(queryData);
                     }
                 } catch (Exception e) {
@@ -132,7 +132,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                 Logger.debug("chl", "扫码结果 : " + qrcode);
 
                 Bundle bundle = new Bundle();
-                if (operation == 16842 || operation == 16845) {
+                if (operation == OPERATION_SALE || operation == 16845) {
                     bundle.putString("transType", "89");
                     ICBCTransRequest qrCodeRequest = new ICBCTransRequest();
                     qrCodeRequest.funcID = "1053";
@@ -154,7 +154,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                 String rspCode = cbcTransResponse.rspCode;
                 String rspMsg = cbcTransResponse.rspMsg;
                 if ("00".equals(rspCode)) {
-                    if (operation == 16842 || operation == 16845) {
+                    if (operation == OPERATION_SALE || operation == 16845) {
                         if (FileUtils.exists(FileUtils.getBaseDir() + "/jwMisPos/Ticket/prtTicket.txt")) {
                             PrinterHelper.instance.addJob(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
                             ManagerApp.getInstance().getHandler().postDelayed(new Runnable() {
@@ -167,7 +167,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                         } else {
                             finishIcbcPay(cbcTransResponse, 0, null);
                         }
-                    } else if (operation == 16843) {
+                    } else if (operation == OPERATION_VOID) {
                         if (FileUtils.exists(FileUtils.getBaseDir() + "/jwMisPos/Ticket/prtTicket.txt")) {
                             PrinterHelper.instance.addJob(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
                             ManagerApp.getInstance().getHandler().postDelayed(new Runnable() {
@@ -180,7 +180,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                         } else {
                             finishReverse();
                         }
-                    } else if (operation == 16846) {
+                    } else if (operation == OPERATION_REFUND) {
                         if (FileUtils.exists(FileUtils.getBaseDir() + "/jwMisPos/Ticket/prtTicket.txt")) {
                             PrinterHelper.instance.addJob(new PrintTicketFile("/jwMisPos/Ticket/prtTicket.txt"));
                             ManagerApp.getInstance().getHandler().postDelayed(new Runnable() {
@@ -503,20 +503,20 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
 
             logger.logPaymentReturn(result);
             if (TextUtils.isEmpty(result)) {
-                if (operation == 16842 || operation == 16845) {
+                if (operation == OPERATION_SALE || operation == 16845) {
                     finishWithError("支付失败：返回结果为空");
-                } else if (operation == 16843) {
+                } else if (operation == OPERATION_VOID) {
                     finishWithError("撤销失败：返回结果为空");
-                } else if (operation == 16846) {
+                } else if (operation == OPERATION_REFUND) {
                     finishWithError("退货失败：返回结果为空");
-                } else if (operation == 16844) {
+                } else if (operation == OPERATION_QUERY) {
                     finishWithError("查询失败：返回结果为空");
                 }
                 return;
             }
             Response response = JsonUtil.getGson().fromJson(result, Response.class);
 
-            if (operation == 16844) {
+            if (operation == OPERATION_QUERY) {
                 String state = response.state;
                 if (state.equals("3")) {
                     finishPay(response, 0, null);
@@ -526,11 +526,11 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                     finishWithMessage(response.resultMsg);
                 }
             } else if ("T00".equals(response.resultCode)) {
-                if (operation == 16842 || operation == 16845) {
+                if (operation == OPERATION_SALE || operation == 16845) {
                     finishPay(response, 0, null);
-                } else if (operation == 16843) {
+                } else if (operation == OPERATION_VOID) {
                     finishReverse();
-                } else if (operation == 16846) {
+                } else if (operation == OPERATION_REFUND) {
                     finishRefund();
                 }
             } else {
@@ -547,13 +547,13 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                         || "S01".equals(resultCode)
                         || "S02".equals(resultCode)
                         || "S03".equals(resultCode)) {
-                    if (operation == 16842) {
+                    if (operation == OPERATION_SALE) {
                         finishPay(response, 1, msg);
                     } else {
                         finishWithError(msg);
                     }
                 } else if ("D05".equals(resultCode)) {
-                    if (operation == 16842) {
+                    if (operation == OPERATION_SALE) {
                         finishPay(response, 0, null);
                     } else {
                         finishWithError(msg);
