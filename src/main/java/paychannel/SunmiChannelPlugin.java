@@ -290,9 +290,9 @@ public class SunmiChannelPlugin extends ChannelPlugin {
             // t1 第 2 屏需要初始化
             SecondDspFileCache.getInstance().createTable();
 
-            DisplayService p = AmountConfig.secondDisplay;
-            if (p != null) {
-                p.stop();
+            DisplayService display = AmountConfig.secondDisplay;
+            if (display != null) {
+                display.stop();
                 AmountConfig.secondDisplay.clear();
             }
             AmountConfig.secondDisplay = SecondDisplayController.getInstance();

@@ -174,7 +174,7 @@ public class ExtPayHandler extends BasePaymentHandler {
         activity.finish();
     }
 
-    private void finishSaleResult(PaymentResponse response) {
+    private void finishVoidResult(PaymentResponse response) {
         PaymentRecordManager recordManager = PaymentRecordManager.getInstance();
         // The voided record is taken from reverseRequest, the request that startVoid used.
         SdkThirdPartyPayment payment = (SdkThirdPartyPayment) reverseRequest.getPayments().get(0);
@@ -357,7 +357,7 @@ public class ExtPayHandler extends BasePaymentHandler {
                             handleOnlineResponse(JsonUtil.getGson().toJson(paymentResponse));
                             break;
                         case BaseExtPayActivity.OPERATION_VOID:
-                            finishSaleResult(paymentResponse);
+                            finishVoidResult(paymentResponse);
                             break;
                         case BaseExtPayActivity.OPERATION_REFUND:
                             finishRefundResult(paymentResponse);

@@ -270,7 +270,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
             Bundle bundle = new Bundle();
 
             String orderId = payData.getOrderId();
-            BigDecimal AmountData = payData.getAmount();
+            BigDecimal amount = payData.getAmount();
 
             String extParam = "";
             if (CollectionUtil.isNotEmpty(AmountConfig.sellingManager.products)) {
@@ -290,14 +290,14 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
                 Logger.info("extParam：" + extParam);
             }
 
-            String str = "YOUR_MCH_NUMBER" + "YOUR_APP_ID" + orderId + AmountData + "cny" + extParam;
-            String sign = CryptoUtil.digest(str);
+            String signText = "YOUR_MCH_NUMBER" + "YOUR_APP_ID" + orderId + amount + "cny" + extParam;
+            String sign = CryptoUtil.digest(signText);
 
             ChuanBoReauest chuanBoReauest = new ChuanBoReauest();
             chuanBoReauest.setMchNumber("YOUR_MCH_NUMBER");
             chuanBoReauest.setAppId("YOUR_APP_ID");
             chuanBoReauest.setMchOrderNo(orderId);
-            chuanBoReauest.setAmount(AmountUtils.formatAmount(AmountData));
+            chuanBoReauest.setAmount(AmountUtils.formatAmount(amount));
             chuanBoReauest.setCurrency("cny");
             chuanBoReauest.setExtParam(extParam);
             chuanBoReauest.setSign(sign);
@@ -467,7 +467,7 @@ public class ActivityPayEquipment extends BaseExtPayActivity {
         }
     }
 
-    private com.sunmi.payment.PaymentService.PaymentCallback paymentCallback = new PaymentService.PaymentCallback() {
+    private PaymentService.PaymentCallback paymentCallback = new PaymentService.PaymentCallback() {
         @Override
         public void callSuccess() {
         }
