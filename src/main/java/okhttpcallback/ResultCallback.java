@@ -14,14 +14,14 @@ public abstract class ResultCallback<T>
     
     static {
         ResultCallback.DEFAULT = new ResultCallback() {
-            public void onError(final Call call, final Exception ex, final int n) {
+            public void onError(final Call call, final Exception e, final int id) {
             }
             
-            public void onResponse(final Object o, final int n) {
+            public void onResponse(final Object response, final int id) {
             }
             
             @Override
-            public Object parseResponse(final Response response, final int n) throws Exception {
+            public Object parseResponse(final Response response, final int id) throws Exception {
                 return null;
             }
         };
@@ -31,19 +31,19 @@ public abstract class ResultCallback<T>
      * By default only 2xx HTTP statuses count as valid. Override this method to accept other
      * statuses.
      */
-    public boolean isResponseValid(final Response response, final int n) {
+    public boolean isResponseValid(final Response response, final int id) {
         return response.isSuccessful();
     }
     
-    public abstract void onError(final Call p0, final Exception p1, final int p2);
+    public abstract void onError(final Call call, final Exception e, final int id);
     
-    public void onRequest(final Request request, final int n) {
+    public void onRequest(final Request request, final int id) {
     }
     
-    public abstract void onResponse(final T p0, final int p1);
+    public abstract void onResponse(final T response, final int id);
     
-    public void onStart(final int n) {
+    public void onStart(final int id) {
     }
     
-    public abstract T parseResponse(final Response p0, final int p1) throws Exception;
+    public abstract T parseResponse(final Response response, final int id) throws Exception;
 }

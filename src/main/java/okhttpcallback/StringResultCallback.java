@@ -6,7 +6,7 @@ import okhttp3.Response;
 
 public abstract class StringResultCallback extends ResultCallback<String>
 {
-    public String parseResponse(final Response response, final int n) throws IOException {
+    public String parseResponse(final Response response, final int id) throws IOException {
         // Reads the whole body into memory. An OkHttp body can be consumed only once.
         return response.body().string();
     }
