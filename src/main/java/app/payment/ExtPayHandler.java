@@ -39,12 +39,12 @@ import com.pax.poslink.entity.EmvTag;
 import com.pax.poslink.peripheries.POSLinkPrinter;
 import com.pax.poslink.peripheries.ProcessResult;
 
-import d4.CommSettingFile;
-import d4.PaymentRequestFiller;
-import d4.PosLinkFactory;
-import d4.PosLinkSetup;
-import d4.SignatureSaver;
-import d4.TransTypes;
+import app.payment.poslink.CommSettingFile;
+import app.payment.poslink.PaymentRequestFiller;
+import app.payment.poslink.PosLinkFactory;
+import app.payment.poslink.PosLinkSetup;
+import app.payment.poslink.SignatureSaver;
+import app.payment.poslink.TransTypes;
 
 import resource.ResUtil;
 

@@ -1,4 +1,4 @@
-package d4;
+package app.payment.poslink;
 
 /**
  * The terminal's batch transaction names; the first closes the batch (settlement).

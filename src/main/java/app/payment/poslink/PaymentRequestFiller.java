@@ -1,4 +1,4 @@
-package d4;
+package app.payment.poslink;
 
 import com.pax.poslink.PaymentRequest;
 
