@@ -23,8 +23,8 @@ object CouponApi {
         ApiRequest(url("check"), mapOf("couponCode" to couponCode, "payMethod" to payMethod), PrepareCouponResponseDTO::class.java)
 
     /** Uses the coupons at once (pay method -5002). */
-    fun useCoupons(payMethod: String, coupons: List<CouponInfo>, sign: String): ApiRequest =
-        ApiRequest(url("use"), mapOf("payMethod" to payMethod, "coupons" to coupons, "ticketInfo" to sign), null)
+    fun useCoupons(payMethod: String, coupons: List<CouponInfo>, ticketInfo: String): ApiRequest =
+        ApiRequest(url("use"), mapOf("payMethod" to payMethod, "coupons" to coupons, "ticketInfo" to ticketInfo), null)
 
     /** Certifies the coupons with the cloud (V2, pay method -5002). */
     fun certifyCoupons(payMethod: String, coupons: List<CouponInfo>, ticketInfo: String): ApiRequest =
@@ -32,6 +32,4 @@ object CouponApi {
 
     /** The sale's ticket the coupons are used on, by its serial number. */
     fun buildTicketInfo(sn: String): String = sn
-
-    fun buildSign(sn: String): String = buildTicketInfo(sn)
 }

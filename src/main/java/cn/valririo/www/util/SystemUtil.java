@@ -134,9 +134,4 @@ public class SystemUtil {
     public static void getCameraCount(CartCountListener listener) {
         listener.onCount(android.hardware.Camera.getNumberOfCameras());
     }
-
-    /** The cameras a scan button can use, as getCameraCount. */
-    public static void getCartCount(CartCountListener listener) {
-        getCameraCount(listener);
-    }
 }

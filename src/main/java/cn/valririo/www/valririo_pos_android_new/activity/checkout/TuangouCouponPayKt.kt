@@ -85,10 +85,10 @@ fun useTuangouCoupons(pf: PayFragment, couponPayMethodCode: Int, sn: String) {
 }
 
 fun showValidateCouponDialog(pf: PayFragment, couponPayMethodCode: Int, cll: LinearLayout) {
-    val validateStoreCouponFragment = pf.couponDialogFragment
+    val couponDialog = pf.couponDialogFragment
     // A new dialog is built only when none exists or the last one is no longer showing, so
     // repeated taps don't stack dialogs.
-    if (validateStoreCouponFragment == null || !validateStoreCouponFragment.isDialogShowing()) {
+    if (couponDialog == null || !couponDialog.isDialogShowing()) {
         pf.couponDialogFragment = ValidateTuangouCouponFragmentV2.newInstance(couponPayMethodCode, null, pf.preSn)
         pf.couponDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onResult(data: Intent?) {
@@ -359,8 +359,7 @@ fun PayFragment.showSinglePayCoupon(selectedMethod: SdkCustomerPayMethod, positi
     consumeMetas.addAll(sellingData.prepareCoupons)
 
     // clean
-    val paymentTitleLl = singlePayLl
-    removeCouponLayout(paymentTitleLl)
+    removeCouponLayout(singlePayLl)
 
     pay_switch_coupon_ll = layoutInflater.inflate(R.layout.pay_switch_coupon_ll, null) as LinearLayout
     singlePayLl.addView(pay_switch_coupon_ll)

@@ -51,9 +51,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment(){
     override fun onResume() {
         super.onResume()
 
-        val dialog = dialog!!
-        val window = dialog.window!!
-        window.setLayout(ResUtil.dimenPixel(requireActivity(), R.dimen.validate_tuangou_coupon_width), ResUtil.dimenPixel(requireActivity(), R.dimen.validate_tuangou_coupon_height))
+        dialog!!.window!!.setLayout(ResUtil.dimenPixel(requireActivity(), R.dimen.validate_tuangou_coupon_width), ResUtil.dimenPixel(requireActivity(), R.dimen.validate_tuangou_coupon_height))
 
     }
 
@@ -123,7 +121,7 @@ class ValidateTuangouCouponFragment : BaseDialogFragment(){
                                 usePrepareCoupon!!.prepareCoupon.couponOrderNo
                             )
                         ),
-                        CouponApi.buildSign(sn)
+                        CouponApi.buildTicketInfo(sn)
                     ).onSuccess {
                         if (it.isSuccess) {
                             CouponListHolder.coupons.add(usePrepareCoupon!!)

@@ -111,11 +111,9 @@ class ValidateTuangouCouponFragmentV2 : BaseDialogFragment() {
         if (DeviceUtil.hasBuiltInScanner()) {
             getBinding().scanIv.visibility = View.GONE
             getBinding().contentLl.visibility = View.VISIBLE
-            val rootView = getBinding().contentLl
-            initContentView(rootView)
+            initContentView(getBinding().contentLl)
         } else {
-            val mActivity = activity as? BaseActivity
-            ResUtil.checkCameraPermission(mActivity, false, object : ScanCallback {
+            ResUtil.checkCameraPermission(activity as? BaseActivity, false, object : ScanCallback {
                 override fun success() {
                     getBinding().scanIv.setOnClickListener {
                         DialogNavigator.startCameraScan(this@ValidateTuangouCouponFragmentV2, 3)
@@ -243,8 +241,8 @@ class ValidateTuangouCouponFragmentV2 : BaseDialogFragment() {
                     coupon!!.prepareCoupon.couponOrderNo
                 )
             )
-            val h1 = CouponApi.buildTicketInfo(sn)
-            CouponApi.certifyCoupons(payMethod,coupons,h1).onSuccess(::onCalculateSuccess)
+            val ticketInfo = CouponApi.buildTicketInfo(sn)
+            CouponApi.certifyCoupons(payMethod,coupons,ticketInfo).onSuccess(::onCalculateSuccess)
                 .onError(::onCalculateError)
         } else {
             calculateCoupon(payMethodCode, sn)

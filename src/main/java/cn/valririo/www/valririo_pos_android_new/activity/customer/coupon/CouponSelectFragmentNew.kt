@@ -1571,6 +1571,4 @@ class CouponSelectFragmentNew : BaseCouponSelectFragment(), View.OnClickListener
         showToast(error?.message)
         AccountSession.instance.sellingData.prepareCoupon = null
     }
-
-    companion object
 }

@@ -51,7 +51,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
             View.GONE
         }
 
-        bindCartCount()
+        bindCameraCount()
         coupon_selected_subtotal_tv.text = getSelectedSubtotalText()
 
         keyword_et.setOnKeyListener { _, keyCode, event ->
@@ -139,9 +139,9 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
                     // A new coupon takes the price already set on coupons with the same uid.
                     // Otherwise it starts at its selling price. This keeps the shared-price rule
                     // that the price editor also follows.
-                    val exitCoupons = couponsByUid(coupon.uid)
-                    if (CollectionUtil.isNotEmpty(exitCoupons)) {
-                        coupon.curPrice = exitCoupons.get(0).curPrice
+                    val existingCoupons = couponsByUid(coupon.uid)
+                    if (CollectionUtil.isNotEmpty(existingCoupons)) {
+                        coupon.curPrice = existingCoupons.get(0).curPrice
                     } else {
                         coupon.curPrice = coupon.sellingPrice
                     }
@@ -258,8 +258,7 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
     fun onInputEvent(inputEvent: InputEvent) {
         if (inputEvent.type == 7) {
             if (inputEvent.resultType == 8) {
-                var text = inputEvent.data
-                keyword_et.setText(text)
+                keyword_et.setText(inputEvent.data)
                 keyword_et.setSelection(keyword_et.length())
                 searchByKeyword()
             }
@@ -282,16 +281,16 @@ class CouponSaleActivity : CouponSaleBaseActivity(), View.OnClickListener {
         clearKeyword()
     }
 
-    private fun bindCartCount() {
-        SystemUtil.getCartCount(object : CartCountListener {
-            override fun onCount(cartCount: Int) {
+    private fun bindCameraCount() {
+        SystemUtil.getCameraCount(object : CartCountListener {
+            override fun onCount(cameraCount: Int) {
                 // The count arrives through a callback, so scan_ib is accessed null-safely. The
                 // button is shown only when scanning is enabled and the count is above zero.
                 scan_ib?.let {
-                    if (!AppFlags.scanDisabled && cartCount > 0) {
-                        it.visibility = android.view.View.VISIBLE
+                    if (!AppFlags.scanDisabled && cameraCount > 0) {
+                        it.visibility = View.VISIBLE
                     } else {
-                        it.visibility = android.view.View.GONE
+                        it.visibility = View.GONE
                     }
                 }
             }
