@@ -79,8 +79,8 @@ public class SdkLogger implements Lifecycle, Runnable {
      */
     private void appendLog(int level, boolean clip, Object... info) {
         StringBuilder sb = new StringBuilder(1024);
-        for (Object i : info) {
-            sb.append(i);
+        for (Object part : info) {
+            sb.append(part);
         }
 
         String val = sb.toString();

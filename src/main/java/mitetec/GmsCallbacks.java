@@ -14,9 +14,9 @@ import com.google.android.gms.common.internal.zzj;
  * dispatches.
  */
 public interface GmsCallbacks extends IInterface {
-    void onPostInitComplete(int i, @NonNull IBinder iBinder, @NonNull Bundle bundle) throws RemoteException;
+    void onPostInitComplete(int statusCode, @NonNull IBinder iBinder, @NonNull Bundle bundle) throws RemoteException;
     
-    void onServiceConnected(int i, IBinder iBinder, zzj connectionInfo) throws RemoteException;
+    void onServiceConnected(int statusCode, IBinder iBinder, zzj connectionInfo) throws RemoteException;
     
-    void onStatusChanged(int i, @NonNull Bundle bundle) throws RemoteException;
+    void onStatusChanged(int statusCode, @NonNull Bundle bundle) throws RemoteException;
 }

@@ -22,10 +22,10 @@ public abstract class GmsCallbacksStub extends BaseBinder implements GmsCallback
     
     // Transaction codes: 1 = post init complete, 2 = status changed, 3 = service connected
     @Override
-    protected final boolean dispatchTransaction(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
+    protected final boolean dispatchTransaction(int transactionCode, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         // Fields are read in the same order the sender wrote them. Unknown codes return false and
         // write no reply.
-        switch (n) {
+        switch (transactionCode) {
             default: {
                 return false;
             }
@@ -57,7 +57,7 @@ public abstract class GmsCallbacksStub extends BaseBinder implements GmsCallback
         }
         // Reached only for codes 1 to 3. The reply carries an empty exception header and no result
         // data.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

@@ -19,7 +19,7 @@ public interface FaceCameraControl {
 
     void reset(boolean faceChanged);
 
-    void startPreview2();
+    void startPreview();
 
     void release();
 

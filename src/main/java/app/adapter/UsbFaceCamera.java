@@ -107,7 +107,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
     };
     /**
      * Gate for the frame callback. It is also held true after the failure limit is reached or
-     * detection is disabled, which stops all further detection until reset or startPreview2 clears
+     * detection is disabled, which stops all further detection until reset or startPreview clears
      * it.
      */
     private boolean detecting = false;
@@ -168,7 +168,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
 
         @Override
         public void onOpen() {
-            startPreview2();
+            startPreview();
             BusProvider.getInstance().post(new ToastEvent(6));
         }
 
@@ -590,7 +590,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
     }
 
     @Override
-    public void startPreview2() {
+    public void startPreview() {
         Logger.debug(TAG, "startPreview");
 
         failCount = 0;
@@ -617,7 +617,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
         Logger.info("surfaceCreated");
         // Covers the case where the camera opened before the surface existed.
         if (!previewing && cameraHelper.isCameraOpened()) {
-            startPreview2();
+            startPreview();
         }
         // Keeps bus registration paired with onSurfaceDestroy across repeated surface cycles.
         if (!surfaceRegistered) {

@@ -191,9 +191,9 @@ public class SecondDisplayController
         this.imageCallback = new ISendCallback() {
 
             @Override
-            public void onSendFail(int errorId, String s) {
+            public void onSendFail(int errorId, String errorInfo) {
                 Logger.i("InnerSecondDsp sendCallback onSendFail = " + errorId);
-                showError("图片发送失败, errorId=" + errorId + ", msg=" + s);
+                showError("图片发送失败, errorId=" + errorId + ", msg=" + errorInfo);
             }
 
             @Override
@@ -208,33 +208,33 @@ public class SecondDisplayController
             }
 
             @Override
-            public void onSendProcess(long par1, long par2) {
-                Logger.i("InnerSecondDsp sendCallback onSendProcess totle = " + par1 + ", sended = " + par2);
+            public void onSendProcess(long total, long sent) {
+                Logger.i("InnerSecondDsp sendCallback onSendProcess totle = " + total + ", sended = " + sent);
             }
         };
 
         this.pptCallback = new ISendFilesCallback() {
 
             @Override
-            public void onSendSuccess(String s, long fileId) {
+            public void onSendSuccess(String path, long fileId) {
                 Logger.i("InnerSecondDsp pptCallback onSendSuccess = " + fileId);
             }
 
             @Override
-            public void onSendProcess(String s, long par1, long par2) {
-                Logger.i("InnerSecondDsp pptCallback onSendProcess path = " + s + ", totle = " + par1 + ", sended = " + par2);
+            public void onSendProcess(String path, long total, long sent) {
+                Logger.i("InnerSecondDsp pptCallback onSendProcess path = " + path + ", totle = " + total + ", sended = " + sent);
             }
 
             @Override
-            public void onSendFileFaile(String msg, int errorId, String s) {
+            public void onSendFileFaile(String path, int errorId, String errorInfo) {
                 Logger.i("InnerSecondDsp pptCallback onSendFileFaile onSendFileFaile = " + errorId);
-                showError("PPT发送失败, errorId=" + errorId + ", msg=" + msg);
+                showError("PPT发送失败, errorId=" + errorId + ", msg=" + path);
             }
 
             @Override
-            public void onSendFaile(int errorId, String s) {
+            public void onSendFaile(int errorId, String errorInfo) {
                 Logger.i("InnerSecondDsp pptCallback onSendFaile = " + errorId);
-                showError("PPT发送失败, errorId=" + errorId + ", msg=" + s);
+                showError("PPT发送失败, errorId=" + errorId + ", msg=" + errorInfo);
             }
 
             @Override
@@ -555,21 +555,21 @@ public class SecondDisplayController
             DataPacket packet = UPacketFactory.buildShowText(DSKernel.getDSDPackageName(),
                     sendJson, new ISendCallback() {
                         @Override
-                        public void onSendFail(int i, String s) {
-                            Logger.log("InnerSecondDsp", "ISendCallback onSendFail = " + i + "," + s);
-                            showError("数据发送失败, code=" + i + ", msg=" + s);
+                        public void onSendFail(int errorId, String errorInfo) {
+                            Logger.log("InnerSecondDsp", "ISendCallback onSendFail = " + errorId + "," + errorInfo);
+                            showError("数据发送失败, code=" + errorId + ", msg=" + errorInfo);
                         }
 
                         @Override
-                        public void onSendSuccess(long l) {
-                            Logger.log("InnerSecondDsp", "ISendCallback onSendSuccess = " + l);
+                        public void onSendSuccess(long taskId) {
+                            Logger.log("InnerSecondDsp", "ISendCallback onSendSuccess = " + taskId);
                             // Success on the small layout is the only place this path releases the
                             // loop.
                             readyForNext = true;
                         }
 
                         @Override
-                        public void onSendProcess(long l1, long l2) {
+                        public void onSendProcess(long total, long sent) {
                         }
                     });
             kernel.sendData(packet);
@@ -588,16 +588,16 @@ public class SecondDisplayController
                 String usefulImgPath = defaultBgPath;
                 if (CollectionUtil.isNotEmpty(groupProducts)) {
                     String imgPath;
-                    CDGroupProduct lastClientDisplayEvent = groupProducts.get(groupProducts.size() - 1);
-                    CDProduct mainCDProduct = lastClientDisplayEvent.getMainCDProduct();
+                    CDGroupProduct lastGroup = groupProducts.get(groupProducts.size() - 1);
+                    CDProduct mainCDProduct = lastGroup.getMainCDProduct();
                     if (mainCDProduct == null) {
-                        if (lastClientDisplayEvent.getGroupType().equals("PROMOTION_COMBO")) {
-                            String comboDefaultImgPath = lastClientDisplayEvent.getDefaultImagePath();
+                        if (lastGroup.getGroupType().equals("PROMOTION_COMBO")) {
+                            String comboDefaultImgPath = lastGroup.getDefaultImagePath();
                             if (AttributeUtil.isNotEmpty(comboDefaultImgPath)) {
                                 usefulImgPath = comboDefaultImgPath;
                             }
                         } else {
-                            List<CDProduct> cdProducts = lastClientDisplayEvent.getCdProducts();
+                            List<CDProduct> cdProducts = lastGroup.getCdProducts();
                             imgPath = cdProducts.get(cdProducts.size() - 1).getImgPath();
                             if (AttributeUtil.isNotEmpty(imgPath)) {
                                 usefulImgPath = imgPath;
@@ -650,14 +650,14 @@ public class SecondDisplayController
                 final String url = (String) msg.obj;
                 ManagerApp.getImageLoader().get(url, new ImageLoader.ImageListener() {
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         Logger.i("onResponse url = " + url);
                         // The current event is re-queued only if it is still the one on screen:
                         // still running, not in ad or scan mode, same URL, loop idle and nothing
                         // newer queued. Its resend then finds the cached file.
                         // The loader first answers at once without the picture: only one with it counts.
                         if (running
-                                && arg0.getBitmap() != null
+                                && response.getBitmap() != null
                                 && !adMode
                                 && !waitingWxScan
                                 && currentImageUrl != null
@@ -769,14 +769,14 @@ public class SecondDisplayController
             // The small layout shows only the last group, by its main product or by the group's
             // own name and subtotal.
             if (CollectionUtil.isNotEmpty(groupProducts)) {
-                CDGroupProduct lastClientDisplayEvent = groupProducts.get(groupProducts.size() - 1);
-                CDProduct mainCDProduct = lastClientDisplayEvent.getMainCDProduct();
+                CDGroupProduct lastGroup = groupProducts.get(groupProducts.size() - 1);
+                CDProduct mainCDProduct = lastGroup.getMainCDProduct();
                 if (mainCDProduct != null) {
                     smallData.setTitle(mainCDProduct.getName());
                     smallData.setContent(DeviceUtil.currencySymbol + AmountUtils.format(mainCDProduct.getSubtotal()));
                 } else {
-                    smallData.setTitle(lastClientDisplayEvent.getGroupName());
-                    smallData.setContent(DeviceUtil.currencySymbol + AmountUtils.format(lastClientDisplayEvent.getGroupSubtotal()));
+                    smallData.setTitle(lastGroup.getGroupName());
+                    smallData.setContent(DeviceUtil.currencySymbol + AmountUtils.format(lastGroup.getGroupSubtotal()));
                 }
             } else {
                 smallData.setTitle("");
@@ -793,18 +793,18 @@ public class SecondDisplayController
         String json = UPacketFactory.createJson(DataModel.QRCODE, "");
         kernel.sendCMD(DSKernel.getDSDPackageName(), json, qrFileId, new ISendCallback() {
             @Override
-            public void onSendFail(int i, String s) {
-                Logger.i("二维码显示失败, errorId=" + i + ", errorInfo=" + s);
-                showError("二维码显示失败, errorId=" + i + ", errorInfo=" + s);
+            public void onSendFail(int errorId, String errorInfo) {
+                Logger.i("二维码显示失败, errorId=" + errorId + ", errorInfo=" + errorInfo);
+                showError("二维码显示失败, errorId=" + errorId + ", errorInfo=" + errorInfo);
             }
 
             @Override
-            public void onSendSuccess(long l) {
-                Logger.i("二维码显示成功 taskId = " + l);
+            public void onSendSuccess(long taskId) {
+                Logger.i("二维码显示成功 taskId = " + taskId);
             }
 
             @Override
-            public void onSendProcess(long l1, long l2) {
+            public void onSendProcess(long total, long sent) {
             }
         });
     }
@@ -965,14 +965,14 @@ public class SecondDisplayController
             }
 
             @Override
-            public void onSendProcess(long argv1, long argv2) {
-                Logger.log("InnerSecondDsp", "onSendProcess par1 = " + argv1 + ", par2 = " + argv2);
+            public void onSendProcess(long total, long sent) {
+                Logger.log("InnerSecondDsp", "onSendProcess par1 = " + total + ", par2 = " + sent);
             }
 
             @Override
-            public void onSendFail(int errorId, String s) {
-                Logger.log("InnerSecondDsp", "onSendFail = " + errorId + ", msg = " + s);
-                showError("命令发送失败, code=" + errorId + ", msg=" + s);
+            public void onSendFail(int errorId, String errorInfo) {
+                Logger.log("InnerSecondDsp", "onSendFail = " + errorId + ", msg = " + errorInfo);
+                showError("命令发送失败, code=" + errorId + ", msg=" + errorInfo);
             }
         });
     }
@@ -1088,13 +1088,13 @@ public class SecondDisplayController
             }
 
             @Override
-            public void onSendProcess(long par1, long par2) {
+            public void onSendProcess(long total, long sent) {
             }
 
             @Override
-            public void onSendFail(int errorId, String s) {
-                Logger.i("二维码发送失败, code=" + errorId + ", msg=" + s);
-                showError("二维码发送失败, code=" + errorId + ", msg=" + s);
+            public void onSendFail(int errorId, String errorInfo) {
+                Logger.i("二维码发送失败, code=" + errorId + ", msg=" + errorInfo);
+                showError("二维码发送失败, code=" + errorId + ", msg=" + errorInfo);
             }
         });
     }

@@ -325,7 +325,7 @@ class MainActivityNew : BaseMainActivity() {
         mainConstraints.clone(findViewCached(ViewIds.root_cl) as ConstraintLayout)
 
         (findViewCached(ViewIds.menu_rv_mini) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        // Bar item clicks pass the menu id on to onMainMenuClick.
+        // Bar item clicks pass the menu id on to dispatchMenu.
         barMenuAdapter = BarMenuAdapter(this, menuIds) { menuId -> dispatchMenu(menuId) }
         (findViewCached(ViewIds.menu_rv_mini) as RecyclerView).adapter = barMenuAdapter
         (findViewCached(ViewIds.menu_rv) as RecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -339,18 +339,18 @@ class MainActivityNew : BaseMainActivity() {
     }
 
     // Views already looked up, keyed by id
-    var viewCache2 = mutableMapOf<Int, View>()
+    var viewCache = mutableMapOf<Int, View>()
 
     /**
      * Only successful lookups are cached, so an id that is not found is searched again on every
      * call.
      */
     override fun findViewCached(id: Int): View? {
-        var view = viewCache2[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)
             if (view != null) {
-                viewCache2[id] = view
+                viewCache[id] = view
             }
         }
         return view
