@@ -505,8 +505,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
             cameraHelper.release();
         }
 
-        String mTakePhotoSession = "TakePhotoCallbackByUsb init()";
-        Logger.info(mTakePhotoSession);
+        Logger.info("TakePhotoCallbackByUsb init()");
 
         if (useFaceCamera) {
             // 查找人脸相机Id
@@ -572,8 +571,7 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
             }
 
             if (cameraHelper != null) {
-                if (cameraHelper.isCameraOpened()) {
-                } else {
+                if (!cameraHelper.isCameraOpened()) {
                     if (listener != null) {
                         listener.onFinished();
                     }
@@ -586,7 +584,6 @@ public class UsbFaceCamera implements FaceCameraControl, CameraViewInterface.Cal
         if (listener != null) {
             listener.onFinished();
         }
-        return;
     }
 
     @Override

@@ -66,28 +66,28 @@ public class MessageCenterPopup implements View.OnClickListener {
     private void initView() {
         // Inflated without a parent; the popup window supplies the width and height.
         contentView = LayoutInflater.from(activity).inflate(R.layout.pop_message_list, null);
-        birthdayCountView = (TextView) contentView.findViewById(R.id.msg_birthday_count_tv);
-        shelfLifeCountView = (TextView) contentView.findViewById(R.id.msg_shelf_life_count_tv);
-        remindItemsCountView = (TextView) contentView.findViewById(R.id.msg_remind_items_count_tv);
-        stockCountView = (TextView) contentView.findViewById(R.id.msg_stock_count_tv);
-        systemCountView = (TextView) contentView.findViewById(R.id.msg_system_count_tv);
-        webOrderCountView = (TextView) contentView.findViewById(R.id.msg_web_order_tv);
-        flowSyncCountView = (TextView) contentView.findViewById(R.id.msg_flow_sync_tv);
-        selfServiceOrderCountView = (TextView) contentView.findViewById(R.id.msg_self_service_order_tv);
+        birthdayCountView = contentView.findViewById(R.id.msg_birthday_count_tv);
+        shelfLifeCountView = contentView.findViewById(R.id.msg_shelf_life_count_tv);
+        remindItemsCountView = contentView.findViewById(R.id.msg_remind_items_count_tv);
+        stockCountView = contentView.findViewById(R.id.msg_stock_count_tv);
+        systemCountView = contentView.findViewById(R.id.msg_system_count_tv);
+        webOrderCountView = contentView.findViewById(R.id.msg_web_order_tv);
+        flowSyncCountView = contentView.findViewById(R.id.msg_flow_sync_tv);
+        selfServiceOrderCountView = contentView.findViewById(R.id.msg_self_service_order_tv);
         remindTicketCountView = contentView.findViewById(R.id.msg_remind_ticket_count_tv);
 
         priceScheduleCountView = contentView.findViewById(R.id.msg_product_price_schedule_count_tv);
         serviceExpireCountView = contentView.findViewById(R.id.service_expire_count_tv);
 
-        LinearLayout birthdayLl = (LinearLayout) contentView.findViewById(R.id.birthday_ll);
-        LinearLayout shelfLifeLl = (LinearLayout) contentView.findViewById(R.id.shelf_life_ll);
-        LinearLayout remindItemsLl = (LinearLayout) contentView.findViewById(R.id.remind_items_ll);
-        LinearLayout stockLl = (LinearLayout) contentView.findViewById(R.id.stock_ll);
-        LinearLayout systemLl = (LinearLayout) contentView.findViewById(R.id.system_ll);
-        LinearLayout webOrderLl = (LinearLayout) contentView.findViewById(R.id.web_order_ll);
-        LinearLayout flowSyncLl = (LinearLayout) contentView.findViewById(R.id.flow_sync_ll);
-        LinearLayout selfServiceOrderLl = (LinearLayout) contentView.findViewById(R.id.self_service_order_ll);
-        LinearLayout remindTicketLl = (LinearLayout) contentView.findViewById(R.id.remind_ticket_ll);
+        LinearLayout birthdayLl = contentView.findViewById(R.id.birthday_ll);
+        LinearLayout shelfLifeLl = contentView.findViewById(R.id.shelf_life_ll);
+        LinearLayout remindItemsLl = contentView.findViewById(R.id.remind_items_ll);
+        LinearLayout stockLl = contentView.findViewById(R.id.stock_ll);
+        LinearLayout systemLl = contentView.findViewById(R.id.system_ll);
+        LinearLayout webOrderLl = contentView.findViewById(R.id.web_order_ll);
+        LinearLayout flowSyncLl = contentView.findViewById(R.id.flow_sync_ll);
+        LinearLayout selfServiceOrderLl = contentView.findViewById(R.id.self_service_order_ll);
+        LinearLayout remindTicketLl = contentView.findViewById(R.id.remind_ticket_ll);
 
         LinearLayout priceScheduleLl = contentView.findViewById(R.id.product_price_schedule_ll);
         LinearLayout serviceExpireLl = contentView.findViewById(R.id.service_expire_ll);

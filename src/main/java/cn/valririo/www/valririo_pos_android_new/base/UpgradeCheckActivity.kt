@@ -193,7 +193,7 @@ open class UpgradeCheckActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (apkDownloader != null && apkDownloader != null) {
+        if (apkDownloader != null) {
             apkDownloader!!.release()
         }
     }

@@ -79,7 +79,6 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.yidong.YidongToken
 
-import app.adapter.CategoryAdapter as CategoryGridAdapter
 import adapter.ProductSelectedHandler
 import adapter.SubCategoryAdapter
 import category.CategoryConfig
@@ -149,7 +148,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
     private val productColumns = 6
     private val columnCount = 3
 
-    protected lateinit var categoryAdapter: CategoryGridAdapter
+    protected lateinit var categoryAdapter: CategoryAdapter
     private var nameOnly = true
     private var productCursor: Cursor? = null
     private var firstClick = true
@@ -733,8 +732,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
     protected fun selectCategoryPosition(position: Int) {
         categoryAdapter.setSelectedPosition(position)
         if (firstClick) {
-            val activity = this
-            runOnUiThread { activity.selectCategoryAfterClick(position) }
+            runOnUiThread { selectCategoryAfterClick(position) }
             setFirstClick(false)
         } else {
             val selected = categoryOptions[position]
@@ -935,7 +933,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
                     val group: SdkPromotionComboGroup = AmountConfig.sellingMrg.showComboGroups[position]
                     val combos = PromotionComboTable.getInstance().searchData(
                         "promotionComboGroupUid=?",
-                        arrayOf(group.uid.toString() + "")
+                        arrayOf(group.uid.toString())
                     )
                     Logger.info("combos.size = " + combos.size)
                     if (combos.isEmpty()) {
@@ -1138,8 +1136,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
         categoryAdapter.setSelectedPosition(position)
         AmountConfig.sellingMrg.productsToShow = ProductDataSource.getInstance().queryShowProducts()
         if (firstClick) {
-            val activity = this
-            (findViewCached(IdRes.ctg_gv) as GridView).post { refreshProductList(activity) }
+            (findViewCached(IdRes.ctg_gv) as GridView).post { refreshProductList(this) }
             setFirstClick(false)
         } else {
             refreshProductList(this)
@@ -1235,7 +1232,6 @@ open class BaseMainActivity : UpgradeCheckActivity() {
         }
         initCategoryGrid()
         setupProductGrid()
-        categoryOptions.isEmpty()
         // A pending init mode is replayed once after the grid is rebuilt and then reset; 0 means
         // nothing is pending.
         if (pendingCategoryPosition != 0) {
@@ -1355,9 +1351,9 @@ open class BaseMainActivity : UpgradeCheckActivity() {
             (it as GridView).numColumns = SellFragment.categoryColumns
         }
         // 初始化分类网格适配器
-        categoryAdapter = CategoryGridAdapter(this, categoryOptions)
+        categoryAdapter = CategoryAdapter(this, categoryOptions)
         findViewCached(IdRes.ctg_gv).let {
-            ((it as GridView)).adapter = categoryAdapter
+            (it as GridView).adapter = categoryAdapter
         }
         findViewCached(IdRes.ctg_gv).let {
             (it as GridView).setDrawSelectorOnTop(true)
@@ -1452,16 +1448,14 @@ open class BaseMainActivity : UpgradeCheckActivity() {
             // This checks the logged-in cashier's own permission rather than isAuthPassed.
             if (AmountConfig.cashierData.loginCashier.hasAuth(1369620170904171735L)) {
                 val flowOutStoreSelector = PopupFlowOutStoreSelector.newInstance()
-                val activity = this
-                flowOutStoreSelector.setOnStoreSelectedListener { user -> applySyncUser(activity, user) }
+                flowOutStoreSelector.setOnStoreSelectedListener { user -> applySyncUser(this, user) }
                 pushFragment(flowOutStoreSelector)
             } else {
                 val authDialog = AuthDialogFragment.newInstance(1369620170904171735L)
                 authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onAuthSuccess(cashier: SdkCashier) {
                         val flowOutStoreSelector = PopupFlowOutStoreSelector.newInstance()
-                        val activity = this@BaseMainActivity
-                        flowOutStoreSelector.setOnStoreSelectedListener { user -> applySyncUser(activity, user) }
+                        flowOutStoreSelector.setOnStoreSelectedListener { user -> applySyncUser(this@BaseMainActivity, user) }
                         this@BaseMainActivity.pushFragment(flowOutStoreSelector)
                     }
 
@@ -1665,8 +1659,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
      * finished.
      */
     private fun searchByKeyword(keyword: String) {
-        val activity = this
-        mainHandler.post { activity.handleBarcodeScan(activity, keyword) }
+        mainHandler.post { handleBarcodeScan(this, keyword) }
     }
 
     open fun onOtherMenu() {}
@@ -1746,10 +1739,9 @@ open class BaseMainActivity : UpgradeCheckActivity() {
         findViewCached(IdRes.sub_ctg_ls).let {
             (it as ListView).adapter = SubCategoryAdapter(this, childCategoryOptions)
         }
-        val activity = this
         findViewCached(IdRes.sub_ctg_ls).let { listView ->
             (listView as ListView).setOnItemClickListener { parentView, view, position, id ->
-                onSubCategoryClick(childCategoryOptions, activity, parentCategoryOption, parentView, view, position, id)
+                onSubCategoryClick(childCategoryOptions, this, parentCategoryOption, parentView, view, position, id)
             }
         }
     }
@@ -1818,9 +1810,8 @@ open class BaseMainActivity : UpgradeCheckActivity() {
             return
         }
         if (event.type == 19) {
-            val activity = this
             mainHandler.post {
-                activity.matchAiProduct(activity)
+                matchAiProduct(this)
             }
         }
     }
@@ -1852,10 +1843,9 @@ open class BaseMainActivity : UpgradeCheckActivity() {
         if (requestTags.contains(tag)) {
             if (data.isSuccess) {
                 if (tag == requestPrefix + "update-stock") {
-                    val activity = this
                     // Stock pages are saved off the main thread, and handleStockResponse may chain
                     // the next request from there.
-                    Thread { handleStockResponse(data, activity) }.start()
+                    Thread { handleStockResponse(data, this) }.start()
                 } else if (tag.endsWith("queryProductsByUids")) {
                     val products = (data.result as Array<SdkProduct>)
                     ProductDataSource.getInstance().saveProducts(products, 0, false)
@@ -1880,7 +1870,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
      */
     protected fun loadComboGroupsFor(comboCategoryUid: Long) {
         loadComboGroups(comboCategoryUid)
-        val adapter = ComboAdapter(this@BaseMainActivity, AppConfig.productLayoutMode, AmountConfig.sellingMrg.showComboGroups, comboItemClickListener)
+        val adapter = ComboAdapter(this, AppConfig.productLayoutMode, AmountConfig.sellingMrg.showComboGroups, comboItemClickListener)
         if (AppConfig.productLayoutMode == 2) {
             adapter.setParentWidth((findViewCached(IdRes.product_rv) as RecyclerView).measuredWidth)
         }
