@@ -464,7 +464,7 @@ open class BaseMainActivity : UpgradeCheckActivity() {
             it.setHasFixedSize(false)
             // refreshCategories runs this again on each reload; the spacing is added once
             if (it.itemDecorationCount == 0) {
-                it.addItemDecoration(GridSpacingItemDecoration(3, 12, false))
+                it.addItemDecoration(GridSpacingItemDecoration(columnCount, 12, false))
             }
         }
     }
@@ -1291,9 +1291,9 @@ open class BaseMainActivity : UpgradeCheckActivity() {
         if (isBarcodeScanEnabled() && event.action == KeyEvent.ACTION_DOWN) {
             val keyCode = event.keyCode
             Logger.info("rtp---->dispatchKeyEvent = $keyCode")
-            // Key code 67 is KeyEvent.KEYCODE_DEL, which removes the last buffered character. If
-            // the buffer is empty, it is a no-op.
-            if (keyCode == 67) {
+            // The delete key removes the last buffered character. If the buffer is empty, it is a
+            // no-op.
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 if (keyWordBuffer.length > 0) {
                     keyWordBuffer.deleteCharAt(keyWordBuffer.length - 1)
                 }
@@ -1305,9 +1305,8 @@ open class BaseMainActivity : UpgradeCheckActivity() {
                     keyWordBuffer.append(keyChar.toString())
                 }
             }
-            // Codes 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER. Any other key is still
-            // passed on to super after it is buffered.
-            if (keyCode != 23 && keyCode != 66 && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
+            // Any key other than these enter keys is still passed on to super after it is buffered.
+            if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 return super.dispatchKeyEvent(event)
             }
             val barcode = keyWordBuffer.toString()
