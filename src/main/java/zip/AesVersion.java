@@ -1,6 +1,6 @@
 package zip;
 
-import ie.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Maps between the version number stored in an AES-encrypted ZIP entry and this enum.

@@ -1,6 +1,6 @@
 package zip;
 
-import ie.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Codes are ZIP compression method IDs: 0 stored, 8 deflate, 99 marks an AES-encrypted entry.

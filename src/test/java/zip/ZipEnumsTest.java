@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-import ie.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 public class ZipEnumsTest {
 
