@@ -113,9 +113,9 @@ public class GroupProductAdapter extends BaseAdapter {
             }
 
         }
-        ViewHolder2 holder = (ViewHolder2) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
         }
 
         // A row is rebound only when it holds a different GroupProduct object than last time.
@@ -129,7 +129,7 @@ public class GroupProductAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         ImageView promotionIcon;
         TextView noText;
         TextView nameText;

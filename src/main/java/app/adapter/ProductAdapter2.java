@@ -136,18 +136,18 @@ public class ProductAdapter2 extends BaseAdapter {
                 attrTv.setText("");
                 attrTv.setVisibility(View.GONE);
             }
-            String minutes = null;
+            String timeUnit = null;
             SyncProductCommonAttribute commonAttribute = sdkProduct.getTimeAttribute();
             if (commonAttribute != null) {
                 Integer timeMinute = commonAttribute.getMinutesForSalePrice();
                 // Per-time pricing adds a unit suffix: 60 gives "/小时", 1440 gives "/天", and any
                 // other value, for example 30, gives "/30分钟".
                 if (timeMinute == 60) {
-                    minutes = "小时";
+                    timeUnit = "小时";
                 } else if (timeMinute == 1440) {
-                    minutes = "天";
+                    timeUnit = "天";
                 } else {
-                    minutes = timeMinute + "分钟";
+                    timeUnit = timeMinute + "分钟";
                 }
             }
             if (showStock) {
@@ -158,7 +158,7 @@ public class ProductAdapter2 extends BaseAdapter {
             // Wholesale mode ignores priceType and always shows sell price 2.
             if (AmountConfig.useWholesalePrice()) {
                 sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatPrice(sdkProduct.getSellPrice2())
-                        + (minutes != null ? "/" + minutes : ""));
+                        + (timeUnit != null ? "/" + timeUnit : ""));
             } else {
                 // Purchase and last-buy prices need cost permission. Without it, *** is shown and
                 // the time suffix is dropped.
@@ -177,9 +177,9 @@ public class ProductAdapter2 extends BaseAdapter {
                     String[] whereArgs = {"" + sdkProduct.getUid()};
                     // This uses the first stored price row for the product. With no row, the sell
                     // price is shown instead.
-                    ArrayList<SyncProductPrice> urlList = ProductPriceTable.getInstance().query(where, whereArgs);
-                    if (CollectionUtil.isNotEmpty(urlList)) {
-                        price = urlList.get(0).getLastBuyPrice();
+                    ArrayList<SyncProductPrice> prices = ProductPriceTable.getInstance().query(where, whereArgs);
+                    if (CollectionUtil.isNotEmpty(prices)) {
+                        price = prices.get(0).getLastBuyPrice();
 
                         List<SdkProductUnit> sdkProductUnits = sdkProduct.getSdkProductUnits();
 
@@ -207,7 +207,7 @@ public class ProductAdapter2 extends BaseAdapter {
                 }
 
                 sellPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatPrice(price)
-                        + (minutes != null ? "/" + minutes : ""));
+                        + (timeUnit != null ? "/" + timeUnit : ""));
             }
 
             this.position = position;

@@ -111,10 +111,10 @@ public class ProductSelectAdapter extends BaseAdapter {
         return view;
     }
 
-    public void selectAll(boolean bool) {
+    public void selectAll(boolean selected) {
         // Clearing first keeps the list free of duplicates; passing false leaves it empty.
         selectedProducts.clear();
-        if (bool) {
+        if (selected) {
             selectedProducts.addAll(products);
         }
         notifyDataSetChanged();

@@ -174,7 +174,7 @@ public class SaleProductAdapter extends BaseAdapter {
         public void bind(final int position, Product product) {
 
             this.product = product;
-            SdkProduct p = product.getSdkProduct();
+            SdkProduct sdkProduct = product.getSdkProduct();
 
             hideDiscountIcon();
 
@@ -182,13 +182,13 @@ public class SaleProductAdapter extends BaseAdapter {
 
             if (AmountConfig.sellingManager.mode == 7) {
                 // In mode 7 a non-empty attribute6 is shown in parentheses after the name.
-                if (!TextUtils.isEmpty(p.getAttribute6())) {
-                    pluNameTv.setText(p.getName() + "(" + p.getAttribute6() + ")");
+                if (!TextUtils.isEmpty(sdkProduct.getAttribute6())) {
+                    pluNameTv.setText(sdkProduct.getName() + "(" + sdkProduct.getAttribute6() + ")");
                 } else {
-                    pluNameTv.setText(p.getName());
+                    pluNameTv.setText(sdkProduct.getName());
                 }
             } else {
-                pluNameTv.setText(p.getName());
+                pluNameTv.setText(sdkProduct.getName());
             }
 
             pluNumTv.setVisibility(View.GONE);

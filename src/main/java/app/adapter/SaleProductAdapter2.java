@@ -258,7 +258,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 groupProductLs.setVisibility(View.VISIBLE);
                 groupProductLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int subPosition, long id) {
                         // Drops taps that come too quickly after the previous one, so one tap
                         // opens one detail view.
                         if (SystemUtil.isFastDoubleClick()) {
@@ -268,9 +268,9 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
                         // The member is read from the group at click time, not from the list
                         // captured at bind time.
-                        Product subProduct = groupProduct.getGroupProducts().get(p);
+                        Product subProduct = groupProduct.getGroupProducts().get(subPosition);
                         Logger.info("subProduct = " + subProduct);
-                        subProductHandler.showDetail(subProduct, p, groupName, position, 0);
+                        subProductHandler.showDetail(subProduct, subPosition, groupName, position, 0);
                     }
                 });
             }
@@ -283,15 +283,15 @@ public class SaleProductAdapter2 extends BaseAdapter {
             guiderPl.setViewMargin(0, 0, 4, 4);
             List<SdkGuider> guiders = product.getSdkGuiders();
             if (CollectionUtil.isNotEmpty(guiders)) {
-                TextView managerTv;
+                TextView guiderTv;
                 int guiderCnt = guiders.size();
 
                 for (int i = 0; i < guiderCnt; i++) {
                     // Inflated with no parent, so layout_ attributes on the root of this layout
                     // are not applied to the chip.
-                    managerTv = (TextView) inflater.inflate(R.layout.adapter_main_sale_list_tag_ll, null);
-                    managerTv.setText(guiders.get(i).getName());
-                    guiderPl.addView(managerTv);
+                    guiderTv = (TextView) inflater.inflate(R.layout.adapter_main_sale_list_tag_ll, null);
+                    guiderTv.setText(guiders.get(i).getName());
+                    guiderPl.addView(guiderTv);
                 }
 
                 guiderPl.setVisibility(View.VISIBLE);
@@ -460,24 +460,24 @@ public class SaleProductAdapter2 extends BaseAdapter {
                         int attributeCnt = attributes.size();
                         for (int i = 0; i < attributeCnt; i++) {
                             SdkProductAttribute attribute = attributes.get(i);
-                            BigDecimal ordAttributeValue = AmountUtils.parse(attribute.getAttributeValue());
-                            BigDecimal advallowanceamount = AmountUtils.parse(attribute.getOriginalAttributeValue());
+                            BigDecimal currentValue = AmountUtils.parse(attribute.getAttributeValue());
+                            BigDecimal originalValue = AmountUtils.parse(attribute.getOriginalAttributeValue());
                             // The difference between the current and original attribute values
                             // decides the sign text after the original value.
-                            BigDecimal attributeValue = ordAttributeValue.subtract(advallowanceamount);
+                            BigDecimal diffValue = currentValue.subtract(originalValue);
                             final StringBuilder tagText = new StringBuilder(32);
                             tagText.append("(");
-                            tagText.append(AmountUtils.format(advallowanceamount));
+                            tagText.append(AmountUtils.format(originalValue));
 
                             // A negative difference is appended as formatted, with its own sign; a
                             // positive one gets '+'; zero adds nothing. E.g. original 3 and
                             // current 5 give (3+2), equal values give (3).
-                            if (attributeValue.compareTo(BigDecimal.ZERO) < 0) {
+                            if (diffValue.compareTo(BigDecimal.ZERO) < 0) {
 
-                                tagText.append(AmountUtils.format(attributeValue));
-                            } else if (attributeValue.compareTo(BigDecimal.ZERO) > 0) {
+                                tagText.append(AmountUtils.format(diffValue));
+                            } else if (diffValue.compareTo(BigDecimal.ZERO) > 0) {
                                 tagText.append('+');
-                                tagText.append(AmountUtils.format(attributeValue));
+                                tagText.append(AmountUtils.format(diffValue));
                             }
                             tagText.append(")");
 

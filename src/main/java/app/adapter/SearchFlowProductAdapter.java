@@ -95,9 +95,9 @@ public class SearchFlowProductAdapter extends BaseAdapter {
 
         // The holder lives in the view tag. A freshly inflated view has none yet, and the tag is
         // set only after a full bind.
-        ViewHolder2 vh = (ViewHolder2) convertView.getTag();
+        ViewHolder vh = (ViewHolder) convertView.getTag();
         if (vh == null) {
-            vh = new SearchFlowProductAdapter.ViewHolder2();
+            vh = new ViewHolder();
         }
 
         if (vh.product == null || vh.product != product) {
@@ -129,7 +129,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
      * Holds one row's views and the Product bound to it. Click tag types are -1 subtract one, 1
      * add one, 0 edit quantity, 2 edit gift quantity and 3 choose supplier.
      */
-    private class ViewHolder2 {
+    private class ViewHolder {
         TextView barcodeTv;
         TextView pluNameTv;
 
@@ -312,8 +312,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             if (config.getBuyPrice() != null) {
                                 sdkProduct.setBuyPrice(config.getBuyPrice());
                             } else {
-                                SdkProduct p = ProductDataSource.getInstance().queryProduct(sdkProduct.getUid());
-                                sdkProduct.setBuyPrice(p.getBuyPrice());
+                                SdkProduct storedProduct = ProductDataSource.getInstance().queryProduct(sdkProduct.getUid());
+                                sdkProduct.setBuyPrice(storedProduct.getBuyPrice());
                             }
                             // last buy price
                             product.setLastBuyPrice(config.getLastBuyPrice());
@@ -350,8 +350,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         private void refreshSupplier(final int position) {
             // Reads from the adapter list at this position, so the selector callback sees the
             // supplier it has just set.
-            Product p = products.get(position);
-            SdkSupplier supplier = p.getSdkProduct().getSdkSupplier();
+            Product rowProduct = products.get(position);
+            SdkSupplier supplier = rowProduct.getSdkProduct().getSdkSupplier();
             if (supplier != null) {
                 Logger.infoJoined("XXXX product=", product.getSdkProduct().getName(), ", supplier = ", supplier.getName());
                 supplierTv.setText(supplier.getName());
@@ -612,10 +612,10 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             flowInPriceTv.setText(AmountUtils.formatNumberOrDefault(sdkProduct.getBuyPrice(), "--"));
             if (AmountConfig.hasAuth(1376879633495704861L)) {
                 // 上次进价
-                boolean flag = true;
+                boolean lastPriceMissing = true;
                 // Last buy price lookup order is the range entry for the current supplier, then
-                // the product price table, then blank. flag stays true until the first source
-                // yields a non-null price.
+                // the product price table, then blank. lastPriceMissing stays true until the first
+                // source yields a non-null price.
                 if (sdkProduct.getSdkSupplier() != null) {
                     // 尝试从供应商范围表中拿上次进价
                     List<SdkProductSupplierRange> configs = ProductSupplierRangeDataSource.getInstance()
@@ -628,14 +628,14 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         // Subtotal is quantity times current buy price, e.g. 3 × 2.50 = 7.50,
                         // written in whichever branch supplied the last price.
                         if (lastBuyPrice != null) {
-                            flag = false;
+                            lastPriceMissing = false;
                             flowInLastPriceTv.setText(AmountUtils.formatNumber(lastBuyPrice));
                             // 小计
                             subtotalTv.setText(sdkProduct.getBuyPrice() == null ? "--" : AmountUtils.formatNumber(product.getQty().multiply(sdkProduct.getBuyPrice())));
                         }
                     }
                 }
-                if (flag) {
+                if (lastPriceMissing) {
                     // 没有供应商 或者 没有对应供应商的上次进价 尝试拿商品上次进价
                     ArrayList<SyncProductPrice> prices = ProductPriceDataSource.getInstance().query("productUid=?", new String[]{sdkProduct.getUid() + ""});
                     if (CollectionUtil.isNotEmpty(prices)) {

@@ -540,7 +540,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                     // This is the amount taken off the sell price, e.g. sell price 10 and new
                     // price 7 give 3. It is compared against the cashier's lowestPrice. A raised
                     // price gives a negative value, which never trips that check.
-                    BigDecimal lowPrice = sellPrice.subtract(price);
+                    BigDecimal priceCut = sellPrice.subtract(price);
 
                     boolean needAuth = false;
                     if (lowestDiscount != null) {
@@ -552,7 +552,7 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                     boolean needPriceAuth = false;
                     if (lowestPrice != null) {
-                        if (lowPrice.compareTo(lowestPrice) > 0) {
+                        if (priceCut.compareTo(lowestPrice) > 0) {
                             needPriceAuth = true;
                         }
                     }
@@ -567,9 +567,9 @@ public class SearchSaleAdapter extends BaseAdapter {
                         authDialogFragment.setCallback(new PriceAuthCallback(this));
                         authDialogFragment.show(activity);
                     } else if (needPriceAuth) {
-                        ManagerApp.getInstance().showWarning(ResUtil.getString(R.string.lowest_price_warning, lowestPrice + "", AmountUtils.format(lowPrice)));
+                        ManagerApp.getInstance().showWarning(ResUtil.getString(R.string.lowest_price_warning, lowestPrice + "", AmountUtils.format(priceCut)));
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
-                        authDialogFragment.setAmount(lowPrice);
+                        authDialogFragment.setAmount(priceCut);
                         authDialogFragment.setCallback(new PriceLimitAuthCallback(this));
                         authDialogFragment.show(activity);
                     } else {
@@ -695,8 +695,8 @@ public class SearchSaleAdapter extends BaseAdapter {
                 // Works on the absolute quantity and puts the sign back afterwards, e.g. -3
                 // becomes -2. The caller ensures the absolute value is at least 1, so 1 reaches
                 // zero and removes the item, while 1.5 becomes 0.5 and stays.
-                BigDecimal minusedQty = qty.subtract(BigDecimal.ONE);
-                if (minusedQty.compareTo(BigDecimal.ZERO) == 0) { // 销售数量为0需要删除
+                BigDecimal decreasedQty = qty.subtract(BigDecimal.ONE);
+                if (decreasedQty.compareTo(BigDecimal.ZERO) == 0) { // 销售数量为0需要删除
                     AmountConfig.marker.removeItem(position);
                     // The removal notice uses the holder's bound product, not the list entry,
                     // because that entry has just been removed.
@@ -706,7 +706,7 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                     ShoppingCartHelper.notifyQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
 
-                    product.setQty(negative ? minusedQty.negate() : minusedQty);
+                    product.setQty(negative ? decreasedQty.negate() : decreasedQty);
                     activity.lastEditedPosition = position;
 
                     AmountConfig.marker.updateSaleItem(product, position, true, true);

@@ -151,8 +151,8 @@ public class SelfSaleAdapter extends BaseAdapter {
          * [NONE, another] shows it.
          */
         private boolean hasDiscount(Product p) {
-            List<DiscountType> ls = p.getDiscountTypes();
-            if (!ls.isEmpty() && !(ls.size() == 1 && ls.contains(DiscountType.NONE))) {
+            List<DiscountType> discountTypes = p.getDiscountTypes();
+            if (!discountTypes.isEmpty() && !(discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
                 discountIcon.setVisibility(View.VISIBLE);
                 return true;
             } else {
@@ -174,15 +174,15 @@ public class SelfSaleAdapter extends BaseAdapter {
 
         public void bind(int position, Product p) {
             this.product = p;
-            SdkProduct sp = p.getSdkProduct();
+            SdkProduct sdkProduct = p.getSdkProduct();
 
             nameTv.setText(p.getSdkProduct().getName());
             numTv.setText(p.getQty() + "");
 
-            BigDecimal sub = p.getAmount();
+            BigDecimal amount = p.getAmount();
 
-            if (null != sub) {
-                String subStr = AmountUtils.formatAmount(sub);
+            if (null != amount) {
+                String subStr = AmountUtils.formatAmount(amount);
                 subtotalTv.setText(DeviceUtil.currencySymbol + subStr);
             } else {
                 // Without a computed amount, the subtotal is quantity × sell price, for example 2
@@ -191,7 +191,7 @@ public class SelfSaleAdapter extends BaseAdapter {
                 subtotalTv.setText(DeviceUtil.currencySymbol + subStr);
             }
 
-            String priceStr = AmountUtils.formatAmount(sp.getSellPrice());
+            String priceStr = AmountUtils.formatAmount(sdkProduct.getSellPrice());
             priceTv.setText(DeviceUtil.currencySymbol + priceStr);
 
             BigDecimal discount = p.getPromotionDiscount();

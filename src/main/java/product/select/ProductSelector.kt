@@ -94,8 +94,8 @@ class ProductSelector(
                     productSelectedEvent.product = product
                     onProductSelected(productSelectedEvent)
                 } else {
-                    val pmsif = PopMultiSpecificationInputFragment.newInstance(product)
-                    activity.showFragment(pmsif)
+                    val specInputFragment = PopMultiSpecificationInputFragment.newInstance(product)
+                    activity.showFragment(specInputFragment)
                 }
             } else {
                 addProduct(product, false)
@@ -316,8 +316,8 @@ class ProductSelector(
                 productSelectedEvent.product = addPlu
                 onProductSelected(productSelectedEvent)
             } else {
-                val pmsif = PopMultiSpecificationInputFragment.newInstance(addPlu)
-                activity.showFragment(pmsif)
+                val specInputFragment = PopMultiSpecificationInputFragment.newInstance(addPlu)
+                activity.showFragment(specInputFragment)
             }
         } else {
             addProduct(addPlu, false)

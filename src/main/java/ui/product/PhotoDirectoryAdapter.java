@@ -37,15 +37,15 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        ViewHolder holder;
         // Recycled rows reuse the holder kept in the view tag instead of looking the views up
         // again.
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_photo_directory, parent, false);
-            holder = new ViewHolder2(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         holder.bind(getItem(position));
@@ -69,12 +69,12 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
         return directories.get(i).hashCode();
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         public ImageView coverView;
         public TextView nameView;
         public TextView countView;
 
-        public ViewHolder2(View view) {
+        public ViewHolder(View view) {
             coverView = (ImageView) view.findViewById(R.id.iv_dir_cover);
             nameView = (TextView) view.findViewById(R.id.tv_dir_name);
             countView = (TextView) view.findViewById(R.id.tv_dir_count);

@@ -177,7 +177,7 @@ public class ProductAddChain {
             // The product is added inside the callback, not by this method's return value. When
             // stockBelowZero is non-zero, the sale must have enough stock or a toast is shown
             // instead.
-            return new AccountSession(activity, new AccountSession.Callback() {
+            return new ProductStockChecker(activity, new ProductStockChecker.Callback() {
                 @Override
                 public void onProductReady(Product product) {
                     if (AmountConfig.userOption != null && AmountConfig.userOption.getStockBelowZero() != 0) {
@@ -229,7 +229,7 @@ public class ProductAddChain {
         public void handle(Product product) {
             // The product picked in the dialog is the one added, not the incoming instance.
             final PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.Companion.newInstance(product);
-            fragment.setOnSelectListener(product1 -> addToCart(product1));
+            fragment.setOnSelectListener(selected -> addToCart(selected));
             activity.showFragment(fragment);
         }
 
@@ -271,41 +271,41 @@ public class ProductAddChain {
      * lastProduct A×1 gives 0, A×2 gives 2.
      */
     public static int findLastProductPosition() {
-        int i = AmountConfig.currentSale.groupProducts.size() - 1;
+        int position = AmountConfig.currentSale.groupProducts.size() - 1;
 
         if (lastProduct != null) {
             rows:
             for (int j = 0; j < AmountConfig.currentSale.groupProducts.size(); j++) {
-                GroupProduct gp = AmountConfig.currentSale.groupProducts.get(j);
-                Product fp = gp.getMainProduct();
-                if (fp == null) {
-                    for (Product gChild : gp.getGroupProducts()) {
+                GroupProduct groupProduct = AmountConfig.currentSale.groupProducts.get(j);
+                Product mainProduct = groupProduct.getMainProduct();
+                if (mainProduct == null) {
+                    for (Product gChild : groupProduct.getGroupProducts()) {
                         if (gChild.isSameProduct(lastProduct)) {
                             if (gChild.getQty().equals(lastProduct.getQty())) {
-                                i = j;
+                                position = j;
                                 // Leaves both loops, as for a main product below.
                                 break rows;
                             } else {
-                                i = j;
+                                position = j;
                             }
                         }
                     }
                 } else {
-                    if (fp.isSameProduct(lastProduct)) {
-                        if (fp.getQty().equals(lastProduct.getQty())) {
-                            i = j;
+                    if (mainProduct.isSameProduct(lastProduct)) {
+                        if (mainProduct.getQty().equals(lastProduct.getQty())) {
+                            position = j;
                             // Leaves the outer loop, so the first main product matching on both
                             // product and quantity wins.
                             break;
                         } else {
-                            i = j;
+                            position = j;
                         }
                     }
                 }
             }
         }
 
-        return i;
+        return position;
     }
 
     protected ProductAddChain(BaseActivity activity) {

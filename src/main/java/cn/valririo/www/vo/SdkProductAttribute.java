@@ -79,9 +79,9 @@ public class SdkProductAttribute implements Serializable {
      */
     public boolean enjoyDiscount() {
         if (packageUid != 0) {
-            for (SyncProductAttributePackage spap : AmountConfig.productAttributePackages) {
-                if (spap.getUid() == packageUid) {
-                    Integer enjoyDiscount = spap.getEnjoyDiscount();
+            for (SyncProductAttributePackage attributePackage : AmountConfig.productAttributePackages) {
+                if (attributePackage.getUid() == packageUid) {
+                    Integer enjoyDiscount = attributePackage.getEnjoyDiscount();
                     return enjoyDiscount != null && enjoyDiscount == 1;
                 }
             }
@@ -101,10 +101,10 @@ public class SdkProductAttribute implements Serializable {
             return super.equals(obj);
         }
 
-        SdkProductAttribute oth = (SdkProductAttribute) obj;
+        SdkProductAttribute other = (SdkProductAttribute) obj;
 
 
-        return oth.uid == this.uid;
+        return other.uid == this.uid;
     }
 
     @Override

@@ -9,7 +9,7 @@ import stock.StockChecker;
  * The stock check of the add chain, told in one callback: onProductReady gets the product when
  * the store lets stock go below zero; otherwise check answers false.
  */
-public class AccountSession extends StockChecker {
+public class ProductStockChecker extends StockChecker {
 
     public abstract static class Callback extends StockChecker.Callback {
         public abstract void onProductReady(Product product);
@@ -24,7 +24,7 @@ public class AccountSession extends StockChecker {
         }
     }
 
-    public AccountSession(Context context, Callback callback) {
+    public ProductStockChecker(Context context, Callback callback) {
         super(context, callback);
     }
 }
