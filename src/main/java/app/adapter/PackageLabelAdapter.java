@@ -80,8 +80,8 @@ public class PackageLabelAdapter extends BaseAdapter {
             // convertView is not reused because rows 0 to 3 and row 4 use different layouts, and
             // the adapter declares a single view type.
             convertView = layoutInflater.inflate(R.layout.adapter_package_label_print, parent, false);
-            TextView keyTv = (TextView) convertView.findViewById(R.id.key_tv);
-            TextView valueTv = (TextView) convertView.findViewById(R.id.value_tv);
+            TextView keyTv = convertView.findViewById(R.id.key_tv);
+            TextView valueTv = convertView.findViewById(R.id.value_tv);
             switch (position) {
                 case 0:
                     keyTv.setText(R.string.product_name);
@@ -107,9 +107,9 @@ public class PackageLabelAdapter extends BaseAdapter {
             }
         } else {
             convertView = layoutInflater.inflate(R.layout.adapter_package_label_print_qty, parent, false);
-            ImageButton subtractButton = (ImageButton) convertView.findViewById(R.id.subtract_ib);
-            ImageButton addButton = (ImageButton) convertView.findViewById(R.id.add_ib);
-            final AppCompatTextView qtyTv = (AppCompatTextView) convertView.findViewById(R.id.qty_tv);
+            ImageButton subtractButton = convertView.findViewById(R.id.subtract_ib);
+            ImageButton addButton = convertView.findViewById(R.id.add_ib);
+            final AppCompatTextView qtyTv = convertView.findViewById(R.id.qty_tv);
             // The count is read back from this text on every tap, so a non-numeric value resets
             // both the text and the product to 1.
             qtyTv.setText(String.valueOf(product.getPrintCnt()));

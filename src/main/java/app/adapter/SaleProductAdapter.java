@@ -158,14 +158,14 @@ public class SaleProductAdapter extends BaseAdapter {
         }
 
         public void bindViews(View convertView) {
-            discountIcon = (ImageView) convertView.findViewById(R.id.discount_icon);
-            noTv = (TextView) convertView.findViewById(R.id.no_tv);
-            pluNameTv = (TextView) convertView.findViewById(R.id.plu_name_tv);
-            pluNumTv = (TextView) convertView.findViewById(R.id.plu_num_tv);
-            amountPriceTv = (TextView) convertView.findViewById(R.id.amount_price_tv);
-            remarkTv = (TextView) convertView.findViewById(R.id.remark_tv);
-            tagTv = (TextView) convertView.findViewById(R.id.tag_tv);
-            delButton = (ImageButton) convertView.findViewById(R.id.del_ib);
+            discountIcon = convertView.findViewById(R.id.discount_icon);
+            noTv = convertView.findViewById(R.id.no_tv);
+            pluNameTv = convertView.findViewById(R.id.plu_name_tv);
+            pluNumTv = convertView.findViewById(R.id.plu_num_tv);
+            amountPriceTv = convertView.findViewById(R.id.amount_price_tv);
+            remarkTv = convertView.findViewById(R.id.remark_tv);
+            tagTv = convertView.findViewById(R.id.tag_tv);
+            delButton = convertView.findViewById(R.id.del_ib);
         }
 
         /**

@@ -128,20 +128,20 @@ public class SaleProductAdapter2 extends BaseAdapter {
         NonScrollListView groupProductLs;
 
         public void findViews(View view) {
-            passProductMarkTv = (TextView) view.findViewById(R.id.pass_product_mark_tv);
-            promotionTv = (TextView) view.findViewById(R.id.promotion_tv);
-            pluNameTv = (TextView) view.findViewById(R.id.plu_name_tv);
-            qtyTv = (TextView) view.findViewById(R.id.qty_tv);
-            priceTv = (TextView) view.findViewById(R.id.price_tv);
-            originalPriceTv = (TextView) view.findViewById(R.id.original_price_tv);
-            delIv = (ImageView) view.findViewById(R.id.del_iv);
+            passProductMarkTv = view.findViewById(R.id.pass_product_mark_tv);
+            promotionTv = view.findViewById(R.id.promotion_tv);
+            pluNameTv = view.findViewById(R.id.plu_name_tv);
+            qtyTv = view.findViewById(R.id.qty_tv);
+            priceTv = view.findViewById(R.id.price_tv);
+            originalPriceTv = view.findViewById(R.id.original_price_tv);
+            delIv = view.findViewById(R.id.del_iv);
 
-            tagPl = (PredicateLayout) view.findViewById(R.id.tag_pl);
-            guiderPl = (PredicateLayout) view.findViewById(R.id.guider_pl);
-            tagTv = (TextView) view.findViewById(R.id.tag_tv);
-            subtotalTv = (TextView) view.findViewById(R.id.subtotal_tv);
-            remarkTv = (TextView) view.findViewById(R.id.remark_tv);
-            groupProductLs = (NonScrollListView) view.findViewById(R.id.group_product_ls);
+            tagPl = view.findViewById(R.id.tag_pl);
+            guiderPl = view.findViewById(R.id.guider_pl);
+            tagTv = view.findViewById(R.id.tag_tv);
+            subtotalTv = view.findViewById(R.id.subtotal_tv);
+            remarkTv = view.findViewById(R.id.remark_tv);
+            groupProductLs = view.findViewById(R.id.group_product_ls);
         }
 
         public void bind(final int position, final GroupProduct groupProduct) {
@@ -436,9 +436,9 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 Product product;
 
                 public void findViews(View view) {
-                    pluNameTv = (TextView) view.findViewById(R.id.plu_name_tv);
-                    pluNumTv = (TextView) view.findViewById(R.id.plu_num_tv);
-                    tagTv = (TextView) view.findViewById(R.id.tag_tv);
+                    pluNameTv = view.findViewById(R.id.plu_name_tv);
+                    pluNumTv = view.findViewById(R.id.plu_num_tv);
+                    tagTv = view.findViewById(R.id.tag_tv);
                 }
 
                 public void bind(Product product) {

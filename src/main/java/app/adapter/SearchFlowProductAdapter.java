@@ -430,23 +430,23 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         public void bindViews(View view) {
             // Called on every full bind, so views are looked up again each time the row changes
             // product.
-            barcodeTv = (TextView) view.findViewById(R.id.barcode_tv);
-            pluNameTv = (TextView) view.findViewById(R.id.plu_name_tv);
-            goodsNumberTv = (TextView) view.findViewById(R.id.goods_number_tv);
-            supplierTv = (TextView) view.findViewById(R.id.supplier_tv);
-            categoryTv = (TextView) view.findViewById(R.id.category_tv);
-            unitTv = (TextView) view.findViewById(R.id.unit_tv);
-            mfdTv = (TextView) view.findViewById(R.id.mfd_tv);
-            expiryDateTv = (TextView) view.findViewById(R.id.expiry_date_tv);
-            shelfLifeTv = (TextView) view.findViewById(R.id.shelf_life_tv);
-            flowInPriceTv = (TextView) view.findViewById(R.id.flow_in_price_tv);
-            flowInLastPriceTv = (TextView) view.findViewById(R.id.flow_in_last_price_tv);
-            pluNumTv = (AppCompatTextView) view.findViewById(R.id.plu_num_tv);
-            giftQtyTv = (AppCompatTextView) view.findViewById(R.id.gift_qty_tv);
-            subtotalTv = (TextView) view.findViewById(R.id.subtotal_tv);
-            subtractButton = (ImageButton) view.findViewById(R.id.subtract_ib);
-            addButton = (ImageButton) view.findViewById(R.id.add_ib);
-            supplierLayout = (LinearLayout) view.findViewById(R.id.supplier_ll);
+            barcodeTv = view.findViewById(R.id.barcode_tv);
+            pluNameTv = view.findViewById(R.id.plu_name_tv);
+            goodsNumberTv = view.findViewById(R.id.goods_number_tv);
+            supplierTv = view.findViewById(R.id.supplier_tv);
+            categoryTv = view.findViewById(R.id.category_tv);
+            unitTv = view.findViewById(R.id.unit_tv);
+            mfdTv = view.findViewById(R.id.mfd_tv);
+            expiryDateTv = view.findViewById(R.id.expiry_date_tv);
+            shelfLifeTv = view.findViewById(R.id.shelf_life_tv);
+            flowInPriceTv = view.findViewById(R.id.flow_in_price_tv);
+            flowInLastPriceTv = view.findViewById(R.id.flow_in_last_price_tv);
+            pluNumTv = view.findViewById(R.id.plu_num_tv);
+            giftQtyTv = view.findViewById(R.id.gift_qty_tv);
+            subtotalTv = view.findViewById(R.id.subtotal_tv);
+            subtractButton = view.findViewById(R.id.subtract_ib);
+            addButton = view.findViewById(R.id.add_ib);
+            supplierLayout = view.findViewById(R.id.supplier_ll);
         }
 
         /**

@@ -75,9 +75,9 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
         public TextView countView;
 
         public ViewHolder(View view) {
-            coverView = (ImageView) view.findViewById(R.id.iv_dir_cover);
-            nameView = (TextView) view.findViewById(R.id.tv_dir_name);
-            countView = (TextView) view.findViewById(R.id.tv_dir_count);
+            coverView = view.findViewById(R.id.iv_dir_cover);
+            nameView = view.findViewById(R.id.tv_dir_name);
+            countView = view.findViewById(R.id.tv_dir_count);
         }
 
         public void bind(PhotoDirectory directory) {
