@@ -148,8 +148,7 @@ public class ProductSelectAdapter extends BaseAdapter {
             goodsNumberText.setVisibility(ProductUtil.isShowGoodsNumber() ? View.VISIBLE : View.GONE);
             stockText = view.findViewById(R.id.stock_tv);
             // stock column is shown only for display modes 0 and 2
-            int stockDisplayMode = AppConfig.stockDisplayMode;
-            stockText.setVisibility(stockDisplayMode == 2 || stockDisplayMode == 0 ? View.VISIBLE : View.GONE);
+            stockText.setVisibility(AppConfig.stockDisplayMode == 2 || AppConfig.stockDisplayMode == 0 ? View.VISIBLE : View.GONE);
         }
 
         void bind(int position) {
@@ -191,9 +190,8 @@ public class ProductSelectAdapter extends BaseAdapter {
             // Simple mode always shows sellPrice2, whatever priceType is set and whether buy
             // prices are allowed.
             if (AmountConfig.isSimpleMode()) {
-                String sell = DeviceUtil.currencySymbol + AmountUtils.format(productVO.getSellPrice2())
-                        + (timeName != null ? ("/" + timeName) : "");
-                sellPriceText.setText(sell);
+                sellPriceText.setText(DeviceUtil.currencySymbol + AmountUtils.format(productVO.getSellPrice2())
+                        + (timeName != null ? ("/" + timeName) : ""));
             } else {
                 // Purchase and last-buy prices show as "***" unless buyPriceAllowed was set at
                 // construction.
@@ -236,9 +234,8 @@ public class ProductSelectAdapter extends BaseAdapter {
                     price = productVO.getSellPrice();
                 }
 
-                String sell = DeviceUtil.currencySymbol + AmountUtils.format(price)
-                        + (timeName != null ? ("/" + timeName) : "");
-                sellPriceText.setText(sell);
+                sellPriceText.setText(DeviceUtil.currencySymbol + AmountUtils.format(price)
+                        + (timeName != null ? ("/" + timeName) : ""));
             }
             boundPosition = position;
         }

@@ -178,15 +178,12 @@ public class SaleProductAdapter2 extends BaseAdapter {
                     if (AppConfig.shopType== 7) {
                         if (AppConfig.channel.equals("uepay")) {
                             String unit = mainProduct.getSdkProduct().getBaseUnitName();
-                            String formatQty = QuantityUtil.format(unit, mainProduct.getQty());
-                            qtyTv.setText(formatQty);
+                            qtyTv.setText(QuantityUtil.format(unit, mainProduct.getQty()));
                         } else {
-                            String textQty = AmountUtils.formatWithPadding(mainProduct.getQty(), "0", 3);
-                            qtyTv.setText(textQty);
+                            qtyTv.setText(AmountUtils.formatWithPadding(mainProduct.getQty(), "0", 3));
                         }
                     } else {
-                        String textQty = AmountUtils.format(mainProduct.getQty());
-                        qtyTv.setText(textQty);
+                        qtyTv.setText(AmountUtils.format(mainProduct.getQty()));
                     }
                 }
 

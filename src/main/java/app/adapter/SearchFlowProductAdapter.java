@@ -107,10 +107,6 @@ public class SearchFlowProductAdapter extends BaseAdapter {
         } else {
             //同一商品，只刷新显示数据
 
-            BigDecimal productQty = AmountUtils.toBigDecimal(vh.pluNumTv.getText().toString());
-            String unitText = vh.unitTv.getText().toString();
-            String unitName = product.getProductUnitName();
-
             // 刷新数据
             vh.refreshPrices(position);
 

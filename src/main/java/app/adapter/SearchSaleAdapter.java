@@ -402,26 +402,21 @@ public class SearchSaleAdapter extends BaseAdapter {
             qtyText.setText(product.getQty() + "");
 
             BigDecimal amount = product.getAmount();
-            String amountStr = "";
 
             // 小计处
             if (amount != null) {
-                amountStr = AmountUtils.format(amount);
-                extraText4.setText(amountStr);
+                extraText4.setText(AmountUtils.format(amount));
             } else {
                 // When no amount is set, the subtotal falls back to quantity times sell price,
                 // e.g. 2 × 4.5 = 9.
                 amount = product.getQty().multiply(product.getSdkProduct().getSellPrice());
-                amountStr = AmountUtils.format(amount);
-                extraText4.setText(amountStr);
+                extraText4.setText(AmountUtils.format(amount));
             }
             // 单价处
-            String sellPriceStr = AmountUtils.format(sdkProduct.getSellPrice());
-            extraText1.setText(sellPriceStr);
+            extraText1.setText(AmountUtils.format(sdkProduct.getSellPrice()));
 
             // 折扣处
-            String promotionDiscountStr = AmountUtils.formatRate(FlagUtil.toPercent(product.getPromotionDiscount()), "100");
-            extraText2.setText(promotionDiscountStr);
+            extraText2.setText(AmountUtils.formatRate(FlagUtil.toPercent(product.getPromotionDiscount()), "100"));
 
             // Average unit price, e.g. amount 10 and quantity 3 give 3.33333 before formatting.
             // Absolute values keep returns positive.

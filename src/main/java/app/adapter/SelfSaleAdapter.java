@@ -182,17 +182,14 @@ public class SelfSaleAdapter extends BaseAdapter {
             BigDecimal amount = p.getAmount();
 
             if (null != amount) {
-                String subStr = AmountUtils.formatAmount(amount);
-                subtotalTv.setText(DeviceUtil.currencySymbol + subStr);
+                subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(amount));
             } else {
                 // Without a computed amount, the subtotal is quantity × sell price, for example 2
                 // × 3.50 = 7.00.
-                String subStr = AmountUtils.formatAmount(p.getQty().multiply(p.getSdkProduct().getSellPrice()));
-                subtotalTv.setText(DeviceUtil.currencySymbol + subStr);
+                subtotalTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(p.getQty().multiply(p.getSdkProduct().getSellPrice())));
             }
 
-            String priceStr = AmountUtils.formatAmount(sdkProduct.getSellPrice());
-            priceTv.setText(DeviceUtil.currencySymbol + priceStr);
+            priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.formatAmount(sdkProduct.getSellPrice()));
 
             BigDecimal discount = p.getPromotionDiscount();
             discountTv.setText(AmountUtils.divide(FlagUtil.formatDiscount(discount), "100"));

@@ -143,7 +143,7 @@ class ProductSelector(
 
             // Runs after the minimum-quantity clamp, so a refund without an order is negated after
             // it is raised. For example, qty 1 with miniQty 2 becomes 2 and then -2.
-            var sellingMode = GlobalData.sellingMrg.currentMode
+            val sellingMode = GlobalData.sellingMrg.currentMode
             if (sellingMode == 2) {
                 if (ProductUtil.isRefundWithoutOrder() && !GlobalData.sellingMrg.hasRefundOrder) {
                     addPlu.qty = addPlu.qty.negate()

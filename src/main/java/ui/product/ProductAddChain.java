@@ -198,8 +198,7 @@ public class ProductAddChain {
             // The stock-limit check runs first and returns before any account check, showing only
             // the generic message.
             if (AppConfig.stockLimitEnabled) {
-                boolean needCheckInfiniteInvalid = StockLimitChecker.getInstance().isOverLimit(product.getSdkProduct().getUid());
-                if (needCheckInfiniteInvalid) {
+                if (StockLimitChecker.getInstance().isOverLimit(product.getSdkProduct().getUid())) {
                     ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                     return true;
                 }
