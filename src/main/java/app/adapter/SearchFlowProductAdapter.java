@@ -177,7 +177,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
 
                 // Quantity and gift quantity share the keyboard; type decides which field receives
                 // the entered value.
-                if (type == 0 || type == 2) {
+                if (type == 0 || type == giftQtyType) {
                     if (keyboard == null) {
                         keyboard = new PriceEditHelper((TextView) view);
                         keyboard.setInputType(0);
@@ -572,7 +572,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             pluNumTv.setTag(R.id.tag_type, 0);
             pluNumTv.setOnClickListener(clickListener);
 
-            giftQtyTv.setTag(R.id.tag_type, 2);
+            giftQtyTv.setTag(R.id.tag_type, giftQtyType);
             giftQtyTv.setTag(R.id.tag_position, position);
             giftQtyTv.setOnClickListener(clickListener);
 
