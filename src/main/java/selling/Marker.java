@@ -41,18 +41,9 @@ public class Marker {
         return "";
     }
 
-    /** The sale tag of a line: its mark. */
-    public static String getSaleInfo(SdkProduct sdkProduct) {
-        return getMarkSuffix(sdkProduct);
-    }
-
     /** The product's spec (attribute6), or null. */
     public static String getSpec(SdkProduct sdkProduct) {
         return sdkProduct.getAttribute6();
-    }
-
-    public static String getProductSpecText(SdkProduct sdkProduct) {
-        return getSpec(sdkProduct);
     }
 
     /** The name, with "-" and the spec when withSpec and it has one. */
@@ -88,10 +79,6 @@ public class Marker {
 
     public static boolean isStockCheckEnabled() {
         return AppConfig.stockCheckEnabled;
-    }
-
-    public static boolean isSelectEnabled() {
-        return isStockCheckEnabled();
     }
 
     /** The amount rounded by the store's mode: 0 to the cent, 1 to ten cents, 2 to the yuan. */

@@ -220,10 +220,6 @@ public class SellingManager {
         return hasEnoughStock(product.getSdkProduct(), product.getQty());
     }
 
-    public boolean isSellable(SdkProduct sdkProduct, BigDecimal qty) {
-        return hasEnoughStock(sdkProduct, qty);
-    }
-
     /**
      * Puts the product at the line's position; recalculate prices the sale again, notify tells the
      * screens (RefreshEvent 19).

@@ -379,7 +379,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 } else if (ProductUtil.isPreciseQtyDisplay()) {
                     // This vendor always shows qty with the base unit. Other setups show the unit
                     // only for weighed items, when the cart-unit setting is on.
-                    if (AppConfig.vendorName.equals("uepay")) {
+                    if (AppConfig.channel.equals("uepay")) {
                         numText.setText(UnitUtil.formatQtyWithUnit(
                                 sdkProduct.getBaseUnitName(),
                                 product.getQty()

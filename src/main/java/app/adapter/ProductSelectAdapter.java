@@ -29,7 +29,7 @@ import app.printer.setup.DeviceUtil;
 
 import selling.Marker;
 
-import dao.ProductPriceHelper;
+import dao.ProductPriceTable;
 
 import log.Logger;
 
@@ -48,8 +48,8 @@ public class ProductSelectAdapter extends BaseAdapter {
     public ProductSelectAdapter(List<SdkProduct> products) {
         this.products = products;
         // Both flags are read once here, so later config changes need a new adapter.
-        buyPriceAllowed = AmountConfig.isEnabled(1376879633495704861L);
-        stockVisible = AmountConfig.isEnabled(1369619075620456481L);
+        buyPriceAllowed = AmountConfig.hasAuth(1376879633495704861L);
+        stockVisible = AmountConfig.hasAuth(1369619075620456481L);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class ProductSelectAdapter extends BaseAdapter {
 
         SdkProduct sdkProduct = products.get(position);
         Logger.info("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
-        // When select checking is off, the view keeps whatever enabled state it already had.
-        if (Marker.isSelectEnabled()) {
-            if (AmountConfig.sellingManager.isSellable(sdkProduct, BigDecimal.ONE)) {
+        // When the stock check is off, the view keeps whatever enabled state it already had.
+        if (Marker.isStockCheckEnabled()) {
+            if (AmountConfig.sellingManager.hasEnoughStock(sdkProduct, BigDecimal.ONE)) {
                 view.setEnabled(true);
             } else {
                 view.setEnabled(false);
@@ -145,10 +145,10 @@ public class ProductSelectAdapter extends BaseAdapter {
             attrText = view.findViewById(R.id.attr_tv);
             sellPriceText = view.findViewById(R.id.sell_price_tv);
             goodsNumberText = view.findViewById(R.id.goods_number_tv);
-            goodsNumberText.setVisibility(ProductUtil.isShowGoodsNumber() ? View.VISIBLE : View.GONE);
+            goodsNumberText.setVisibility(ProductUtil.showGoodsNumber() ? View.VISIBLE : View.GONE);
             stockText = view.findViewById(R.id.stock_tv);
             // stock column is shown only for display modes 0 and 2
-            stockText.setVisibility(AppConfig.stockDisplayMode == 2 || AppConfig.stockDisplayMode == 0 ? View.VISIBLE : View.GONE);
+            stockText.setVisibility(AppConfig.stockShowMode == 2 || AppConfig.stockShowMode == 0 ? View.VISIBLE : View.GONE);
         }
 
         void bind(int position) {
@@ -187,9 +187,9 @@ public class ProductSelectAdapter extends BaseAdapter {
             } else {
                 stockText.setText(ManagerApp.getInstance().getString(R.string.stock) + "**");
             }
-            // Simple mode always shows sellPrice2, whatever priceType is set and whether buy
+            // Wholesale mode always shows sellPrice2, whatever priceType is set and whether buy
             // prices are allowed.
-            if (AmountConfig.isSimpleMode()) {
+            if (AmountConfig.useWholesalePrice()) {
                 sellPriceText.setText(DeviceUtil.currencySymbol + AmountUtils.format(productVO.getSellPrice2())
                         + (timeName != null ? ("/" + timeName) : ""));
             } else {
@@ -207,7 +207,7 @@ public class ProductSelectAdapter extends BaseAdapter {
                 } else if (priceType == PriceType.LAST_BUY_PRICE.ordinal()) {
                     // Only the first price record found for this product is used; with no record,
                     // the row falls back to the sell price.
-                    ArrayList<SyncProductPrice> priceList = ProductPriceHelper.getInstance().query("productUid=?", new String[]{productVO.getUid() + ""});
+                    ArrayList<SyncProductPrice> priceList = ProductPriceTable.getInstance().query("productUid=?", new String[]{productVO.getUid() + ""});
                     if (CollectionUtil.isNotEmpty(priceList)) {
                         price = priceList.get(0).getLastBuyPrice();
                         long baseUnitUid = 0;

@@ -144,7 +144,7 @@ public class SaleProductAdapter extends BaseAdapter {
                     remarkTv.setVisibility(View.GONE);
                 }
             } else {
-                String saleInfo = Marker.getSaleInfo(product.getSdkProduct());
+                String saleInfo = Marker.getMarkSuffix(product.getSdkProduct());
                 if (!TextUtils.isEmpty(saleInfo)) {
                     tagTv.setText(saleInfo);
                     tagTv.setVisibility(View.VISIBLE);

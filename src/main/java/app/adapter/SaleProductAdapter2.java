@@ -188,7 +188,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 }
 
                 //商品单价
-                priceTv.setText(DeviceUtil.symbol + AmountUtils.format(mainProduct.getPriceAfterDiscount()));
+                priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(mainProduct.getPriceAfterDiscount()));
 
                 BigDecimal amount;
                 // compareTo ignores scale, so 1 and 1.000 both count as one unit and hide the
@@ -196,12 +196,12 @@ public class SaleProductAdapter2 extends BaseAdapter {
                 if (mainProduct.getQty().compareTo(BigDecimal.ONE) != 0) {
                     amount = mainProduct.getAmount();
                     if (amount != null) {
-                        subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.symbol + AmountUtils.format(amount));
+                        subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(amount));
                     } else {
                         // With no stored amount, the subtotal falls back to quantity times list
                         // price, e.g. 2.5 x 4.00 = 10.000, which ignores any discount.
                         amount = mainProduct.getQty().multiply(mainProduct.getSdkProduct().getSellPrice());
-                        subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.symbol + AmountUtils.format(amount));
+                        subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(amount));
                     }
 
                     subtotalTv.setVisibility(View.VISIBLE);
@@ -232,11 +232,11 @@ public class SaleProductAdapter2 extends BaseAdapter {
 
                 BigDecimal originalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
-                priceTv.setText(DeviceUtil.symbol + AmountUtils.format(originalPrice));
+                priceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(originalPrice));
                 // The subtotal text appears only when the group subtotal differs from its original
                 // price. Both values must be non-null here.
                 if (originalPrice.compareTo(groupSubtotal) != 0) {
-                    subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.symbol + AmountUtils.format(groupProduct.getGroupSubtotal()));
+                    subtotalTv.setText(subtotalLabel + ": " + DeviceUtil.currencySymbol + AmountUtils.format(groupProduct.getGroupSubtotal()));
                 } else {
                     subtotalTv.setText("");
                 }
@@ -304,7 +304,7 @@ public class SaleProductAdapter2 extends BaseAdapter {
             if (!discountTypes.isEmpty() && !(discountTypes.size() == 1 && discountTypes.contains(DiscountType.NONE))) {
                 promotionTv.setVisibility(View.VISIBLE);
 
-                originalPriceTv.setText(DeviceUtil.symbol + AmountUtils.format(mainProduct.getSdkProduct().getSellPrice()));
+                originalPriceTv.setText(DeviceUtil.currencySymbol + AmountUtils.format(mainProduct.getSdkProduct().getSellPrice()));
                 originalPriceTv.setVisibility(View.VISIBLE);
                 priceTv.setActivated(true);
             } else {

@@ -41,7 +41,7 @@ import app.printer.setup.AmountConfig;
 import app.printer.setup.AppConfig;
 
 import dao.ProductDataSource;
-import db.ProductPriceDataSource;
+import dao.ProductPriceTable;
 import db.ProductSupplierRangeDataSource;
 import log.Logger;
 
@@ -265,9 +265,9 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             BusProvider.getInstance().i(event);
                         }
                     } else if (type == 1) {
-                        // Each tap adds one whole unit. A quantity above AmountUtils.maxQty
+                        // Each tap adds one whole unit. A quantity above AmountUtils.MAX_QTY
                         // ignores the tap without a message.
-                        if (qty.compareTo(AmountUtils.maxQty) <= 0) {
+                        if (qty.compareTo(AmountUtils.MAX_QTY) <= 0) {
                             qty = qty.add(BigDecimal.ONE);
                             Product product = AmountConfig.sellingManager.products.get(position);
                             product.setQty(qty);
@@ -633,7 +633,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                 }
                 if (lastPriceMissing) {
                     // 没有供应商 或者 没有对应供应商的上次进价 尝试拿商品上次进价
-                    ArrayList<SyncProductPrice> prices = ProductPriceDataSource.getInstance().query("productUid=?", new String[]{sdkProduct.getUid() + ""});
+                    ArrayList<SyncProductPrice> prices = ProductPriceTable.getInstance().query("productUid=?", new String[]{sdkProduct.getUid() + ""});
                     if (CollectionUtil.isNotEmpty(prices)) {
                         BigDecimal lastBuyPrice = prices.get(0).getLastBuyPrice();
                         // 单位

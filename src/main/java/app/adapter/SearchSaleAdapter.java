@@ -79,9 +79,9 @@ public class SearchSaleAdapter extends BaseAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Permission and cashier limits are read once here. Only DiscountAuthCallback changes
         // discountAuthorized afterwards.
-        discountAuthorized = AmountConfig.hasPermission(1356752322002306705L) | AmountConfig.hasPermission(1356752328991462543L);
-        lowestDiscount = AmountConfig.session.getLoginCashier().getLowestDiscount();
-        lowestPrice = AmountConfig.session.getLoginCashier().getLowestPrice();
+        discountAuthorized = AmountConfig.hasAuth(1356752322002306705L) | AmountConfig.hasAuth(1356752328991462543L);
+        lowestDiscount = AmountConfig.cashierData.getLoginCashier().getLowestDiscount();
+        lowestPrice = AmountConfig.cashierData.getLoginCashier().getLowestPrice();
     }
 
     @Override
@@ -390,7 +390,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             updateDiscountIcon();
             barcodeText.setText(sdkProduct.getBarcode());
 
-            String productSpecification = Marker.getProductSpecText(product.getSdkProduct());
+            String productSpecification = Marker.getSpec(product.getSdkProduct());
 
             StringBuilder productName = new StringBuilder(sdkProduct.getName());
             if (!TextUtils.isEmpty(productSpecification)) {
@@ -427,7 +427,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             }
 
             // Stock is shown only with the matching permission. Otherwise it is masked as "**".
-            if (AmountConfig.hasPermission(1369619075620456481L)) { // 库存
+            if (AmountConfig.hasAuth(1369619075620456481L)) { // 库存
                 stockText.setText(AmountUtils.format(sdkProduct.getStock()));
             } else {
                 stockText.setText("**");
@@ -878,7 +878,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                             }
 
                             // 销售时减少商品数量需要授权
-                            if (AmountConfig.marker.mode == 1 && !AmountConfig.hasPermission(1533391464052506157L)) { // 授权减少数量权限
+                            if (AmountConfig.marker.mode == 1 && !AmountConfig.hasAuth(1533391464052506157L)) { // 授权减少数量权限
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                                 authDialogFragment.setCallback(new QuantityAuthCallback(this, position, qtyAbs, qtyIsNegative));
                                 authDialogFragment.show(activity);
@@ -886,8 +886,8 @@ public class SearchSaleAdapter extends BaseAdapter {
                                 decreaseQuantity(position, qtyAbs, qtyIsNegative);
                             }
                         } else if (type == 1) { // 点击加号
-                            // Quantities already beyond LIMIT_QTY are not increased any further.
-                            if (qtyAbs.compareTo(AmountUtils.LIMIT_QTY) > 0) {
+                            // Quantities already beyond MAX_QTY are not increased any further.
+                            if (qtyAbs.compareTo(AmountUtils.MAX_QTY) > 0) {
                                 return;
                             }
 

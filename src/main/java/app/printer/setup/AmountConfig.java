@@ -36,8 +36,6 @@ public class AmountConfig {
     /** The ads synced from the cloud; AdDownloader fetches them. */
     public static List<SyncSecondScreenAD> secondScreenAds;
     public static CashierData cashierData = new CashierData();
-    /** The cashiers under the name the sale lists read. */
-    public static CashierData session = cashierData;
     /** The store's options from the cloud; null until synced. */
     public static SyncUserOption userOption;
     /** The store's suppliers, for goods-in lines. */
@@ -77,10 +75,6 @@ public class AmountConfig {
         return cashierData.loginCashier != null && cashierData.loginCashier.hasAuth(authId);
     }
 
-    public static boolean hasPermission(long authId) {
-        return isAuthPassed(authId);
-    }
-
     public static boolean hasAuth(long authId) {
         return isAuthPassed(authId);
     }
@@ -90,15 +84,7 @@ public class AmountConfig {
         return cashierData.loginCashier == null;
     }
 
-    public static boolean isEnabled(long authId) {
-        return isAuthPassed(authId);
-    }
-
     public static boolean useWholesalePrice() {
-        return wholesaleMode;
-    }
-
-    public static boolean isSimpleMode() {
         return wholesaleMode;
     }
 

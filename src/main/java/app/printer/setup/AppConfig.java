@@ -119,9 +119,8 @@ public class AppConfig {
     public static int shopType = 1;
     /** 7: prices are per base unit. */
     public static int businessType = 1;
-    /** The build's channel and vendor names; "uepay" shows quantities with their unit. */
+    /** The build's channel; "uepay" shows quantities with their unit. */
     public static String channel = "";
-    public static String vendorName = "";
     /** Prices may not be raised above the sell price at the till. */
     public static boolean modifyPriceLimited = false;
     /** 0 to the cent, 1 to the ten cents, 2 to the yuan. */
@@ -131,7 +130,6 @@ public class AppConfig {
     public static boolean snManaged = false;
     /** Stock in the pickers: 0 and 2 show it, 1 hides it. */
     public static int stockShowMode = 0;
-    public static int stockDisplayMode = 0;
     /** Products may be capped by a stock limit (StockLimitChecker). */
     public static boolean stockLimitEnabled = false;
     /** Pickers and adds check stock. */

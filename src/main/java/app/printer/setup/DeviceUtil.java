@@ -1,11 +1,10 @@
 package app.printer.setup;
 
 /**
- * Device-wide display facts: the currency symbol prices are shown with, under both names.
+ * Device-wide display facts: the currency symbol prices are shown with.
  */
 public class DeviceUtil {
     public static final String currencySymbol = "¥";
-    public static final String symbol = currencySymbol;
 
     /** Whether the till has a scan head of its own; the tills here scan with a camera or a gun. */
     public static boolean hasBuiltInScanner() {

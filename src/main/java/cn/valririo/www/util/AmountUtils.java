@@ -26,8 +26,6 @@ public class AmountUtils {
 
     /** The most a line's quantity may reach by plus taps. */
     public static final BigDecimal MAX_QTY = new BigDecimal(99999);
-    public static final BigDecimal LIMIT_QTY = MAX_QTY;
-    public static final BigDecimal maxQty = MAX_QTY;
     /** A price as a share of the sell price is given in percent: 100 is the full price. */
     public static final BigDecimal MAX_PRICE = new BigDecimal(100);
 

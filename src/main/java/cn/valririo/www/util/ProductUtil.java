@@ -55,10 +55,6 @@ public class ProductUtil {
         return AppConfig.showGoodsNumber;
     }
 
-    public static boolean isShowGoodsNumber() {
-        return showGoodsNumber();
-    }
-
     public static boolean isRefundWithoutOrder() {
         return AppConfig.refundWithoutOrder;
     }
