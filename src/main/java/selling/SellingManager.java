@@ -34,8 +34,6 @@ public class SellingManager {
     public SellingData sellingData = new SellingData();
     /** When the sale's group-buy coupons were last calculated. */
     public String couponCalculateTime;
-    /** This manager, under the name the search-sale list reads through AmountConfig.marker. */
-    public final SellingManager sellingManager = this;
     /** The sale's lines (sellingData.salingPlus) and its options, kept in step by clearSale. */
     public List<Product> products = sellingData.salingPlus;
     public SaleOptions options = sellingData.options;

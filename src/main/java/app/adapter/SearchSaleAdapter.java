@@ -258,14 +258,14 @@ public class SearchSaleAdapter extends BaseAdapter {
                 // the matching state exists.
                 if (AttributeUtil.isSnEmpty(product.getProductSn())) {
                     snLayout.setVisibility(View.INVISIBLE);
-                    if (AmountConfig.marker.snEnabled && ProductUtil.isSnManaged()) {
+                    if (AmountConfig.sellingManager.snEnabled && ProductUtil.isSnManaged()) {
                         List<SyncProductCommonAttribute> attributes = ProductDataService.getInstance().querySyncAttributes("productUid=?", new String[]{product.getSdkProduct().getUid() + ""});
                         if (attributes.size() > 0) {
                             Integer enableSN = attributes.get(0).getEnableSN();
                             if (enableSN != null && enableSN == 1) {
                                 // Serial records are looked up with state 2 when mode is 2 and
                                 // reverse is off, and with state 1 otherwise.
-                                int state = AmountConfig.marker.mode == 2 && !AmountConfig.marker.reverse ? 2 : 1;
+                                int state = AmountConfig.sellingManager.mode == 2 && !AmountConfig.sellingManager.reverse ? 2 : 1;
                                 if (SnDataService.getInstance().query("productUid=? and state=?", new String[]{product.getSdkProduct().getUid() + "", state + ""}).size() > 0) {
                                     snLayout.setVisibility(View.VISIBLE);
                                 }
@@ -508,10 +508,10 @@ public class SearchSaleAdapter extends BaseAdapter {
 
             @Override
             public void onDismiss() {
-                // The position indexes the marker's selling list, not this adapter's own copy. If
+                // The position indexes the selling manager's list, not this adapter's own copy. If
                 // that list has shrunk since the keypad opened, the edit is dropped.
-                if (position < AmountConfig.marker.sellingManager.products.size()) {
-                    Product product = AmountConfig.marker.sellingManager.products.get(position);
+                if (position < AmountConfig.sellingManager.products.size()) {
+                    Product product = AmountConfig.sellingManager.products.get(position);
 
                     BigDecimal price = AmountUtils.parse(rowListener.holder.priceText.getText().toString());
                     // Discount is the new price as a share of the sell price, scaled by MAX_PRICE
@@ -569,7 +569,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                         authDialogFragment.show(activity);
                     } else {
                         product.setManualDiscount(discount);
-                        AmountConfig.marker.updateSaleItem(product, position, true, true);
+                        AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                     }
                 }
             }
@@ -583,8 +583,8 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                 @Override
                 public void onSuccess(long privilege, SdkCashier cashier) {
-                    if (position < AmountConfig.marker.sellingManager.products.size()) {
-                        Product product = AmountConfig.marker.sellingManager.products.get(position);
+                    if (position < AmountConfig.sellingManager.products.size()) {
+                        Product product = AmountConfig.sellingManager.products.get(position);
                         // The price is parsed again from the cell, and the discount recomputed,
                         // when authorization succeeds rather than when it was requested. The
                         // position is also checked again, since the list may have changed while
@@ -592,7 +592,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                         BigDecimal price = AmountUtils.parse(rowListener.holder.priceText.getText().toString());
                         BigDecimal discount = price.multiply(AmountUtils.MAX_PRICE).divide(sellPrice, 5, BigDecimal.ROUND_HALF_UP);
                         product.setManualDiscount(discount);
-                        AmountConfig.marker.updateSaleItem(product, position, true, true);
+                        AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                     }
                 }
 
@@ -612,12 +612,12 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                 @Override
                 public void onSuccess(long privilege, SdkCashier cashier) {
-                    if (position < AmountConfig.marker.sellingManager.products.size()) {
-                        Product product = AmountConfig.marker.sellingManager.products.get(position);
+                    if (position < AmountConfig.sellingManager.products.size()) {
+                        Product product = AmountConfig.sellingManager.products.get(position);
                         BigDecimal price = AmountUtils.parse(rowListener.holder.priceText.getText().toString());
                         BigDecimal discount = price.multiply(AmountUtils.MAX_PRICE).divide(sellPrice, 5, BigDecimal.ROUND_HALF_UP);
                         product.setManualDiscount(discount);
-                        AmountConfig.marker.updateSaleItem(product, position, true, true);
+                        AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                     }
                 }
 
@@ -642,15 +642,15 @@ public class SearchSaleAdapter extends BaseAdapter {
              * @param position 列表中待售商品的位置
              */
             final void updateQuantity(BigDecimal qty, Integer position) {
-                Product product = AmountConfig.marker.sellingManager.products.get(position);
+                Product product = AmountConfig.sellingManager.products.get(position);
                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                    AmountConfig.marker.removeItem(position);
+                    AmountConfig.sellingManager.removeItem(position);
                     ShoppingCartHelper.notifyQtyChange(product.getSdkProduct().getName(), product.getQty(), true, product);
                 } else {
                     // Change relative to the current quantity, e.g. 5 to 3 gives -2. Stock is
                     // checked against this difference, not the new total.
                     BigDecimal qtyChange = qty.subtract(product.getQty());
-                    if (!AmountConfig.marker.hasEnoughStock(product.getSdkProduct(), qtyChange)) {
+                    if (!AmountConfig.sellingManager.hasEnoughStock(product.getSdkProduct(), qtyChange)) {
                         // The stock check runs on a deep copy with the new quantity, so the cart
                         // item is not touched unless the check passes.
                         Product rawProduct = product.deepCopy();
@@ -676,7 +676,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                     }
 
                     product.setQty(qty);
-                    AmountConfig.marker.updateSaleItem(product, position, true, true);
+                    AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                 }
             }
 
@@ -692,19 +692,19 @@ public class SearchSaleAdapter extends BaseAdapter {
                 // zero and removes the item, while 1.5 becomes 0.5 and stays.
                 BigDecimal decreasedQty = qty.subtract(BigDecimal.ONE);
                 if (decreasedQty.compareTo(BigDecimal.ZERO) == 0) { // 销售数量为0需要删除
-                    AmountConfig.marker.removeItem(position);
+                    AmountConfig.sellingManager.removeItem(position);
                     // The removal notice uses the holder's bound product, not the list entry,
                     // because that entry has just been removed.
                     ShoppingCartHelper.notifyQtyChange(holder.product.getSdkProduct().getName(), holder.product.getQty(), true, holder.product);
                 } else {
-                    Product product = AmountConfig.marker.sellingManager.products.get(position);
+                    Product product = AmountConfig.sellingManager.products.get(position);
 
                     ShoppingCartHelper.notifyQtyChange(product.getSdkProduct().getName(), BigDecimal.ONE, false, product);
 
                     product.setQty(negative ? decreasedQty.negate() : decreasedQty);
                     activity.lastEditedPosition = position;
 
-                    AmountConfig.marker.updateSaleItem(product, position, true, true);
+                    AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                 }
             }
 
@@ -719,9 +719,9 @@ public class SearchSaleAdapter extends BaseAdapter {
                 // With no user option, or with getStockBelowZero() equal to 0, the item is updated
                 // without any stock check.
                 if (syncUserOption == null || syncUserOption.getStockBelowZero() == 0) {
-                    AmountConfig.marker.updateSaleItem(product, position, true, true);
-                } else if (AmountConfig.marker.hasEnoughStock(product.getSdkProduct(), qty)) {
-                    AmountConfig.marker.updateSaleItem(product, position, true, true);
+                    AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
+                } else if (AmountConfig.sellingManager.hasEnoughStock(product.getSdkProduct(), qty)) {
+                    AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                 } else {
                     holder.qtyText.setText(holder.numberKeypad.getText());
                     ManagerApp.getInstance().showToast(R.string.stock_not_enough);
@@ -752,7 +752,7 @@ public class SearchSaleAdapter extends BaseAdapter {
             }
 
             private void openBatchSelect() {
-                PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.FACTORY.newInstance(holder.product, false, false);
+                PopProductBatchSelectFragment fragment = PopProductBatchSelectFragment.Companion.newInstance(holder.product, false, false);
                 fragment.setCallback(this::onBatchPicked);
 
                 activity.addFragment(fragment);
@@ -781,7 +781,7 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                 // While snEnabled is on, quantity, price and discount-rule taps are refused.
                 // Serial number, batch and trace code taps still go through.
-                if ((type == -1 || type == 1 || type == 0 || type == discountTagType || type == rulesTagType) && AmountConfig.marker.snEnabled) {
+                if ((type == -1 || type == 1 || type == 0 || type == discountTagType || type == rulesTagType) && AmountConfig.sellingManager.snEnabled) {
                     ManagerApp.getInstance().showToast(R.string.appointment_cant_modify);
                     return;
                 }
@@ -840,13 +840,13 @@ public class SearchSaleAdapter extends BaseAdapter {
                     holder.numberKeypad.show();
                 } else if (type == rulesTagType) {
                     // 单商品打折规则
-                    if (AmountConfig.marker.mode == 1 && CollectionUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(SessionHolder.get().uid).getExpectedRuleItems())) {
+                    if (AmountConfig.sellingManager.mode == 1 && CollectionUtil.isNotEmpty(DiscountService.getInstance().getEnableDiscountRules(SessionHolder.get().uid).getExpectedRuleItems())) {
                         DiscountRulesSelectFragment fragment = new DiscountRulesSelectFragment();
                         fragment.show(activity);
                     }
                 } else if (type == snTagType) {
                     // 序列号
-                    PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.FACTORY.newInstance(holder.product);
+                    PopProductSnSelectDialogFragment fragment = PopProductSnSelectDialogFragment.Companion.newInstance(holder.product);
                     fragment.setSelectCallback(this::refreshSnInfo);
                     activity.addFragment(fragment);
                 } else if (type == batchTagType) {
@@ -854,14 +854,14 @@ public class SearchSaleAdapter extends BaseAdapter {
                     openBatchSelect();
                 } else if (type == traceTagType) {
                     // 溯源码
-                    PopProductTraceCodeSelectFragment fragment = PopProductTraceCodeSelectFragment.FACTORY.newInstance(holder.product);
+                    PopProductTraceCodeSelectFragment fragment = PopProductTraceCodeSelectFragment.Companion.newInstance(holder.product);
                     fragment.setCallback(this::refreshTraceInfo);
                     activity.addFragment(fragment);
                 } else {
                     // Handles the minus and plus buttons. The position must still exist in the
                     // selling list.
-                    if (position < AmountConfig.marker.sellingManager.products.size()) {
-                        BigDecimal qtyActual = AmountConfig.marker.sellingManager.products.get(position).getQty();
+                    if (position < AmountConfig.sellingManager.products.size()) {
+                        BigDecimal qtyActual = AmountConfig.sellingManager.products.get(position).getQty();
                         boolean qtyIsNegative = qtyActual.compareTo(BigDecimal.ZERO) < 0;
                         BigDecimal qtyAbs = qtyActual.abs();
 
@@ -878,7 +878,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                             }
 
                             // 销售时减少商品数量需要授权
-                            if (AmountConfig.marker.mode == 1 && !AmountConfig.hasAuth(1533391464052506157L)) { // 授权减少数量权限
+                            if (AmountConfig.sellingManager.mode == 1 && !AmountConfig.hasAuth(1533391464052506157L)) { // 授权减少数量权限
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                                 authDialogFragment.setCallback(new QuantityAuthCallback(this, position, qtyAbs, qtyIsNegative));
                                 authDialogFragment.show(activity);
@@ -898,7 +898,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                                 holder.numberKeypad.bindTo(holder.qtyText);
                             }
 
-                            Product product = AmountConfig.marker.sellingManager.products.get(position);
+                            Product product = AmountConfig.sellingManager.products.get(position);
                             // Items carrying a serial number cannot be increased with the plus
                             // button. Their add button is greyed out in bindProduct.
                             if (!TextUtils.isEmpty(product.getProductSn())) {
@@ -912,7 +912,7 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                             // When stock is enough, the quantity grows by one in absolute value
                             // and keeps its sign, e.g. -2 becomes -3.
-                            if (AmountConfig.marker.hasEnoughStock(product.getSdkProduct(), BigDecimal.ONE)) {
+                            if (AmountConfig.sellingManager.hasEnoughStock(product.getSdkProduct(), BigDecimal.ONE)) {
                                 BigDecimal qty = qtyAbs.add(BigDecimal.ONE);
                                 if (qtyIsNegative) {
                                     qty = qty.negate();
@@ -921,7 +921,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                                 if (Marker.checkBatchAvailable(product, qty)) {
                                     product.setQty(qty);
                                     activity.lastEditedPosition = position;
-                                    AmountConfig.marker.updateSaleItem(product, position, true, true);
+                                    AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                                 } else {
                                     ManagerApp.getInstance().showToast(R.string.no_batch_to_sale_current);
                                 }
@@ -959,7 +959,7 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                 @Override
                 public void onDismiss() {
-                    if (position < AmountConfig.marker.sellingManager.products.size()) {
+                    if (position < AmountConfig.sellingManager.products.size()) {
                         BigDecimal qty = AmountUtils.parse(rowListener.holder.qtyText.getText().toString());
                         rowListener.updateQuantity(qty, position);
                     }
@@ -999,7 +999,7 @@ public class SearchSaleAdapter extends BaseAdapter {
 
                 @Override
                 public void onSuccess(long authType, SdkCashier cashier) {
-                    if (position < AmountConfig.marker.sellingManager.products.size()) {
+                    if (position < AmountConfig.sellingManager.products.size()) {
                         rowListener.decreaseQuantity(position, qty, negative);
                     }
                 }
@@ -1053,7 +1053,7 @@ public class SearchSaleAdapter extends BaseAdapter {
                 public void onStockChecked(Product product) {
                     // Commits the product the checker hands back, at the position captured when
                     // plus was tapped.
-                    AmountConfig.marker.updateSaleItem(product, position, true, true);
+                    AmountConfig.sellingManager.updateSaleItem(product, position, true, true);
                 }
             }
         }

@@ -31,7 +31,6 @@ public class AmountConfig {
     public static SellingManager sellingMrg = new SellingManager();
     /** The same sale model under the names the cart lists read. */
     public static SellingManager sellingManager = sellingMrg;
-    public static SellingManager marker = sellingMrg;
     public static SellingManager currentSale = sellingMrg;
     /** The ads synced from the cloud; AdDownloader fetches them. */
     public static List<SyncSecondScreenAD> secondScreenAds;

@@ -21,8 +21,7 @@ public class PopProductSnSelectDialogFragment extends PopProductPickFragment {
         }
     }
 
-    public static final Factory FACTORY = new Factory();
-    public static final Factory Companion = FACTORY;
+    public static final Factory Companion = new Factory();
 
     private List<String> sns;
 
@@ -36,7 +35,7 @@ public class PopProductSnSelectDialogFragment extends PopProductPickFragment {
 
     @Override
     protected List<String> loadChoices() {
-        int state = AmountConfig.marker.mode == 2 && !AmountConfig.marker.reverse ? 2 : 1;
+        int state = AmountConfig.sellingManager.mode == 2 && !AmountConfig.sellingManager.reverse ? 2 : 1;
         sns = SnDataService.getInstance().query("productUid=? and state=?",
                 new String[]{product.getSdkProduct().getUid() + "", state + ""});
         return sns;

@@ -28,8 +28,7 @@ public class PopProductBatchSelectFragment extends PopProductPickFragment {
         }
     }
 
-    public static final Factory FACTORY = new Factory();
-    public static final Factory Companion = FACTORY;
+    public static final Factory Companion = new Factory();
 
     private boolean showEmpty;
     private boolean addToCart;

@@ -20,8 +20,7 @@ public class PopProductTraceCodeSelectFragment extends PopProductPickFragment {
         }
     }
 
-    public static final Factory FACTORY = new Factory();
-    public static final Factory Companion = FACTORY;
+    public static final Factory Companion = new Factory();
 
     private List<String> codes;
 
